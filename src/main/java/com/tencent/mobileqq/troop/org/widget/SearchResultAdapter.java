@@ -1,0 +1,192 @@
+package com.tencent.mobileqq.troop.org.widget;
+
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.util.Pair;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.tencent.mobileqq.R;
+import com.tencent.mobileqq.app.QQAppInterface;
+import com.tencent.mobileqq.search.SearchUtil;
+import com.tencent.mobileqq.troop.org.TroopOrgSearchLogic;
+import com.tencent.mobileqq.troop.org.data.OrgMember;
+import com.tencent.mobileqq.util.FaceDecoder;
+import com.tencent.mobileqq.utils.ImageUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Adapter for troop organization search results. Each row shows a member when `member` is set,
+ * otherwise an org when `org` is set. Avatars load through a FaceDecoder, and every finished
+ * decode redraws the whole list.
+ */
+public class SearchResultAdapter extends BaseAdapter implements FaceDecoder.DecodeTaskCompletionListener {
+
+    private FaceDecoder faceDecoder;
+    private ArrayList<OrgMember> selectedMembers;
+    private List<TroopOrgSearchLogic.ResultItem> resultItems;
+    /**
+     * Package-visible and false by default. When true, members with an empty phone number are
+     * drawn dimmed.
+     */
+    boolean dimWithoutPhone = false;
+    private String keyword;
+
+
+    @Override
+    public Object getItem(int position) {
+        return getResultItem(position);
+    }
+
+    public SearchResultAdapter(QQAppInterface app, List<TroopOrgSearchLogic.ResultItem> resultItems,
+                               ArrayList<OrgMember> selectedMembers,
+                               String keyword) {
+        // The list is kept by reference, not copied. It must not be null, because getCount calls
+        // size() on it.
+        this.resultItems = resultItems;
+        this.faceDecoder = new FaceDecoder(app);
+        this.faceDecoder.setDecodeTaskCompletionListener(this);
+        this.selectedMembers = selectedMembers;
+        this.keyword = keyword;
+    }
+
+    public void setDimWithoutPhone(boolean value) {
+        this.dimWithoutPhone = value;
+    }
+
+    public void setResultItems(List<TroopOrgSearchLogic.ResultItem> resultItems) {
+        this.resultItems = resultItems;
+        super.notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return resultItems.size();
+    }
+
+    public TroopOrgSearchLogic.ResultItem getResultItem(int position) {
+        return resultItems.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    /**
+     * Destroys the decoder made in the constructor. getView and the decode callback both use that
+     * same decoder.
+     */
+    public void releaseDecoder() {
+        faceDecoder.destroy();
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View v = null;
+        ResultListViewHoder viewHoder = null;
+
+        if (convertView == null) {
+            LayoutInflater li = LayoutInflater.from(parent.getContext());
+            v = li.inflate(R.layout.troop_org_result_list_item_layout, parent, false);
+            viewHoder = new ResultListViewHoder();
+            viewHoder.avatar = (ImageView) v.findViewById(R.id.avatar);
+            viewHoder.nameView = (TextView) v.findViewById(R.id.textView2);
+
+            SearchUtil.initResultTitleView(viewHoder.nameView);
+            viewHoder.subtitleView = (TextView) v.findViewById(R.id.subtitleView);
+            viewHoder.selectedView = (TextView) v.findViewById(R.id.selectedView);
+
+            v.setTag(viewHoder);
+        } else {
+            v = convertView;
+            viewHoder = (ResultListViewHoder) v.getTag();
+        }
+
+        TroopOrgSearchLogic.ResultItem resultItem = resultItems.get(position);
+
+        viewHoder.position = position;
+
+        if (resultItem.member != null) {
+            // The highlight uses the keyword stored on each item's match info, not the adapter's
+            // keyword field.
+            Pair templ = resultItem.member.getSearchResultName(resultItem.matchInfo.keyword);
+            if (templ != null) {
+                viewHoder.nameView.setText((CharSequence) templ.first);
+                viewHoder.subtitleView.setText((CharSequence) templ.second);
+            }
+
+            // The type argument 1 must match the one passed to requestDecodeFace below, or decoded
+            // faces are never found in the cache.
+            Bitmap avatar = this.faceDecoder.getBitmapFromCache(1, resultItem.member.memUin);
+            if (avatar != null) {
+                viewHoder.avatar.setImageBitmap(avatar);
+            } else {
+                // On a cache miss the default face is shown until the decode finishes. The
+                // completion callback then refreshes the list, and this lookup finds the cached
+                // bitmap.
+                viewHoder.avatar.setImageBitmap(ImageUtil.getDefaultFaceBitmap());
+                this.faceDecoder.requestDecodeFace(resultItem.member.memUin, 1, true);
+            }
+
+            // members without a phone number are shown dimmed when requested
+            if (dimWithoutPhone && TextUtils.isEmpty(resultItem.member.phoneNum)) {
+                // Alpha runs from 0 to 255, so 125 is roughly half opacity. Both branches set
+                // alpha and colour, because a recycled row may keep the other state.
+                viewHoder.avatar.setAlpha(125);
+                viewHoder.nameView.setTextColor(parent.getContext().getResources().getColor(R.color.search_member_name_without_phone_text));
+            } else {
+                viewHoder.avatar.setAlpha(255);
+                viewHoder.nameView.setTextColor(parent.getContext().getResources().getColor(R.color.search_member_name_text));
+            }
+
+            // Membership is tested with OrgMember.equals on the caller's list, which can be null.
+            if (selectedMembers != null && selectedMembers.contains(resultItem.member)) {
+                viewHoder.selectedView.setText("已选择");
+            } else {
+                viewHoder.selectedView.setText("");
+            }
+        } else if (resultItem.org != null) {
+            viewHoder.nameView.setText(resultItem.org.mOrgName);
+            viewHoder.avatar.setImageResource(R.drawable.icon_qidian);
+            // Org rows reset alpha and colour, because the recycled view may come from a dimmed
+            // member row.
+            viewHoder.avatar.setAlpha(255);
+            viewHoder.nameView.setTextColor(parent.getContext().getResources().getColor(R.color.search_member_name_text));
+            viewHoder.subtitleView.setText("");
+            if(resultItem.org.isSelected){
+                viewHoder.selectedView.setText("已选择");
+            }else{
+                viewHoder.selectedView.setText("");
+            }
+
+        }
+
+
+        return v;
+    }
+
+    @Override
+    public void onDecodeTaskCompleted(int paramInt1, int paramInt2, String paramString, Bitmap paramBitmap) {
+        // The arguments are ignored. Any completed decode triggers a full rebind.
+        super.notifyDataSetChanged();
+    }
+
+
+    public class ResultListViewHoder {
+        ImageView avatar;
+        TextView nameView;
+        TextView subtitleView;
+        TextView selectedView;
+
+        int position = 0;
+
+    }
+
+}

@@ -1,0 +1,53 @@
+package unnamed;
+
+import android.view.View;
+
+import com.tencent.mobileqq.statistics.ReportController;
+import com.tencent.mobileqq.troop.org.TroopOrgOpenApiLogic;
+import com.tencent.mobileqq.troop.org.activity.TroopOrgCreateDiscussionActivity;
+
+import java.util.ArrayList;
+
+/**
+ * What the action button does depends on from. 2 starts a discussion, 3 requests members, and 4
+ * returns the selection.
+ */
+public class ActionButtonClickListener
+  implements View.OnClickListener
+{
+  public ActionButtonClickListener(TroopOrgCreateDiscussionActivity paramTroopOrgCreateDiscussionActivity)
+  {
+    this.activity = paramTroopOrgCreateDiscussionActivity;
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    if (this.activity.from == 2)
+    {
+      // With no adapter the choose report is skipped, but the discussion still starts.
+      if (this.activity.orgListAdapter != null)
+      {
+        ArrayList localArrayList = new ArrayList();
+        this.activity.orgListAdapter.collectSelected(this.activity.troopOrg, localArrayList);
+        ReportController.reportClickEvent(TroopOrgCreateDiscussionActivity.getAppForChooseReport(this.activity), "P_CliOper", "Grp_work", "", "function", "Clk_choose", 0, 0, this.activity.troopUin, "" + localArrayList.size(), "", "");
+      }
+      this.activity.startAddDiscussion();
+      return;
+    }
+    if (this.activity.from == 3)
+    {
+      this.activity.requestMsgMembers();
+      return;
+    }
+    // With from 4 and nothing selected, the click does nothing. Any other from value also does
+    // nothing.
+    if ((this.activity.from == 4) && (this.activity.selectedMembers.size() > 0))
+    {
+      TroopOrgOpenApiLogic.returnSelectedMembers(TroopOrgCreateDiscussionActivity.getAppForOpenApi(this.activity), this.activity, this.activity.appId, this.activity.selectedMembers, this.activity);
+      return;
+    }
+  }
+
+  final TroopOrgCreateDiscussionActivity activity;
+}

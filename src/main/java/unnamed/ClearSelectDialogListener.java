@@ -1,0 +1,70 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.text.TextUtils;
+
+import com.tencent.mobileqq.troop.org.data.OrgMember;
+import com.tencent.mobileqq.troop.org.data.TroopOrg;
+import com.tencent.mobileqq.troop.org.widget.TroopOrgListAdapter;
+
+import java.util.Iterator;
+
+ public class ClearSelectDialogListener implements DialogInterface.OnClickListener {
+	  
+	  public ClearSelectDialogListener(final TroopOrgListAdapter adapter, final TroopOrg org) {
+		  
+			this.adapter = adapter;
+			this.org = org;
+		}
+	 
+		public void onClick(DialogInterface dialog, int which)
+		{
+			switch (which)
+			{
+			default:
+				break;
+			case 0:// 全部清空
+				dialog.cancel();
+				// Only candidates are emptied; selectedMembers is left unchanged.
+				adapter.candidateMembers.clear();
+				break;
+			case 1:
+				
+				adapter.selectOrgRecursive(org);
+				
+				// Candidates are read after selectOrgRecursive(org).
+				Iterator localIterator = adapter.candidateMembers.iterator();
+				
+				while (localIterator.hasNext()) {
+					
+					OrgMember localOrgMember = (OrgMember)localIterator.next();
+					
+					// In display mode 1004, members without a phone number are skipped.
+					if ( (TroopOrgListAdapter.getDisplayMode(adapter) == 1004) && (TextUtils.isEmpty(localOrgMember.phoneNum)) )
+						continue;
+					
+					if ( (!adapter.includeSelf) && (adapter.appInterface.getCurrentUin().equals(localOrgMember.memUin)) )
+						continue;
+					
+					// The contains test keeps selectedMembers free of duplicates.
+					if (adapter.selectedMembers.contains(localOrgMember))
+						continue;
+					
+					adapter.selectedMembers.add(localOrgMember);
+				}
+
+				// The listener gets the whole selection, not just the members added here.
+				if (adapter.membersListener != null)
+					adapter.membersListener.onMembersSelected(adapter.selectedMembers);
+				
+				adapter.updateSelectionState();
+				
+				TroopOrgListAdapter.notifySuperChanged(adapter);
+				
+				break;
+			}
+		}
+		
+		final  TroopOrgListAdapter adapter;
+		final  TroopOrg org;
+	}

@@ -1,0 +1,42 @@
+package unnamed;
+
+import com.tencent.mobileqq.troop.org.activity.TroopOrgCreateDiscussionActivity;
+import com.tencent.mobileqq.troop.org.pb.DataModel;
+import com.tencent.mobileqq.troop.org.pb.oidb_0x494;
+import com.tencent.mobileqq.widget.QQToast;
+
+/**
+ * Background task that rebuilds the activity's org tree from the department in a reply body.
+ */
+class DepartmentUpdateTask
+  implements Runnable
+{
+  DepartmentUpdateTask(TroopOrgCreateObserver paramTroopOrgCreateObserver, oidb_0x494.RspBody paramRspBody)
+  {
+    this.observer = paramTroopOrgCreateObserver;
+    this.body = paramRspBody;
+  }
+
+  @Override
+  public void run()
+  {
+    this.observer.activity.troopOrg = this.observer.activity.dataManager.buildOrgTree(this.observer.activity.troopUin, (DataModel.Department)this.body.msg_department.get(), null);
+    if (this.observer.activity.troopOrg != null)
+    {
+      // The update time is stored only after a tree was built, so a failed build keeps the old
+      // timestamp for the next request.
+      this.observer.activity.dataManager.setUpdateTime(this.observer.activity.troopUin, this.body.uint64_update_time.get());
+      return;
+    }
+    // With no tree, the toast is shown and the screen closed only if the handler is null or the
+    // activity is already finishing.
+    if (((this.observer.activity.handler == null) || (this.observer.activity.isFinishing())) && (this.observer.activity.troopOrg == null))
+    {
+      QQToast.makeText(TroopOrgCreateDiscussionActivity.getOutActivityOf(this.observer.activity), "小组不存在!", 1).showBelowTitleBar(this.observer.activity.getTitleBarHeight());
+      this.observer.activity.finish();
+    }
+  }
+
+  final TroopOrgCreateObserver observer;
+  final oidb_0x494.RspBody body;
+}

@@ -1,0 +1,81 @@
+package unnamed;
+
+import com.tencent.mobileqq.troop.org.activity.TroopOrganizationListActivity;
+import com.tencent.mobileqq.troop.org.data.OrgMember;
+import com.tencent.mobileqq.troop.org.data.TroopOrg;
+import com.tencent.qphone.base.util.QLog;
+
+import java.util.List;
+
+/**
+ * Background load. It shows the loading dialog and displays cached data through 1001. It then
+ * requests the org list, the own member data and, for admins or owners, the org members.
+ */
+public class LoadDataTask
+  implements Runnable
+{
+  final TroopOrganizationListActivity activity;
+
+  public LoadDataTask(TroopOrganizationListActivity paramTroopOrganizationListActivity)
+  {
+    this.activity = paramTroopOrganizationListActivity;
+  }
+
+  @Override
+  public void run()
+  {
+    // 1007 shows the loading dialog from the handler's thread instead of this one.
+    this.activity.handler.sendEmptyMessage(1007);
+    this.activity.orgProtocolManager.init(TroopOrganizationListActivity.getProtocolInitApp(this.activity), this.activity, this.activity.troopUin, this.activity.troopInfo);
+    if (this.activity.isRootOrg)
+    {
+      // show the cached tree first, then request fresh data
+      this.activity.rootOrg = this.activity.orgDataManager.getRootOrg(this.activity.troopUin);
+      this.activity.currentOrg = this.activity.rootOrg;
+      List localList = this.activity.orgDataManager.getOrgMembers(this.activity.troopUin);
+      // A null list keeps the previous members.
+      if (localList != null)
+        this.activity.orgMembers = localList;
+      if (this.activity.rootOrg != null)
+        this.activity.handler.sendEmptyMessage(1001);
+      else if (QLog.isColorLevel())
+        QLog.d("TroopOrganizationListActivity", 2, "root from db or cache is null!");
+      // The cached timestamp is sent with the org-list request.
+      long l2 = this.activity.orgDataManager.getOrgListTimestamp(this.activity.troopUin);
+      this.activity.orgProtocolManager.requestOrgList(this.activity.troopUin, l2, this.activity.orgListObserver);
+      OrgMember localOrgMember = null;
+      // The own org is looked up only when a cached root exists. Otherwise member data is
+      // requested with timestamp 0.
+      if (this.activity.currentOrg != null)
+      {
+        String str3 = TroopOrganizationListActivity.getMyOrgQueryApp(this.activity).getCurrentAccountUin();
+        localOrgMember = this.activity.orgDataManager.getMember(this.activity.troopUin, str3);
+        this.activity.myOrg = TroopOrg.createMyOrg(localOrgMember);
+        if (this.activity.myOrg != null)
+          this.activity.handler.sendEmptyMessage(1003);
+        else if (QLog.isColorLevel())
+          QLog.d("TroopOrganizationListActivity", 2, "myOrg from db null");
+      }
+      String str4 = TroopOrganizationListActivity.getMemberInfoRequestApp(this.activity).getCurrentAccountUin();
+      // parseLong throws NumberFormatException if either uin is not numeric.
+      long l3 = Long.parseLong(str4);
+      long l4 = Long.parseLong(this.activity.troopUin);
+      this.activity.orgProtocolManager.requestMemberData(l4, l3, localOrgMember == null ? 0L : localOrgMember.timeStamp, this.activity.memberInfoObserver);
+    }
+    else
+    {
+      // In sub-tree mode the tree is initialised before 1001. If nothing is cached, nothing is
+      // shown, but the org list is still requested.
+      this.activity.rootOrg = this.activity.orgDataManager.findOrg(this.activity.orgRoot);
+      if (this.activity.rootOrg != null)
+      {
+        this.activity.orgDataManager.initOrgTree(this.activity.rootOrg);
+        this.activity.handler.sendEmptyMessage(1001);
+      }
+      long l2 = this.activity.orgDataManager.getOrgListTimestamp(this.activity.troopUin);
+      this.activity.orgProtocolManager.requestOrgList(this.activity.troopUin, l2, this.activity.orgListObserver);
+    }
+    if ((this.activity.isAdmin) || (this.activity.isOwner))
+      this.activity.orgProtocolManager.requestOrgMembers(this.activity.troopUin, this.activity.orgMembersObserver);
+  }
+}

@@ -1,0 +1,79 @@
+package unnamed;
+
+import android.os.Bundle;
+
+import com.tencent.mobileqq.troop.org.activity.TroopOrganizationListActivity;
+import com.tencent.mobileqq.troop.org.data.TroopOrg;
+import com.tencent.mobileqq.troop.org.pb.DataModel;
+import com.tencent.mobileqq.troop.org.pb.oidb_0x497;
+import com.tencent.qphone.base.util.QLog;
+
+import java.util.List;
+
+import mqq.observer.BusinessObserver;
+
+public class MemDataObserver implements BusinessObserver {
+
+	public MemDataObserver(TroopOrganizationListActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	public void onReceive(int param, boolean paramBoolean, Bundle paramBundle) {
+		
+		if (paramBoolean) {
+			
+			byte[] arrayOfByte = paramBundle.getByteArray("data");
+			Object[] response = this.activity.orgProtocolManager.decodeResponse(arrayOfByte);
+			oidb_0x497.RspBody localRspBody = (oidb_0x497.RspBody) response[1];
+			
+			if (localRspBody != null) {
+				
+				List localList = localRspBody.rpt_rsp_read_memdata.get();
+				boolean needFreshList = false;
+				
+				// Each entry is saved with its own update time. Entries without member data are
+				// only logged.
+				for (oidb_0x497.ReadMemdataRsp localReadMemdataRsp : (List<oidb_0x497.ReadMemdataRsp>)localList) {
+					
+					if (localReadMemdataRsp.msg_member_data.has()) {
+						
+						DataModel.MemberData localMemberData = (DataModel.MemberData)localReadMemdataRsp.msg_member_data.get();
+						
+						long memberUin = localReadMemdataRsp.uint64_uin.get();
+						
+						this.activity.orgDataManager.saveMemberData(this.activity.troopUin, "" + memberUin, localMemberData, 
+								localReadMemdataRsp.uint64_update_time.get());
+						// When the entry is the current account, myOrg is rebuilt from every org
+						// that account belongs to.
+						if ( ("" + memberUin).equals(TroopOrganizationListActivity.getAccountApp(this.activity).getCurrentUin())) {
+							
+							this.activity.myOrg = TroopOrg.createMyOrg(this.activity.orgDataManager.getMemberOrgs(this.activity.troopUin, TroopOrganizationListActivity.getMyApp(
+									this.activity).getCurrentUin()));
+							
+							// Only a myOrg with sub-orgs sends 1003 and hides the edit button; 8
+							// is View.GONE.
+							if ((this.activity.myOrg != null) && (this.activity.myOrg.mSubOrgList.size() > 0)) {
+								
+								this.activity.handler.sendEmptyMessage(1003);
+								this.activity.editDataButton.setVisibility(8);
+							}
+						}
+						needFreshList = true;
+					} else if (QLog.isColorLevel()) {
+						QLog.d("TroopOrganizationListActivity", 2, "getMemData onReceive no data");
+					}
+				}
+				// needFreshList already implies a non-empty list, so the size test adds nothing.
+				if ((this.activity.orgListAdapter != null) && (localList.size() != 0) && (needFreshList)) {
+					
+					this.activity.orgListAdapter.notifyDataSetChanged();
+				}
+			}
+		} else if (QLog.isColorLevel()) {
+			QLog.d("TroopOrganizationListActivity", 2, "getMemData failed!");
+		}
+	}
+	
+	final  TroopOrganizationListActivity activity;
+}

@@ -1,0 +1,128 @@
+package unnamed;
+
+import android.os.Bundle;
+
+import com.tencent.mobileqq.app.TroopManager;
+import com.tencent.mobileqq.troop.org.activity.TroopOrganizationListActivity;
+import com.tencent.mobileqq.troop.org.data.TroopOrg;
+import com.tencent.mobileqq.troop.org.pb.DataModel;
+import com.tencent.mobileqq.troop.org.pb.oidb_0x494;
+import com.tencent.mobileqq.troop.org.util.TroopOrgUtils;
+import com.tencent.mobileqq.widget.QQToast;
+import com.tencent.qphone.base.util.QLog;
+
+import java.util.ArrayList;
+
+import mqq.observer.BusinessObserver;
+
+import tencent.im.oidb.oidb_sso;
+
+public class OrgInfoObserver implements BusinessObserver {
+	public OrgInfoObserver(final TroopOrganizationListActivity activity) {
+		super();
+		this.activity = activity;
+	}
+	
+	public void onReceive(int param, boolean paramBoolean, Bundle paramBundle) {
+		oidb_0x494.RspBody localRspBody = null;
+		int i = 0;
+		
+		if (paramBoolean)
+		{
+			byte[] arrayOfByte = paramBundle.getByteArray("data");
+			Object[] response = this.activity.orgProtocolManager.decodeResponse(arrayOfByte);
+			// Element 1 is the 0x494 body and may be null; element 0 is the SSO package that
+			// carries the result code.
+			localRspBody = (oidb_0x494.RspBody)response[1];
+			i = ((oidb_sso.OIDBSSOPkg)response[0]).uint32_result.get();
+			if (QLog.isColorLevel())
+				QLog.d("TroopOrganizationListActivity", 2, "orgObserver onReceive result = " + i);
+			// Result 1009 or 1014 is handled apart from the body. With no root loaded, bit 0x800
+			// is cleared and saved, then the empty view is shown; otherwise the not-exist view is
+			// shown.
+			if ((i == 1009) || (i == 1014)) {
+				
+				if (this.activity.rootOrg == null) {
+					
+					if (this.activity.troopInfo != null) {
+						// The mask is the int 0xFFFFF7FF. Only bit 0x800 is cleared, and if
+						// widened to long it sign-extends, so the upper bits are kept too.
+						this.activity.troopInfo.troopPrivilegeFlag &= (0xFFFFFFFF ^ 0x800);
+						((TroopManager)TroopOrganizationListActivity.getAppInterface(this.activity).getManager(51)).saveTroopInfo(this.activity.troopInfo);
+					}
+					
+					this.activity.showEmptyView();
+				} else {
+					this.activity.showOrgNotExist();
+				}
+			} else if ((localRspBody != null) && (localRspBody.msg_department.has())) {
+				TroopOrg localTroopOrg;
+				// Department id 0 is saved with a null parent and becomes the root candidate.
+				if (((DataModel.Department)localRspBody.msg_department.get()).uint64_dep_id.get() == 0L)
+				{
+					localTroopOrg = this.activity.orgDataManager.saveDepartment(this.activity.troopUin, (DataModel.Department)localRspBody.msg_department.get(), null);
+					
+					// When not at the root, the root is looked up by orgRoot, which can come back
+					// null.
+					if (this.activity.isRootOrg)
+						this.activity.rootOrg = localTroopOrg;
+					else
+						this.activity.rootOrg = this.activity.orgDataManager.getOrg(this.activity.orgRoot);
+					
+					// The update time and bit 0x800 are set only once a root is resolved.
+					if (this.activity.rootOrg != null) {
+						this.activity.orgDataManager.syncUpdateTime(this.activity.troopUin, localRspBody.uint64_update_time.get());
+						
+						this.activity.troopInfo.troopPrivilegeFlag |= 0x800L;
+						((TroopManager)TroopOrganizationListActivity.getApp(this.activity).getManager(51)).saveTroopInfo(this.activity.troopInfo);
+					} else {
+						QQToast.makeText(TroopOrganizationListActivity.getContext(this.activity), "小组不存在!", 1).show(this.activity.getTitleBarHeight());
+					}
+					
+				} else {
+					
+					// A non-root department is saved under the current org's parent. Its update
+					// time is stored, keyed by the decimal department id, only when the parent
+					// exists and the save returns non-null.
+					localTroopOrg = this.activity.orgDataManager.getOrg(this.activity.currentOrg.mParentId);
+					if ((localTroopOrg != null) && 
+							(this.activity.orgDataManager.saveDepartment(this.activity.troopUin, (DataModel.Department)localRspBody.msg_department.get(), localTroopOrg) != null))
+							
+						this.activity.orgDataManager.setOrgUpdateTime(this.activity.troopUin, "" + ((DataModel.Department)localRspBody.msg_department.get()).uint64_dep_id.get(), localRspBody.uint64_update_time.get());
+				}
+				
+				if (this.activity.currentOrg != null)
+					this.activity.setTitle(this.activity.currentOrg.mOrgName);
+				// Message 1001 is sent for every department response, even if the save failed.
+				this.activity.handler.sendEmptyMessage(1001);
+			}
+			// This also runs after the 1009/1014 path, whenever a root is already loaded.
+			if (this.activity.rootOrg != null) {
+				
+				// request the members of every org below the root
+				ArrayList localArrayList = new ArrayList();
+				TroopOrgUtils.collectOrgs(localArrayList, this.activity.rootOrg);
+				
+				for (int j = 0; j < localArrayList.size(); j++) {
+					
+					TroopOrg localTroopOrg = (TroopOrg)localArrayList.get(j);
+					// mOrg_id must parse as a long, or NumberFormatException aborts the loop and
+					// skips the dialog cancel.
+					long l1 = Long.parseLong(localTroopOrg.mOrg_id);
+					long l2 = this.activity.orgDataManager.syncUpdateTime(this.activity.troopUin, l1);
+					// An org with no cached members sends 0 in place of its stored update time.
+					if (localTroopOrg.mOrgMembers.size() == 0) {
+						l2 = 0L;
+					}
+					this.activity.orgProtocolManager.requestOrgMembers(Long.parseLong(this.activity.troopUin), l1, l2, this.activity.orgSubListObserver);
+				}
+			}
+		} else {
+			QQToast.makeText(TroopOrganizationListActivity.getErrorContext(this.activity), "请求组织列表失败，请稍后再试!", 0).show(this.activity.getTitleBarHeight());
+		}
+		// Reached on both the success and the failure path.
+		this.activity.progressDialog.cancel();
+	}
+	
+	final  TroopOrganizationListActivity activity;
+}

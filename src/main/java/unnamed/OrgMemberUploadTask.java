@@ -1,0 +1,31 @@
+package unnamed;
+
+import com.tencent.mobileqq.troop.org.data.TroopOrg;
+
+/**
+ * Drains pendingOrgs and sends one member request per org, with that org's stored member update
+ * time.
+ */
+class OrgMemberUploadTask
+  implements Runnable
+{
+  OrgMemberUploadTask(TroopOrgCreateObserver paramTroopOrgCreateObserver)
+  {
+    this.observer = paramTroopOrgCreateObserver;
+  }
+
+  @Override
+  public void run()
+  {
+    while (!this.observer.activity.pendingOrgs.isEmpty())
+    {
+      TroopOrg localTroopOrg = (TroopOrg)this.observer.activity.pendingOrgs.poll();
+      // mOrg_id must be numeric. Otherwise Long.parseLong throws, the loop ends, and the remaining
+      // orgs stay queued.
+      long l = this.observer.activity.dataManager.getMemberUpdateTime(this.observer.activity.troopUin, Long.parseLong(localTroopOrg.mOrg_id));
+      this.observer.activity.protocolManager.requestOrgMembers(Long.parseLong(this.observer.activity.troopUin), Long.parseLong(localTroopOrg.mOrg_id), l, this.observer.activity.orgObserver);
+    }
+  }
+
+  final TroopOrgCreateObserver observer;
+}

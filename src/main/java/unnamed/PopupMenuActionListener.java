@@ -1,0 +1,74 @@
+package unnamed;
+
+import com.tencent.mobileqq.statistics.ReportController;
+import com.tencent.mobileqq.troop.org.activity.TroopOrgCreateDiscussionActivity;
+import com.tencent.mobileqq.troop.org.activity.TroopOrganizationListActivity;
+import com.tencent.mobileqq.troop.org.data.OrgMember;
+import com.tencent.mobileqq.widget.QQToast;
+import com.tencent.widget.PopupMenuDialog;
+
+import java.util.ArrayList;
+
+/**
+ * Menu item 0 creates a discussion and item 1 opens the department page. Other ids do nothing.
+ */
+public class PopupMenuActionListener
+  implements PopupMenuDialog.OnClickActionListener
+{
+  final TroopOrganizationListActivity activity;
+  final boolean showDepartment;
+
+  public PopupMenuActionListener(TroopOrganizationListActivity paramTroopOrganizationListActivity, boolean paramBoolean)
+  {
+    this.activity = paramTroopOrganizationListActivity;
+    this.showDepartment = paramBoolean;
+  }
+
+  public void onClickAction(PopupMenuDialog.MenuItem paramMenuItem)
+  {
+    int i = paramMenuItem.id;
+    switch (i)
+    {
+    case 0:
+    {
+      // Blocked unless the troop allows discussions or the user is the owner. Admins get no
+      // exception.
+      if ((!this.activity.troopInfo.isAllowCreateDiscuss()) && (!this.activity.isOwner))
+      {
+        QQToast.makeText(TroopOrganizationListActivity.getDiscussToastContext(this.activity), 1, this.activity.getString(2131561371), 0).show();
+        break;
+      }
+      ArrayList<String> localArrayList = new ArrayList<>();
+      // A null member list gives an empty candidate list.
+      if (this.activity.orgMembers != null)
+      {
+        for (OrgMember localOrgMember : this.activity.orgMembers)
+        {
+          String str4 = localOrgMember.memUin;
+          localArrayList.add(str4);
+        }
+      }
+      // Requires currentOrg to be set.
+      TroopOrgCreateDiscussionActivity.start(this.activity, this.activity.troopUin, this.activity.currentOrg.mOrg_id, localArrayList, 2, this.activity.currentOrg.isMyOrg);
+      // The second-to-last field is "0" when the root org is shown and "1" otherwise.
+      ReportController.reportClickEvent(TroopOrganizationListActivity.getCreateDiscussReportApp(this.activity), "P_CliOper", "Grp_work", "", "manage", "Clk_create", 0, 0, this.activity.troopUin, "" + this.activity.roleType, this.activity.currentOrg == this.activity.rootOrg ? "0" : "1", "");
+      break;
+    }
+    case 1:
+    {
+      String str1;
+      // With showDepartment the page gets the current org id. Otherwise it gets mine=1 and no id.
+      if (this.showDepartment)
+        str1 = String.format("http://web.example/m/qun/team/department.html?_wv=1027&_bid=2230&gc=%s&did=%s&src=5", new Object[] { this.activity.troopUin, this.activity.currentOrg.mOrg_id });
+      else
+        str1 = String.format("http://web.example/m/qun/team/department.html?_wv=1027&_bid=2230&gc=%s&mine=1&src=5", new Object[] { this.activity.troopUin });
+      // The page's result comes back with request code 1006.
+      this.activity.openWebView(str1, 1006);
+      ReportController.reportClickEvent(TroopOrganizationListActivity.getSetDepartReportApp(this.activity), "P_CliOper", "Grp_work", "", "manage", "Clk_set_depart", 0, 0, this.activity.troopUin, "", "", "");
+      break;
+    }
+    default:
+      break;
+    }
+  }
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.view.View;
+
+import com.tencent.mobileqq.troop.org.activity.TroopOrgCreateDiscussionActivity;
+import com.tencent.mobileqq.troop.org.data.OrgMember;
+
+/**
+ * Removes the member stored in the clicked view's tag from the selection.
+ */
+public class RemoveMemberClickListener
+  implements View.OnClickListener
+{
+  public RemoveMemberClickListener(TroopOrgCreateDiscussionActivity.SelectedMemberAdapter paramSelectedMemberAdapter)
+  {
+    this.adapter = paramSelectedMemberAdapter;
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    OrgMember localOrgMember = (OrgMember)paramView.getTag();
+    this.adapter.activity.selectedMembers.remove(localOrgMember);
+    // The org list recomputes its selection state from selectedMembers before it is redrawn.
+    this.adapter.activity.orgListAdapter.refreshSelection();
+    this.adapter.activity.orgListAdapter.notifyDataSetChanged();
+  }
+
+  final TroopOrgCreateDiscussionActivity.SelectedMemberAdapter adapter;
+}

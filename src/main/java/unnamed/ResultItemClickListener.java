@@ -1,0 +1,62 @@
+package unnamed;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.tencent.mobileqq.activity.TroopMemberCardActivity;
+import com.tencent.mobileqq.app.TroopManager;
+import com.tencent.mobileqq.data.TroopInfo;
+import com.tencent.mobileqq.statistics.ReportController;
+import com.tencent.mobileqq.troop.org.TroopOrgSearchLogic;
+import com.tencent.mobileqq.troop.org.activity.TroopOrganizationListActivity;
+import com.tencent.widget.AdapterView;
+
+/**
+ * A tapped search result opens a member card or enters an org. The search dialog is closed in
+ * every case.
+ */
+public class ResultItemClickListener
+  implements AdapterView.OnItemClickListener
+{
+  final TroopOrganizationListActivity activity;
+
+  public ResultItemClickListener(TroopOrganizationListActivity paramTroopOrganizationListActivity)
+  {
+    this.activity = paramTroopOrganizationListActivity;
+  }
+
+  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  {
+    TroopOrgSearchLogic.ResultItem localResultItem = TroopOrganizationListActivity.getSearchResultAdapter(this.activity).getResultItem(paramInt);
+    // A member takes precedence when an item carries both a member and an org.
+    if (localResultItem.member != null)
+    {
+      Intent localIntent = new Intent(this.activity.getOutActivity(), TroopMemberCardActivity.class);
+      localIntent.putExtra("troopUin", this.activity.troopUin);
+      localIntent.putExtra("memberUin", localResultItem.member.memUin);
+      localIntent.putExtra("fromFlag", 9);
+      localIntent.putExtra("PARAM_PLUGIN_INTERNAL_ACTIVITIES_ONLY", false);
+      this.activity.startActivityForResult(localIntent, 1004);
+      TroopInfo localTroopInfo = ((TroopManager)TroopOrganizationListActivity.getTroopManagerApp(this.activity).getManager(51)).findTroopInfo(this.activity.troopUin);
+      // Reported only when the troop info is found locally.
+      if (localTroopInfo != null)
+      {
+        // 0 = owner, 1 = admin, 2 = member
+        int i = 2;
+        // Owner is checked before admin, so an account that is both reports 0.
+        if (localTroopInfo.isTroopOwner(TroopOrganizationListActivity.getOwnerCheckApp(this.activity).getCurrentAccountUin()))
+          i = 0;
+        else if (localTroopInfo.isTroopAdmin(TroopOrganizationListActivity.getAdminCheckApp(this.activity).getCurrentAccountUin()))
+          i = 1;
+        ReportController.reportClickEvent(TroopOrganizationListActivity.getMemberClickReportApp(this.activity), "P_CliOper", "Grp_work", "", "use", "Clk_person", 0, 0, this.activity.troopUin, "" + i, "", "");
+      }
+    }
+    else if (localResultItem.org != null)
+    {
+      // Requires the list adapter to have been created by message 1001.
+      this.activity.listAdapter.enterSubOrg(localResultItem.org);
+    }
+    // Also runs for items that carry neither a member nor an org.
+    this.activity.searchDialog.dismiss();
+  }
+}

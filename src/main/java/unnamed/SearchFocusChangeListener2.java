@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.view.View;
+
+import com.tencent.mobileqq.troop.org.activity.TroopOrganizationListActivity;
+
+public class SearchFocusChangeListener2
+  implements View.OnFocusChangeListener
+{
+  final TroopOrganizationListActivity activity;
+
+  public SearchFocusChangeListener2(TroopOrganizationListActivity paramTroopOrganizationListActivity)
+  {
+    this.activity = paramTroopOrganizationListActivity;
+  }
+
+  @Override
+  public void onFocusChange(View paramView, boolean paramBoolean)
+  {
+    if ((paramView == this.activity.headerSearchInput) && (paramBoolean))
+      this.activity.onSearchFocused();
+    // Focus is cleared on every change, so the header box never keeps it. Gaining focus only opens
+    // the search.
+    this.activity.headerSearchInput.clearFocus();
+  }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import com.tencent.mobileqq.troop.org.activity.TroopOrganizationListActivity;
+
+import java.util.List;
+
+class SearchResultUpdater
+  implements Runnable
+{
+  final SearchResultListener listener;
+  final List result;
+
+  SearchResultUpdater(SearchResultListener paramSearchResultListener, List paramList)
+  {
+    this.listener = paramSearchResultListener;
+    this.result = paramList;
+  }
+
+  @Override
+  public void run()
+  {
+    // Replaces the search adapter's candidates with this result. Runs on the UI thread.
+    TroopOrganizationListActivity.getSearchResultAdapter(this.listener.activity).setCandidates(this.result);
+  }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import com.tencent.mobileqq.troop.org.TroopOrgSearchLogic;
+import com.tencent.mobileqq.troop.org.activity.TroopOrganizationListActivity;
+
+class SearchRunnable
+  implements Runnable
+{
+  final MemberListObserver observer;
+
+  SearchRunnable(MemberListObserver paramMemberListObserver)
+  {
+    this.observer = paramMemberListObserver;
+  }
+
+  @Override
+  public void run()
+  {
+    // Rewrites names across the whole root tree. Message 1008 then redraws the list from the
+    // handler's thread.
+    TroopOrgSearchLogic.refreshAllNames(TroopOrganizationListActivity.getNameRefreshApp(this.observer.activity), this.observer.activity.rootOrg);
+    this.observer.activity.handler.sendEmptyMessage(1008);
+  }
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.os.IBinder;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import com.tencent.mobileqq.troop.org.activity.TroopOrganizationListActivity;
+
+/**
+ * Hides the soft keyboard on every touch of the view it is attached to.
+ */
+public class TouchHideKeyboardListener
+  implements View.OnTouchListener
+{
+  final TroopOrganizationListActivity activity;
+  final InputMethodManager inputManager;
+
+  public TouchHideKeyboardListener(TroopOrganizationListActivity paramTroopOrganizationListActivity, InputMethodManager paramInputMethodManager)
+  {
+    this.activity = paramTroopOrganizationListActivity;
+    this.inputManager = paramInputMethodManager;
+  }
+
+  @Override
+  public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  {
+    InputMethodManager localInputMethodManager = this.inputManager;
+    IBinder localIBinder = paramView.getWindowToken();
+    localInputMethodManager.hideSoftInputFromWindow(localIBinder, 0);
+    // Returns false so the touch is not consumed and the view still handles it, for example
+    // scrolling.
+    return false;
+  }
+}

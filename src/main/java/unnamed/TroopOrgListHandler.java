@@ -1,0 +1,107 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.tencent.mobileqq.statistics.ReportController;
+import com.tencent.mobileqq.troop.org.activity.TroopOrganizationListActivity;
+import com.tencent.mobileqq.troop.org.widget.TroopOrgListAdapter;
+import com.tencent.mobileqq.widget.QQToast;
+
+/**
+ * Runs screen updates on the given looper. Loaders and observers send message codes 1001 to 1008
+ * here so that views are only touched from this handler's thread.
+ */
+public class TroopOrgListHandler extends Handler
+{
+  final TroopOrganizationListActivity activity;
+
+  public TroopOrgListHandler(TroopOrganizationListActivity paramActivity, Looper paramLooper)
+  {
+    super(paramLooper);
+    this.activity = paramActivity;
+  }
+
+  @Override
+  public void handleMessage(Message paramMessage)
+  {
+    switch (paramMessage.what)
+    {
+    // With no root org the adapter is not created, so a later 1001 tries to create it again
+    // instead of refreshing.
+    case 1001:
+      // org tree is ready: create the adapter once, afterwards only refresh it
+      if (this.activity.listAdapter == null)
+      {
+        if (this.activity.rootOrg != null)
+        {
+          this.activity.listAdapter = new TroopOrgListAdapter(TroopOrganizationListActivity.getAdapterApp(this.activity), this.activity, this.activity.orgListView, this.activity.rootOrg, this.activity, (this.activity.isAdmin) || (this.activity.isOwner), this.activity.troopUin, 1001, 1, true);
+          // Ungrouped members are added only for admins or owners, and only when the list is
+          // non-empty.
+          if ((this.activity.orgMembers.size() > 0) && ((this.activity.isAdmin) || (this.activity.isOwner)))
+            this.activity.listAdapter.setUngroupedMembers(this.activity.orgMembers);
+          this.activity.orgListView.setAdapter(this.activity.listAdapter);
+          this.activity.orgListView.setDragEnable(false);
+        }
+      }
+      else if ((this.activity.currentOrg != null) && (this.activity.currentOrg.isMyOrg != 1) && (!this.activity.orgDataManager.containsOrg(this.activity.rootOrg, this.activity.currentOrg)))
+      {
+        // the shown org is no longer part of the tree
+        this.activity.listAdapter.backToRoot();
+      }
+      else
+      {
+        this.activity.listAdapter.notifyDataSetChanged();
+      }
+      // Runs after every 1001, whether the adapter was just created, sent back to root or only
+      // refreshed.
+      this.activity.refreshList();
+      break;
+    case 1002:
+      this.activity.isRefreshing = false;
+      break;
+    case 1003:
+      if (this.activity.myOrg != null)
+      {
+        this.activity.editInfoTipView.setVisibility(8);
+        // 8 is View.GONE and 0 is View.VISIBLE. The own-org entry is shown only while the root org
+        // is displayed.
+        if ((this.activity.currentOrg != null) && (this.activity.currentOrg.isRoot == 1))
+          this.activity.myOrgEntryView.setVisibility(0);
+        this.activity.updateMyOrgView();
+      }
+      break;
+    case 1004:
+      this.activity.finish();
+      break;
+    case 1005:
+    {
+      // obj must be a String, or the cast throws.
+      String str = (String)paramMessage.obj;
+      QQToast.makeText(TroopOrganizationListActivity.getToastContext(this.activity), str, 0).show(this.activity.getToastAnchor());
+      break;
+    }
+    case 1006:
+      // The tip is shown only while no own org is known. A later 1003 hides it again.
+      if (this.activity.myOrg == null)
+      {
+        ReportController.reportClickEvent(TroopOrganizationListActivity.getBlueTipReportApp(this.activity), "P_CliOper", "Grp_work", "", "edit_data", "exp_blue", 0, 0, this.activity.troopUin, "1", "", "");
+        this.activity.editInfoTipView.setVisibility(0);
+        this.activity.myOrgEntryView.setVisibility(8);
+      }
+      break;
+    case 1007:
+      this.activity.loadingDialog.show();
+      break;
+    case 1008:
+      // Checked because the name refresh that sends 1008 can finish before 1001 has created the
+      // adapter.
+      if (this.activity.listAdapter != null)
+        this.activity.listAdapter.notifyDataSetChanged();
+      break;
+    default:
+      break;
+    }
+  }
+}
