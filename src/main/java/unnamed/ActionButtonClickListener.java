@@ -29,8 +29,8 @@ public class ActionButtonClickListener
       if (this.activity.orgListAdapter != null)
       {
         ArrayList localArrayList = new ArrayList();
-        this.activity.orgListAdapter.collectSelected(this.activity.troopOrg, localArrayList);
-        ReportController.reportClickEvent(TroopOrgCreateDiscussionActivity.getAppForChooseReport(this.activity), "P_CliOper", "Grp_work", "", "function", "Clk_choose", 0, 0, this.activity.troopUin, "" + localArrayList.size(), "", "");
+        this.activity.orgListAdapter.collectSelectedOrgs(this.activity.troopOrg, localArrayList);
+        ReportController.reportClickEvent(this.activity.appInterface, "P_CliOper", "Grp_work", "", "function", "Clk_choose", 0, 0, this.activity.troopUin, "" + localArrayList.size(), "", "");
       }
       this.activity.startAddDiscussion();
       return;
@@ -44,7 +44,7 @@ public class ActionButtonClickListener
     // nothing.
     if ((this.activity.from == 4) && (this.activity.selectedMembers.size() > 0))
     {
-      TroopOrgOpenApiLogic.returnSelectedMembers(TroopOrgCreateDiscussionActivity.getAppForOpenApi(this.activity), this.activity, this.activity.appId, this.activity.selectedMembers, this.activity);
+      TroopOrgOpenApiLogic.fetchOpenId(this.activity.appInterface, this.activity, this.activity.appId, this.activity.selectedMembers, this.activity);
       return;
     }
   }

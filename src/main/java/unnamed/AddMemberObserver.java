@@ -32,7 +32,7 @@ public class AddMemberObserver
     if (paramBoolean)
     {
       byte[] arrayOfByte = paramBundle.getByteArray("data");
-      Object[] arrayOfObject = this.activity.protocolManager.decode(arrayOfByte);
+      Object[] arrayOfObject = this.activity.protocolManager.decodeResponse(arrayOfByte);
       oidb_0x4c4.RspBody localRspBody = (oidb_0x4c4.RspBody)arrayOfObject[1];
       oidb_sso.OIDBSSOPkg localOIDBSSOPkg = (oidb_sso.OIDBSSOPkg)arrayOfObject[0];
       // A null SSO package counts as success. Any nonzero result shows the generic error and

@@ -23,7 +23,7 @@ public class BackspaceKeyListener
     // 67 is KeyEvent.KEYCODE_DEL and action 1 is ACTION_UP, so this fires once per press, on
     // release.
     if ((paramInt == 67) && (paramKeyEvent.getAction() == 1) && (TextUtils.isEmpty(this.activity.searchInput.getText().toString())))
-      this.activity.selectedAdapter.removeLastMember();
+      this.activity.selectedAdapter.clearLastSelected();
     // Returning false lets the key still reach the text field.
     return false;
   }

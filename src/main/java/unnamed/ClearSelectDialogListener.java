@@ -55,11 +55,11 @@ import java.util.Iterator;
 
 				// The listener gets the whole selection, not just the members added here.
 				if (adapter.membersListener != null)
-					adapter.membersListener.onMembersSelected(adapter.selectedMembers);
+					adapter.membersListener.onMembersChanged(adapter.selectedMembers);
 				
 				adapter.updateSelectionState();
 				
-				TroopOrgListAdapter.notifySuperChanged(adapter);
+				TroopOrgListAdapter.refreshViews(adapter);
 				
 				break;
 			}

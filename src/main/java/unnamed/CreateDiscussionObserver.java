@@ -40,12 +40,12 @@ public class CreateDiscussionObserver extends DiscussionObserver
       localIntent.setFlags(67108864);
       localIntent.putExtra("PARAM_PLUGIN_INTERNAL_ACTIVITIES_ONLY", false);
       this.activity.startActivity(localIntent);
-      TroopInfo localTroopInfo = ((TroopManager)TroopOrgCreateDiscussionActivity.getAppForTroopManager(this.activity).getManager(51)).findTroopInfo(this.activity.troopUin);
+      TroopInfo localTroopInfo = ((TroopManager)this.activity.appInterface.getManager(51)).findTroopInfo(this.activity.troopUin);
       // The report is skipped when no TroopInfo is found for the troop. The screen still finishes.
       if (localTroopInfo != null)
       {
-        boolean bool1 = localTroopInfo.isTroopOwner(TroopOrgCreateDiscussionActivity.getAppForOwnerCheck(this.activity).getCurrentAccountUin());
-        boolean bool2 = localTroopInfo.isTroopAdmin(TroopOrgCreateDiscussionActivity.getAppForAdminCheck(this.activity).getCurrentAccountUin());
+        boolean bool1 = localTroopInfo.isTroopOwner(this.activity.appInterface.getCurrentAccountUin());
+        boolean bool2 = localTroopInfo.isTroopAdmin(this.activity.appInterface.getCurrentAccountUin());
         // The reported role is 0 for the owner, 1 for an admin and 2 for anyone else. Owner wins
         // when both are true.
         int i = 2;
@@ -54,7 +54,7 @@ public class CreateDiscussionObserver extends DiscussionObserver
         else if (bool2)
           i = 1;
         // The second-to-last field is "0" when the tree's isRoot is 1 and "1" otherwise.
-        ReportController.reportClickEvent(TroopOrgCreateDiscussionActivity.getAppForCreateReport(this.activity), "P_CliOper", "Grp_work", "", "manage", "create_suc", 0, 0, this.activity.troopUin, "" + i, this.activity.troopOrg.isRoot == 1 ? "0" : "1", "");
+        ReportController.reportClickEvent(this.activity.appInterface, "P_CliOper", "Grp_work", "", "manage", "create_suc", 0, 0, this.activity.troopUin, "" + i, this.activity.troopOrg.isRoot == 1 ? "0" : "1", "");
       }
       this.activity.finish();
     }

@@ -43,7 +43,7 @@ public class CreateDiscussionThread extends Thread {
             intent.putExtra("PARAM_PLUGIN_INTERNAL_ACTIVITIES_ONLY", false);
             intent = AIOUtils.wrapAioIntent(intent, null);
             intent.putExtra("uin", activity.selectedMembers.get(0).memUin);
-            FriendsManager friendsManager = (FriendsManager) TroopOrgCreateDiscussionActivity.getAppForFriends(activity).getManager(50);
+            FriendsManager friendsManager = (FriendsManager) activity.appInterface.getManager(50);
             if (friendsManager != null) {
                 Friends friends = friendsManager.findFriend(activity.selectedMembers.get(0).memUin);
                 // Friends open with uintype 0. Anyone else opens with 1000, plus the group's troop
@@ -52,7 +52,7 @@ public class CreateDiscussionThread extends Thread {
                     intent.putExtra("uintype", 0);
                 } else {
                     intent.putExtra("uintype", 1000);
-                    TroopManager troopManager = (TroopManager) TroopOrgCreateDiscussionActivity.getAppForTroops(activity).getManager(51);
+                    TroopManager troopManager = (TroopManager) activity.appInterface.getManager(51);
                     TroopInfo troopInfo = troopManager.findTroopInfo(activity.troopUin);
                     String troopCode;
                     if (troopInfo != null) {
@@ -82,7 +82,7 @@ public class CreateDiscussionThread extends Thread {
         // Members are walked last to first, so the name lists them in reverse selection order
         // after the user's own nickname.
         ArrayList<AddDiscussMemberInfo> memberInfos = new ArrayList<>();
-        String name = ContactUtils.getAccountNickName(TroopOrgCreateDiscussionActivity.getAppForContacts(activity), TroopOrgCreateDiscussionActivity.getAppForAccount(activity).getCurrentAccountUin());
+        String name = ContactUtils.getAccountNickName(activity.appInterface, activity.appInterface.getCurrentAccountUin());
         for (int i = activity.selectedMembers.size() - 1; i >= 0; i--) {
             OrgMember member = activity.selectedMembers.get(i);
             AddDiscussMemberInfo memberInfo = new AddDiscussMemberInfo();
@@ -100,7 +100,7 @@ public class CreateDiscussionThread extends Thread {
             memberInfo.Type = 1;
             memberInfos.add(memberInfo);
             String prefix = (new StringBuilder()).append(name).append("\u3001").toString();
-            TroopMemberInfo troopMemberInfo = DBUtils.getInstance().getTroopMemberInfo(TroopOrgCreateDiscussionActivity.getAppForMemberInfo(activity), activity.troopUin, member.memUin);
+            TroopMemberInfo troopMemberInfo = DBUtils.getInstance().getTroopMemberInfo(activity.appInterface, activity.troopUin, member.memUin);
             String friendNick;
             // Falls back to the raw uin when the member has no group nickname.
             if (troopMemberInfo != null && !TextUtils.isEmpty(troopMemberInfo.friendnick)) {
@@ -131,7 +131,7 @@ public class CreateDiscussionThread extends Thread {
         } catch (Exception exception) {
             exception.printStackTrace();
         }
-        DiscussionHandler discussionHandler = (DiscussionHandler) TroopOrgCreateDiscussionActivity.getAppForDiscussion(activity).getBusinessHandler(6);
+        DiscussionHandler discussionHandler = (DiscussionHandler) activity.appInterface.getBusinessHandler(6);
         if (QLog.isColorLevel()) {
             QLog.d("TroopOrgCreateDiscussionActivity", 2, (new StringBuilder()).append("create discussion: ").append(name).append(" member count: ").append(memberInfos.size()).toString());
         }

@@ -28,14 +28,14 @@ public class DepartmentInfoObserver
     if (paramBoolean)
     {
       byte[] arrayOfByte = paramBundle.getByteArray("data");
-      oidb_0x494.RspBody localRspBody = (oidb_0x494.RspBody)this.activity.protocolManager.decode(arrayOfByte)[1];
+      oidb_0x494.RspBody localRspBody = (oidb_0x494.RspBody)this.activity.protocolManager.decodeResponse(arrayOfByte)[1];
       if ((localRspBody != null) && (localRspBody.has()))
       {
         // The update time is saved even when the body carries no department.
         this.activity.dataManager.setUpdateTime(this.activity.troopUin, localRspBody.uint64_update_time.get());
         if (localRspBody.msg_department.has())
         {
-          this.activity.troopOrg = this.activity.dataManager.buildOrgTree(this.activity.troopUin, (DataModel.Department)localRspBody.msg_department.get(), null);
+          this.activity.troopOrg = this.activity.dataManager.saveDepartment(this.activity.troopUin, (DataModel.Department)localRspBody.msg_department.get(), null);
           this.activity.handler.sendEmptyMessage(1);
           bool = true;
         }

@@ -20,7 +20,7 @@ class DepartmentUpdateTask
   @Override
   public void run()
   {
-    this.observer.activity.troopOrg = this.observer.activity.dataManager.buildOrgTree(this.observer.activity.troopUin, (DataModel.Department)this.body.msg_department.get(), null);
+    this.observer.activity.troopOrg = this.observer.activity.dataManager.saveDepartment(this.observer.activity.troopUin, (DataModel.Department)this.body.msg_department.get(), null);
     if (this.observer.activity.troopOrg != null)
     {
       // The update time is stored only after a tree was built, so a failed build keeps the old
@@ -32,7 +32,7 @@ class DepartmentUpdateTask
     // activity is already finishing.
     if (((this.observer.activity.handler == null) || (this.observer.activity.isFinishing())) && (this.observer.activity.troopOrg == null))
     {
-      QQToast.makeText(TroopOrgCreateDiscussionActivity.getOutActivityOf(this.observer.activity), "小组不存在!", 1).showBelowTitleBar(this.observer.activity.getTitleBarHeight());
+      QQToast.makeText(this.observer.activity.getOutActivity(), "小组不存在!", 1).showBelowTitleBar(this.observer.activity.getTitleBarHeight());
       this.observer.activity.finish();
     }
   }

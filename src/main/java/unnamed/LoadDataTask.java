@@ -26,7 +26,7 @@ public class LoadDataTask
   {
     // 1007 shows the loading dialog from the handler's thread instead of this one.
     this.activity.handler.sendEmptyMessage(1007);
-    this.activity.orgProtocolManager.init(TroopOrganizationListActivity.getProtocolInitApp(this.activity), this.activity, this.activity.troopUin, this.activity.troopInfo);
+    this.activity.orgProtocolManager.fetchTroopMemberList(this.activity.appInterface, this.activity, this.activity.troopUin, this.activity.troopInfo);
     if (this.activity.isRootOrg)
     {
       // show the cached tree first, then request fresh data
@@ -48,7 +48,7 @@ public class LoadDataTask
       // requested with timestamp 0.
       if (this.activity.currentOrg != null)
       {
-        String str3 = TroopOrganizationListActivity.getMyOrgQueryApp(this.activity).getCurrentAccountUin();
+        String str3 = this.activity.appInterface.getCurrentAccountUin();
         localOrgMember = this.activity.orgDataManager.getMember(this.activity.troopUin, str3);
         this.activity.myOrg = TroopOrg.createMyOrg(localOrgMember);
         if (this.activity.myOrg != null)
@@ -56,7 +56,7 @@ public class LoadDataTask
         else if (QLog.isColorLevel())
           QLog.d("TroopOrganizationListActivity", 2, "myOrg from db null");
       }
-      String str4 = TroopOrganizationListActivity.getMemberInfoRequestApp(this.activity).getCurrentAccountUin();
+      String str4 = this.activity.appInterface.getCurrentAccountUin();
       // parseLong throws NumberFormatException if either uin is not numeric.
       long l3 = Long.parseLong(str4);
       long l4 = Long.parseLong(this.activity.troopUin);
@@ -66,7 +66,7 @@ public class LoadDataTask
     {
       // In sub-tree mode the tree is initialised before 1001. If nothing is cached, nothing is
       // shown, but the org list is still requested.
-      this.activity.rootOrg = this.activity.orgDataManager.findOrg(this.activity.orgRoot);
+      this.activity.rootOrg = this.activity.orgDataManager.getOrg(this.activity.orgRoot);
       if (this.activity.rootOrg != null)
       {
         this.activity.orgDataManager.initOrgTree(this.activity.rootOrg);
@@ -76,6 +76,6 @@ public class LoadDataTask
       this.activity.orgProtocolManager.requestOrgList(this.activity.troopUin, l2, this.activity.orgListObserver);
     }
     if ((this.activity.isAdmin) || (this.activity.isOwner))
-      this.activity.orgProtocolManager.requestOrgMembers(this.activity.troopUin, this.activity.orgMembersObserver);
+      this.activity.orgProtocolManager.requestNoDepUins(this.activity.troopUin, this.activity.orgMembersObserver);
   }
 }

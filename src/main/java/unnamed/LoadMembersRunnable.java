@@ -19,7 +19,7 @@ public class LoadMembersRunnable implements Runnable {
 
     @Override
     public void run() {
-        EntityManager entityManager = TroopOrgCreateDiscussionActivity.getAppForEntities(activity).getEntityManagerFactory().createEntityManager();
+        EntityManager entityManager = activity.appInterface.getEntityManagerFactory().createEntityManager();
         List list = entityManager.query(TroopMemberInfo.class, false, "troopuin=? ", new String[]{
             activity.troopUin
         }, null, null, null, null);

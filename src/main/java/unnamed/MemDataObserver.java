@@ -46,10 +46,10 @@ public class MemDataObserver implements BusinessObserver {
 								localReadMemdataRsp.uint64_update_time.get());
 						// When the entry is the current account, myOrg is rebuilt from every org
 						// that account belongs to.
-						if ( ("" + memberUin).equals(TroopOrganizationListActivity.getAccountApp(this.activity).getCurrentUin())) {
+						if ( ("" + memberUin).equals(this.activity.appInterface.getCurrentUin())) {
 							
-							this.activity.myOrg = TroopOrg.createMyOrg(this.activity.orgDataManager.getMemberOrgs(this.activity.troopUin, TroopOrganizationListActivity.getMyApp(
-									this.activity).getCurrentUin()));
+							this.activity.myOrg = TroopOrg.createMyOrg(this.activity.orgDataManager.getMember(this.activity.troopUin,
+									this.activity.appInterface.getCurrentUin()));
 							
 							// Only a myOrg with sub-orgs sends 1003 and hides the edit button; 8
 							// is View.GONE.

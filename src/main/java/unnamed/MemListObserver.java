@@ -30,10 +30,10 @@ public class MemListObserver implements BusinessObserver {
 				
 				// One-shot flag: the refresh toast shows once and is reset, even if no entry has
 				// members.
-				if (this.activity.isDataLoaded) {
+				if (this.activity.isDataLoadedFlag) {
 					
-					this.activity.isDataLoaded = false;
-					QQToast.makeText(TroopOrganizationListActivity.getRefreshContext(this.activity), "刷新成功", 1).show(this.activity.getTitleBarHeight());
+					this.activity.isDataLoadedFlag = false;
+					QQToast.makeText(this.activity.getOutActivity(), "刷新成功", 1).show(this.activity.getTitleBarHeight());
 				}
 				
 				List list = localRspBody.rpt_rsp_read_memlist.get();

@@ -15,7 +15,7 @@ class MemberChangeRunnable implements Runnable {
     public void run() {
         // Names are refreshed here, off the main thread. Message 1008 then redraws the list on the
         // handler's thread.
-        TroopOrgSearchLogic.refreshAllNames(TroopOrgCreateDiscussionActivity.getAppForNameRefresh(observer.activity), observer.activity.troopOrg);
+        TroopOrgSearchLogic.refreshAllNames(observer.activity.appInterface, observer.activity.troopOrg);
         observer.activity.handler.sendEmptyMessage(1008);
     }
 }

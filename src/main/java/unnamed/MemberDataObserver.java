@@ -52,7 +52,7 @@ public class MemberDataObserver
         }
         if (i != 0)
         {
-          this.activity.myOrg = TroopOrg.createMyOrg(this.activity.orgDataManager.getMember(this.activity.troopUin, TroopOrganizationListActivity.getMemDataApp(this.activity).getCurrentAccountUin()));
+          this.activity.myOrg = TroopOrg.createMyOrg(this.activity.orgDataManager.getMember(this.activity.troopUin, this.activity.appInterface.getCurrentAccountUin()));
           if (this.activity.myOrg != null)
           {
             this.activity.handler.sendEmptyMessage(1003);

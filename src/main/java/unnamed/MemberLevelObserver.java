@@ -29,7 +29,7 @@ public class MemberLevelObserver
     if (paramBoolean)
     {
       byte[] arrayOfByte = paramBundle.getByteArray("data");
-      Object[] arrayOfObject = this.activity.protocolManager.decode(arrayOfByte);
+      Object[] arrayOfObject = this.activity.protocolManager.decodeResponse(arrayOfByte);
       oidb_0x787.RspBody localRspBody = (oidb_0x787.RspBody)arrayOfObject[1];
       int i = ((oidb_sso.OIDBSSOPkg)arrayOfObject[0]).uint32_result.get();
       if (QLog.isColorLevel())
@@ -42,7 +42,7 @@ public class MemberLevelObserver
         // A nonzero uint64_end_uin means more pages remain. The next request resumes from that uin
         // and reuses this observer.
         if (localRspBody.uint64_end_uin.get() != 0L)
-          this.activity.protocolManager.requestMemberLevelInfo(TroopOrgCreateDiscussionActivity.getAppForMemberLevel(this.activity), this.activity.troopUin, localRspBody.uint64_end_uin.get(), localRspBody.uint32_time_to_update.get(), this);
+          this.activity.protocolManager.requestMemberLevelInfo(this.activity.appInterface, this.activity.troopUin, localRspBody.uint64_end_uin.get(), localRspBody.uint32_time_to_update.get(), this);
         else
           this.activity.waitingForData = true;
       }

@@ -42,12 +42,12 @@ public class NoDepUinsObserver implements BusinessObserver {
 					OrgMember member = this.activity.orgDataManager.getMember(this.activity.troopUin, "" + memUin);
 					
 					// A uin not in the cache gets a fresh OrgMember built from basic info. Cached
-					// and new members both go through addMember.
+					// and new members both go through saveMember.
 					if (member == null) {
 						member = new OrgMember();
-						member.constructBasicInfo(TroopOrganizationListActivity.getMemberApp(this.activity), this.activity.troopUin, "" + memUin);
+						member.constructBasicInfo(this.activity.appInterface, this.activity.troopUin, "" + memUin);
 					}
-					this.activity.orgDataManager.addMember(member);
+					this.activity.orgDataManager.saveMember(member);
 					inOrgMembers.add(member);
 				}
 				
@@ -61,7 +61,7 @@ public class NoDepUinsObserver implements BusinessObserver {
 				this.activity.orgDataManager.saveUngroupedMembers(this.activity.troopUin, this.activity.orgMembers);
 				
 				if ((this.activity.searchLogic != null) && ((this.activity.isAdmin) || (this.activity.isOwner)))
-					this.activity.searchLogic.setMembers(this.activity.orgMembers);
+					this.activity.searchLogic.setCandidates(this.activity.orgMembers);
 				
 				if (QLog.isColorLevel())
 					QLog.d("TroopOrganizationListActivity", 2, "no inOrg size = " + inOrgMembers.size());

@@ -35,24 +35,24 @@ public class NoInOrgMembersObserver implements BusinessObserver {
                     long l = uin;
                     // A member already known is reused. Otherwise a basic one is built from the
                     // uin. Both cases are added to the data manager.
-                    OrgMember member = activity.dataManager.findMember(activity.troopUin, (new StringBuilder()).append("").append(l).toString());
+                    OrgMember member = activity.dataManager.getMember(activity.troopUin, (new StringBuilder()).append("").append(l).toString());
                     if (member == null) {
                         member = new OrgMember();
-                        member.constructBasicInfo(TroopOrgCreateDiscussionActivity.getAppForBasicInfo(activity), activity.troopUin, (new StringBuilder()).append("").append(l).toString());
+                        member.constructBasicInfo(activity.appInterface, activity.troopUin, (new StringBuilder()).append("").append(l).toString());
                     }
-                    activity.dataManager.addMember(member);
+                    activity.dataManager.saveMember(member);
                     members.add(member);
                 }
 
                 if (activity.orgListAdapter != null) {
-                    activity.orgListAdapter.setNoOrgMembers(members);
+                    activity.orgListAdapter.setUngroupedMembers(members);
                 }
                 // The previous list is replaced outright, so an empty reply clears it. A failed
                 // reply changes nothing.
                 activity.memList = members;
-                activity.dataManager.saveNoOrgMembers(activity.troopUin, activity.memList);
+                activity.dataManager.saveUngroupedMembers(activity.troopUin, activity.memList);
                 if (activity.searchLogic != null) {
-                    activity.searchLogic.updateNoOrgMembers(activity.memList);
+                    activity.searchLogic.setCandidates(activity.memList);
                 }
                 if (QLog.isColorLevel()) {
                     QLog.d("TroopOrgCreateDiscussionActivity", 2, (new StringBuilder()).append("no inOrg size = ").append(members.size()).toString());

@@ -38,8 +38,8 @@ public class OrgInfoObserver implements BusinessObserver {
 			if (QLog.isColorLevel())
 				QLog.d("TroopOrganizationListActivity", 2, "orgObserver onReceive result = " + i);
 			// Result 1009 or 1014 is handled apart from the body. With no root loaded, bit 0x800
-			// is cleared and saved, then the empty view is shown; otherwise the not-exist view is
-			// shown.
+			// is cleared and saved, then the empty view is shown; otherwise the current org is
+			// deleted.
 			if ((i == 1009) || (i == 1014)) {
 				
 				if (this.activity.rootOrg == null) {
@@ -48,12 +48,12 @@ public class OrgInfoObserver implements BusinessObserver {
 						// The mask is the int 0xFFFFF7FF. Only bit 0x800 is cleared, and if
 						// widened to long it sign-extends, so the upper bits are kept too.
 						this.activity.troopInfo.troopPrivilegeFlag &= (0xFFFFFFFF ^ 0x800);
-						((TroopManager)TroopOrganizationListActivity.getAppInterface(this.activity).getManager(51)).saveTroopInfo(this.activity.troopInfo);
+						((TroopManager)this.activity.appInterface.getManager(51)).saveTroopInfo(this.activity.troopInfo);
 					}
 					
 					this.activity.showEmptyView();
 				} else {
-					this.activity.showOrgNotExist();
+					this.activity.deleteCurrentOrg();
 				}
 			} else if ((localRspBody != null) && (localRspBody.msg_department.has())) {
 				TroopOrg localTroopOrg;
@@ -71,12 +71,12 @@ public class OrgInfoObserver implements BusinessObserver {
 					
 					// The update time and bit 0x800 are set only once a root is resolved.
 					if (this.activity.rootOrg != null) {
-						this.activity.orgDataManager.syncUpdateTime(this.activity.troopUin, localRspBody.uint64_update_time.get());
+						this.activity.orgDataManager.setUpdateTime(this.activity.troopUin, localRspBody.uint64_update_time.get());
 						
 						this.activity.troopInfo.troopPrivilegeFlag |= 0x800L;
-						((TroopManager)TroopOrganizationListActivity.getApp(this.activity).getManager(51)).saveTroopInfo(this.activity.troopInfo);
+						((TroopManager)this.activity.appInterface.getManager(51)).saveTroopInfo(this.activity.troopInfo);
 					} else {
-						QQToast.makeText(TroopOrganizationListActivity.getContext(this.activity), "小组不存在!", 1).show(this.activity.getTitleBarHeight());
+						QQToast.makeText(this.activity.getOutActivity(), "小组不存在!", 1).show(this.activity.getTitleBarHeight());
 					}
 					
 				} else {
@@ -109,7 +109,7 @@ public class OrgInfoObserver implements BusinessObserver {
 					// mOrg_id must parse as a long, or NumberFormatException aborts the loop and
 					// skips the dialog cancel.
 					long l1 = Long.parseLong(localTroopOrg.mOrg_id);
-					long l2 = this.activity.orgDataManager.syncUpdateTime(this.activity.troopUin, l1);
+					long l2 = this.activity.orgDataManager.getOrgMemberTimeStamp(this.activity.troopUin, l1);
 					// An org with no cached members sends 0 in place of its stored update time.
 					if (localTroopOrg.mOrgMembers.size() == 0) {
 						l2 = 0L;
@@ -118,7 +118,7 @@ public class OrgInfoObserver implements BusinessObserver {
 				}
 			}
 		} else {
-			QQToast.makeText(TroopOrganizationListActivity.getErrorContext(this.activity), "请求组织列表失败，请稍后再试!", 0).show(this.activity.getTitleBarHeight());
+			QQToast.makeText(this.activity.getOutActivity(), "请求组织列表失败，请稍后再试!", 0).show(this.activity.getTitleBarHeight());
 		}
 		// Reached on both the success and the failure path.
 		this.activity.progressDialog.cancel();

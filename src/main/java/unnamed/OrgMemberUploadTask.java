@@ -22,7 +22,7 @@ class OrgMemberUploadTask
       TroopOrg localTroopOrg = (TroopOrg)this.observer.activity.pendingOrgs.poll();
       // mOrg_id must be numeric. Otherwise Long.parseLong throws, the loop ends, and the remaining
       // orgs stay queued.
-      long l = this.observer.activity.dataManager.getMemberUpdateTime(this.observer.activity.troopUin, Long.parseLong(localTroopOrg.mOrg_id));
+      long l = this.observer.activity.dataManager.getOrgMemberTimeStamp(this.observer.activity.troopUin, Long.parseLong(localTroopOrg.mOrg_id));
       this.observer.activity.protocolManager.requestOrgMembers(Long.parseLong(this.observer.activity.troopUin), Long.parseLong(localTroopOrg.mOrg_id), l, this.observer.activity.orgObserver);
     }
   }

@@ -18,6 +18,6 @@ public class PopupDismissListener
   public void onDismiss(DialogInterface paramDialogInterface)
   {
     // Teardown runs 150 ms later on the handler, not inside the dismiss callback.
-    this.activity.handler.postDelayed(new TroopOrganizationListActivity.SearchDismissRunnable(this.activity), 150L);
+    this.activity.handler.postDelayed(new TroopOrganizationListActivity.DismissPopupRunnable(this.activity), 150L);
   }
 }

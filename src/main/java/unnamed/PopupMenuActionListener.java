@@ -35,7 +35,7 @@ public class PopupMenuActionListener
       // exception.
       if ((!this.activity.troopInfo.isAllowCreateDiscuss()) && (!this.activity.isOwner))
       {
-        QQToast.makeText(TroopOrganizationListActivity.getDiscussToastContext(this.activity), 1, this.activity.getString(2131561371), 0).show();
+        QQToast.makeText(this.activity.getOutActivity(), 1, this.activity.getString(2131561371), 0).show();
         break;
       }
       ArrayList<String> localArrayList = new ArrayList<>();
@@ -51,7 +51,7 @@ public class PopupMenuActionListener
       // Requires currentOrg to be set.
       TroopOrgCreateDiscussionActivity.start(this.activity, this.activity.troopUin, this.activity.currentOrg.mOrg_id, localArrayList, 2, this.activity.currentOrg.isMyOrg);
       // The second-to-last field is "0" when the root org is shown and "1" otherwise.
-      ReportController.reportClickEvent(TroopOrganizationListActivity.getCreateDiscussReportApp(this.activity), "P_CliOper", "Grp_work", "", "manage", "Clk_create", 0, 0, this.activity.troopUin, "" + this.activity.roleType, this.activity.currentOrg == this.activity.rootOrg ? "0" : "1", "");
+      ReportController.reportClickEvent(this.activity.appInterface, "P_CliOper", "Grp_work", "", "manage", "Clk_create", 0, 0, this.activity.troopUin, "" + this.activity.roleType, this.activity.currentOrg == this.activity.rootOrg ? "0" : "1", "");
       break;
     }
     case 1:
@@ -64,7 +64,7 @@ public class PopupMenuActionListener
         str1 = String.format("http://web.example/m/qun/team/department.html?_wv=1027&_bid=2230&gc=%s&mine=1&src=5", new Object[] { this.activity.troopUin });
       // The page's result comes back with request code 1006.
       this.activity.openWebView(str1, 1006);
-      ReportController.reportClickEvent(TroopOrganizationListActivity.getSetDepartReportApp(this.activity), "P_CliOper", "Grp_work", "", "manage", "Clk_set_depart", 0, 0, this.activity.troopUin, "", "", "");
+      ReportController.reportClickEvent(this.activity.appInterface, "P_CliOper", "Grp_work", "", "manage", "Clk_set_depart", 0, 0, this.activity.troopUin, "", "", "");
       break;
     }
     default:

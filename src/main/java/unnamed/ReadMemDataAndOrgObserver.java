@@ -42,7 +42,7 @@ public class ReadMemDataAndOrgObserver implements BusinessObserver {
                 if (received) {
                     // myOrg may become null here. Message 1003 is sent only when it is not, so the
                     // UI updates on the handler's thread.
-                    activity.myOrg = TroopOrg.createMyOrg(activity.dataManager.getMemberOrgData(activity.troopUin, TroopOrgCreateDiscussionActivity.getApp(activity).getCurrentAccountUin()));
+                    activity.myOrg = TroopOrg.createMyOrg(activity.dataManager.getMember(activity.troopUin, activity.appInterface.getCurrentAccountUin()));
                     if (activity.myOrg != null) {
                         activity.handler.sendEmptyMessage(1003);
                         return;

@@ -22,7 +22,7 @@ public class RemoveMemberClickListener
     OrgMember localOrgMember = (OrgMember)paramView.getTag();
     this.adapter.activity.selectedMembers.remove(localOrgMember);
     // The org list recomputes its selection state from selectedMembers before it is redrawn.
-    this.adapter.activity.orgListAdapter.refreshSelection();
+    this.adapter.activity.orgListAdapter.updateSelectionState();
     this.adapter.activity.orgListAdapter.notifyDataSetChanged();
   }
 

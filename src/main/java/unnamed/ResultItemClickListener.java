@@ -27,7 +27,7 @@ public class ResultItemClickListener
 
   public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
   {
-    TroopOrgSearchLogic.ResultItem localResultItem = TroopOrganizationListActivity.getSearchResultAdapter(this.activity).getResultItem(paramInt);
+    TroopOrgSearchLogic.ResultItem localResultItem = this.activity.searchResultAdapter.getResultItem(paramInt);
     // A member takes precedence when an item carries both a member and an org.
     if (localResultItem.member != null)
     {
@@ -37,24 +37,24 @@ public class ResultItemClickListener
       localIntent.putExtra("fromFlag", 9);
       localIntent.putExtra("PARAM_PLUGIN_INTERNAL_ACTIVITIES_ONLY", false);
       this.activity.startActivityForResult(localIntent, 1004);
-      TroopInfo localTroopInfo = ((TroopManager)TroopOrganizationListActivity.getTroopManagerApp(this.activity).getManager(51)).findTroopInfo(this.activity.troopUin);
+      TroopInfo localTroopInfo = ((TroopManager)this.activity.appInterface.getManager(51)).findTroopInfo(this.activity.troopUin);
       // Reported only when the troop info is found locally.
       if (localTroopInfo != null)
       {
         // 0 = owner, 1 = admin, 2 = member
         int i = 2;
         // Owner is checked before admin, so an account that is both reports 0.
-        if (localTroopInfo.isTroopOwner(TroopOrganizationListActivity.getOwnerCheckApp(this.activity).getCurrentAccountUin()))
+        if (localTroopInfo.isTroopOwner(this.activity.appInterface.getCurrentAccountUin()))
           i = 0;
-        else if (localTroopInfo.isTroopAdmin(TroopOrganizationListActivity.getAdminCheckApp(this.activity).getCurrentAccountUin()))
+        else if (localTroopInfo.isTroopAdmin(this.activity.appInterface.getCurrentAccountUin()))
           i = 1;
-        ReportController.reportClickEvent(TroopOrganizationListActivity.getMemberClickReportApp(this.activity), "P_CliOper", "Grp_work", "", "use", "Clk_person", 0, 0, this.activity.troopUin, "" + i, "", "");
+        ReportController.reportClickEvent(this.activity.appInterface, "P_CliOper", "Grp_work", "", "use", "Clk_person", 0, 0, this.activity.troopUin, "" + i, "", "");
       }
     }
     else if (localResultItem.org != null)
     {
       // Requires the list adapter to have been created by message 1001.
-      this.activity.listAdapter.enterSubOrg(localResultItem.org);
+      this.activity.orgListAdapter.enterSubOrg(localResultItem.org);
     }
     // Also runs for items that carry neither a member nor an org.
     this.activity.searchDialog.dismiss();

@@ -21,7 +21,7 @@ public class SearchFocusChangeListener
   {
     // Losing focus, or focus landing on any other view, sends nothing.
     if ((paramBoolean) && (paramView == this.activity.searchInput))
-      ReportController.reportClickEvent(TroopOrgCreateDiscussionActivity.getAppForFindReport(this.activity), "P_CliOper", "Grp_work", "", "function", "Clk_find", 0, 0, this.activity.troopUin, "", "", "");
+      ReportController.reportClickEvent(this.activity.appInterface, "P_CliOper", "Grp_work", "", "function", "Clk_find", 0, 0, this.activity.troopUin, "", "", "");
   }
 
   final TroopOrgCreateDiscussionActivity activity;

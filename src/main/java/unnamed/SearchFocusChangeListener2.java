@@ -18,7 +18,7 @@ public class SearchFocusChangeListener2
   public void onFocusChange(View paramView, boolean paramBoolean)
   {
     if ((paramView == this.activity.headerSearchInput) && (paramBoolean))
-      this.activity.onSearchFocused();
+      this.activity.showSearchDialog();
     // Focus is cleared on every change, so the header box never keeps it. Gaining focus only opens
     // the search.
     this.activity.headerSearchInput.clearFocus();

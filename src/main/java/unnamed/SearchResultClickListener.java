@@ -34,7 +34,7 @@ public class SearchResultClickListener implements AdapterView.OnItemClickListene
             // when a member is added.
             if (!activity.selectedMembers.contains(item.member) && selectable) {
                 activity.selectedMembers.add(item.member);
-                activity.orgListAdapter.refreshSelectedMembers();
+                activity.orgListAdapter.updateSelectionState();
                 activity.orgListAdapter.notifyDataSetChanged();
                 activity.showState(1);
                 activity.searchInput.setText("");
@@ -45,15 +45,15 @@ public class SearchResultClickListener implements AdapterView.OnItemClickListene
                 QQToast.makeText(activity, 1, text, 1).show(activity.getTitleBarHeight());
             }
             // The report's "0" marks a member click, and the org branch sends "1".
-            ReportController.reportEvent(TroopOrgCreateDiscussionActivity.getAppForMemberClickReport(activity), "P_CliOper", "Grp_work", "", "function", "Clk_result", 0, 0, activity.troopUin, "0", "", "");
+            ReportController.reportEvent(activity.appInterface, "P_CliOper", "Grp_work", "", "function", "Clk_result", 0, 0, activity.troopUin, "0", "", "");
         } else if (item.org != null) {
             // An org that is already selected is left as it is, but the search still closes.
             if (!item.org.isSelected) {
-                activity.orgListAdapter.selectOrg(item.org);
+                activity.orgListAdapter.toggleOrgSelection(item.org);
             }
             activity.searchInput.setText("");
             activity.showState(1);
-            ReportController.reportEvent(TroopOrgCreateDiscussionActivity.getAppForOrgClickReport(activity), "P_CliOper", "Grp_work", "", "function", "Clk_result", 0, 0, activity.troopUin, "1", "", "");
+            ReportController.reportEvent(activity.appInterface, "P_CliOper", "Grp_work", "", "function", "Clk_result", 0, 0, activity.troopUin, "1", "", "");
         }
         // Runs for every tap, including items with neither a member nor an org.
         activity.inputMethodManager.hideSoftInputFromInputMethod(activity.searchInput.getWindowToken(), 0);

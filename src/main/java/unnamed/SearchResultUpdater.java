@@ -20,6 +20,6 @@ class SearchResultUpdater
   public void run()
   {
     // Replaces the search adapter's candidates with this result. Runs on the UI thread.
-    TroopOrganizationListActivity.getSearchResultAdapter(this.listener.activity).setCandidates(this.result);
+    this.listener.activity.searchResultAdapter.setResultItems(this.result);
   }
 }

@@ -18,7 +18,7 @@ class SearchRunnable
   {
     // Rewrites names across the whole root tree. Message 1008 then redraws the list from the
     // handler's thread.
-    TroopOrgSearchLogic.refreshAllNames(TroopOrganizationListActivity.getNameRefreshApp(this.observer.activity), this.observer.activity.rootOrg);
+    TroopOrgSearchLogic.refreshAllNames(this.observer.activity.appInterface, this.observer.activity.rootOrg);
     this.observer.activity.handler.sendEmptyMessage(1008);
   }
 }

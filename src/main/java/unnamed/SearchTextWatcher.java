@@ -30,10 +30,10 @@ public class SearchTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         PreciseLogCat_raven.getInstance().log(this, "+YOKDqVdCPFsvl1fykiZFLf+bPwLk9Rgw0gqXiP2jfuOkMIooz9D7fUyAVdUCcPQIb8wIJaM5LQkyG5CRtSKz/QMbaeckPvy7v7x+slhglwbaktjhJwVXzLdyCaMue0eDjpOZTMfWHG34qr+N7j/I9LPn7JF3329Zg/lTmA5QF34bqEu9XSzqC/yuwRcdufGLpFdLs0ZXymTxrpF4u24bmFauFSDMkgw");
-        // Reads the text from searchEdit rather than the Editable passed in, so this watcher only
+        // Reads the text from searchInput rather than the Editable passed in, so this watcher only
         // fits that field. Empty text is passed on as an empty string.
-        String searchText = activity.searchEdit.getText().toString();
-        activity.performSearch(searchText);
+        String searchText = activity.searchInput.getText().toString();
+        activity.search(searchText);
     }
 
 }

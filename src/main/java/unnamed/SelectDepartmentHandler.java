@@ -38,14 +38,14 @@ public class SelectDepartmentHandler extends Handler
       {
         // Adds the whole tree and reselects the original ids. A copy is passed, so changes made by
         // the adapter leave originalDepIds untouched.
-        TroopOrgSelectDepartmentActivity.addTreeElement(this.activity, this.activity.troopOrg, -1, 0, 0);
-        this.activity.treeAdapter.setSelectedIds(new ArrayList(this.activity.originalDepIds));
+        TroopOrgSelectDepartmentActivity.addTreeElementFor(this.activity, this.activity.troopOrg, -1, 0, 0);
+        this.activity.treeAdapter.setSelectedKeys(new ArrayList(this.activity.originalDepIds));
         this.activity.treeAdapter.notifyDataSetChanged();
       }
       break;
     case 2:
       // Even with no tree, the screen closes with result -1.
-      QQToast.makeTextWithIcon(TroopOrgSelectDepartmentActivity.getOutActivityOf(this.activity), 1, this.activity.getString(2131561948), 0).show();
+      QQToast.makeTextWithIcon(TroopOrgSelectDepartmentActivity.outActivityOf(this.activity), 1, this.activity.getString(2131561948), 0).show();
       Intent localIntent1 = new Intent();
       // fromType 2 returns the callback and ret 0 instead of department lists.
       if (this.activity.fromType == 2)
@@ -68,7 +68,7 @@ public class SelectDepartmentHandler extends Handler
       {
         // Other callers get the current selection, which is null when no adapter exists, plus the
         // add and remove lists.
-        localIntent1.putStringArrayListExtra("data_dep_ids", this.activity.treeAdapter == null ? null : this.activity.treeAdapter.getSelectedIds());
+        localIntent1.putStringArrayListExtra("data_dep_ids", this.activity.treeAdapter == null ? null : this.activity.treeAdapter.getSelectedKeys());
         localIntent1.putStringArrayListExtra("data_dep_add", this.activity.addDepIds);
         localIntent1.putStringArrayListExtra("data_dep_remove", this.activity.removeDepIds);
       }
@@ -89,7 +89,7 @@ public class SelectDepartmentHandler extends Handler
         SharedPreferences localSharedPreferences = BaseApplication.getContext().getSharedPreferences("TroopOrgGuide", 0);
         // The guide page opens once per troop and member pair, and only when the edited member is
         // the current account. The key joins troopUin and memUin with no separator.
-        if ((TroopOrgSelectDepartmentActivity.getAppOf(this.activity).getCurrentAccountUin().equals(this.activity.memUin)) && (localSharedPreferences != null) && (!localSharedPreferences.getBoolean("showGuideOnce" + this.activity.troopUin + this.activity.memUin, false)))
+        if ((TroopOrgSelectDepartmentActivity.appInterfaceOf(this.activity).getCurrentAccountUin().equals(this.activity.memUin)) && (localSharedPreferences != null) && (!localSharedPreferences.getBoolean("showGuideOnce" + this.activity.troopUin + this.activity.memUin, false)))
         {
           // commit() writes synchronously, so the flag is stored before the page opens.
           localSharedPreferences.edit().putBoolean("showGuideOnce" + this.activity.troopUin + this.activity.memUin, true).commit();
@@ -97,7 +97,7 @@ public class SelectDepartmentHandler extends Handler
           localIntent2.putExtra("url", "http://team.example/m/qun/team/success.html?_wv=1027&_bid=2230&from=client&done=1&src=2&gc=" + this.activity.troopUin);
           this.activity.startActivity(localIntent2);
         }
-        ReportController.reportClickEvent(TroopOrgSelectDepartmentActivity.getAppForPlugin(this.activity), "P_CliOper", "Grp_work", "", "edit_data", "edit_suc", 0, 0, this.activity.troopUin, "", "", "");
+        ReportController.reportClickEvent(TroopOrgSelectDepartmentActivity.appInterfaceOf(this.activity), "P_CliOper", "Grp_work", "", "edit_data", "edit_suc", 0, 0, this.activity.troopUin, "", "", "");
         this.activity.showToast(this.activity.getString(2131561942), 2);
         Intent localIntent3 = new Intent();
         // By now originalDepIds has been replaced by the list given to whichever observer replied
@@ -105,7 +105,7 @@ public class SelectDepartmentHandler extends Handler
         localIntent3.putStringArrayListExtra("data_dep_ids", this.activity.originalDepIds);
         localIntent3.putStringArrayListExtra("data_dep_add", this.activity.addDepIds);
         localIntent3.putStringArrayListExtra("data_dep_remove", this.activity.removeDepIds);
-        ReportController.reportClickEvent(TroopOrgSelectDepartmentActivity.getAppForCallback(this.activity), "P_CliOper", "Grp_work", "", "edit_data", "num_choose", 0, 0, this.activity.troopUin, "", "" + this.activity.originalDepIds.size(), "");
+        ReportController.reportClickEvent(TroopOrgSelectDepartmentActivity.appInterfaceOf(this.activity), "P_CliOper", "Grp_work", "", "edit_data", "num_choose", 0, 0, this.activity.troopUin, "", "" + this.activity.originalDepIds.size(), "");
         this.activity.setResult(-1, localIntent3);
         this.activity.finish();
       }

@@ -22,19 +22,19 @@ public class SelectDepartmentInitTask
     if ((this.activity.fromType == 1) || (3 == this.activity.fromType))
     {
       this.activity.originalDepIds = this.activity.getIntent().getStringArrayListExtra("data_dep_ids");
-      ReportController.reportClickEvent(TroopOrgSelectDepartmentActivity.getAppForAdapter(this.activity), "P_CliOper", "Grp_work", "", "edit_data", "exp_choose", 0, 0, this.activity.troopUin, "", "" + this.activity.originalDepIds.size(), "");
+      ReportController.reportClickEvent(TroopOrgSelectDepartmentActivity.appInterfaceOf(this.activity), "P_CliOper", "Grp_work", "", "edit_data", "exp_choose", 0, 0, this.activity.troopUin, "", "" + this.activity.originalDepIds.size(), "");
     }
     else if (this.activity.fromType == 2)
     {
       // fromType 2 starts with the root department selected.
       this.activity.originalDepIds.add(TroopOrgSelectDepartmentActivity.ROOT_DEP_ID);
     }
-    this.activity.troopOrg = this.activity.dataManager.loadTroopOrg(this.activity.troopUin);
+    this.activity.troopOrg = this.activity.dataManager.getRootOrg(this.activity.troopUin);
     // A cached tree is shown at once, and the server reply may replace it later.
     if (this.activity.troopOrg != null)
       this.activity.handler.sendEmptyMessage(1);
-    long l = this.activity.dataManager.getUpdateTime(this.activity.troopUin);
-    this.activity.protocolManager.requestDepartment(this.activity.troopUin, l, this.activity.businessObserver);
+    long l = this.activity.dataManager.getOrgListTimestamp(this.activity.troopUin);
+    this.activity.protocolManager.requestOrgList(this.activity.troopUin, l, this.activity.businessObserver);
   }
 
   final TroopOrgSelectDepartmentActivity activity;

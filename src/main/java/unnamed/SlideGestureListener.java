@@ -20,9 +20,9 @@ public class SlideGestureListener extends GestureDetector.SimpleOnGestureListene
     float f1 = Math.abs(paramFloat1);
     float f2 = Math.abs(paramFloat2);
     // A leftward fling: x velocity below -50 px/s, vertical speed under 50 and smaller than
-    // horizontal. (-80, 20) hides the panel, (-80, 60) does not.
+    // horizontal. (-80, 20) goes back, (-80, 60) does not.
     if ((f1 > f2) && (paramFloat1 < -50.0F) && (f2 < 50.0F))
-      this.activity.hideSearchPanel();
+      this.activity.handleBack();
     // Returns false, leaving the gesture unconsumed.
     return false;
   }
@@ -35,7 +35,7 @@ public class SlideGestureListener extends GestureDetector.SimpleOnGestureListene
     // distanceX is the previous position minus the current one. Below -15 means more than 15 px of
     // rightward movement in this step.
     if ((f1 > f2) && (paramFloat1 < -15.0F) && (f2 < 15.0F))
-      this.activity.hideSearchPanel();
+      this.activity.handleBack();
     return false;
   }
 }

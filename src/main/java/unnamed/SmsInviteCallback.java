@@ -22,7 +22,7 @@ public class SmsInviteCallback implements HttpWebCgiAsyncTask.Callback {
         this.activity = activity;
     }
 
-    public void sendInviteSms(JSONObject json, int i, Bundle bundle) {
+    public void onResult(JSONObject json, int i, Bundle bundle) {
         String message = activity.msgText;
         // The link is appended only when "ec" is 0 and both the link and the message text are
         // non-empty. Otherwise the plain text is sent.
@@ -46,7 +46,7 @@ public class SmsInviteCallback implements HttpWebCgiAsyncTask.Callback {
         intent.putExtra("sms_body", message);
         intent.putExtra("PARAM_PLUGIN_INTERNAL_ACTIVITIES_ONLY", false);
         activity.startActivity(intent);
-        ReportController.reportEvent(TroopOrgCreateDiscussionActivity.getAppForSmsReport(activity), "P_CliOper", "Grp_work", "", "function", "send_msg", 0, 0, activity.troopUin, (new StringBuilder()).append("").append(activity.selectedMembers.size()).toString(), "", "");
+        ReportController.reportEvent(activity.appInterface, "P_CliOper", "Grp_work", "", "function", "send_msg", 0, 0, activity.troopUin, (new StringBuilder()).append("").append(activity.selectedMembers.size()).toString(), "", "");
         activity.finish();
     }
 }

@@ -34,8 +34,8 @@ public class TroopOrgCreateObserver
     if (paramBoolean)
     {
       byte[] arrayOfByte = paramBundle.getByteArray("data");
-      Object[] arrayOfObject = this.activity.protocolManager.decode(arrayOfByte);
-      // decode returns the SSO package at index 0 and the body at index 1, and both are cast
+      Object[] arrayOfObject = this.activity.protocolManager.decodeResponse(arrayOfByte);
+      // decodeResponse returns the SSO package at index 0 and the body at index 1, and both are cast
       // without a type check.
       oidb_0x494.RspBody localRspBody = (oidb_0x494.RspBody)arrayOfObject[1];
       int i = ((oidb_sso.OIDBSSOPkg)arrayOfObject[0]).uint32_result.get();
@@ -56,7 +56,7 @@ public class TroopOrgCreateObserver
     if (this.activity.troopOrg != null)
     {
       ArrayList localArrayList = new ArrayList();
-      TroopOrgUtils.flattenOrgTree(localArrayList, this.activity.troopOrg);
+      TroopOrgUtils.collectOrgs(localArrayList, this.activity.troopOrg);
       Iterator localIterator = localArrayList.iterator();
       while (localIterator.hasNext())
       {
@@ -68,7 +68,7 @@ public class TroopOrgCreateObserver
       this.activity.counter.set(this.activity.pendingOrgs.size());
       ThreadManager.post(new OrgMemberUploadTask(this), 10, null, true);
       if (this.activity.orgListAdapter == null)
-        TroopOrgCreateDiscussionActivity.refreshOrgList(this.activity);
+        this.activity.setupOrgList();
       this.activity.orgListAdapter.notifyDataSetChanged();
       return;
     }

@@ -32,44 +32,44 @@ public class TroopOrgListHandler extends Handler
     // instead of refreshing.
     case 1001:
       // org tree is ready: create the adapter once, afterwards only refresh it
-      if (this.activity.listAdapter == null)
+      if (this.activity.orgListAdapter == null)
       {
         if (this.activity.rootOrg != null)
         {
-          this.activity.listAdapter = new TroopOrgListAdapter(TroopOrganizationListActivity.getAdapterApp(this.activity), this.activity, this.activity.orgListView, this.activity.rootOrg, this.activity, (this.activity.isAdmin) || (this.activity.isOwner), this.activity.troopUin, 1001, 1, true);
+          this.activity.orgListAdapter = new TroopOrgListAdapter(this.activity.appInterface, this.activity, this.activity.orgListView, this.activity.rootOrg, this.activity, (this.activity.isAdmin) || (this.activity.isOwner), this.activity.troopUin, 1001, 1, true);
           // Ungrouped members are added only for admins or owners, and only when the list is
           // non-empty.
           if ((this.activity.orgMembers.size() > 0) && ((this.activity.isAdmin) || (this.activity.isOwner)))
-            this.activity.listAdapter.setUngroupedMembers(this.activity.orgMembers);
-          this.activity.orgListView.setAdapter(this.activity.listAdapter);
+            this.activity.orgListAdapter.setUngroupedMembers(this.activity.orgMembers);
+          this.activity.orgListView.setAdapter(this.activity.orgListAdapter);
           this.activity.orgListView.setDragEnable(false);
         }
       }
       else if ((this.activity.currentOrg != null) && (this.activity.currentOrg.isMyOrg != 1) && (!this.activity.orgDataManager.containsOrg(this.activity.rootOrg, this.activity.currentOrg)))
       {
         // the shown org is no longer part of the tree
-        this.activity.listAdapter.backToRoot();
+        this.activity.orgListAdapter.navigateBack();
       }
       else
       {
-        this.activity.listAdapter.notifyDataSetChanged();
+        this.activity.orgListAdapter.notifyDataSetChanged();
       }
-      // Runs after every 1001, whether the adapter was just created, sent back to root or only
+      // Runs after every 1001, whether the adapter was just created, stepped back or only
       // refreshed.
-      this.activity.refreshList();
+      this.activity.updateCreateButton();
       break;
     case 1002:
-      this.activity.isRefreshing = false;
+      this.activity.isTouchEnabled = false;
       break;
     case 1003:
       if (this.activity.myOrg != null)
       {
-        this.activity.editInfoTipView.setVisibility(8);
+        this.activity.editDataButton.setVisibility(8);
         // 8 is View.GONE and 0 is View.VISIBLE. The own-org entry is shown only while the root org
         // is displayed.
         if ((this.activity.currentOrg != null) && (this.activity.currentOrg.isRoot == 1))
-          this.activity.myOrgEntryView.setVisibility(0);
-        this.activity.updateMyOrgView();
+          this.activity.myOrgView.setVisibility(0);
+        this.activity.refreshOrgPath();
       }
       break;
     case 1004:
@@ -79,26 +79,26 @@ public class TroopOrgListHandler extends Handler
     {
       // obj must be a String, or the cast throws.
       String str = (String)paramMessage.obj;
-      QQToast.makeText(TroopOrganizationListActivity.getToastContext(this.activity), str, 0).show(this.activity.getToastAnchor());
+      QQToast.makeText(this.activity.getOutActivity(), str, 0).show(this.activity.getTitleBarHeight());
       break;
     }
     case 1006:
       // The tip is shown only while no own org is known. A later 1003 hides it again.
       if (this.activity.myOrg == null)
       {
-        ReportController.reportClickEvent(TroopOrganizationListActivity.getBlueTipReportApp(this.activity), "P_CliOper", "Grp_work", "", "edit_data", "exp_blue", 0, 0, this.activity.troopUin, "1", "", "");
-        this.activity.editInfoTipView.setVisibility(0);
-        this.activity.myOrgEntryView.setVisibility(8);
+        ReportController.reportClickEvent(this.activity.appInterface, "P_CliOper", "Grp_work", "", "edit_data", "exp_blue", 0, 0, this.activity.troopUin, "1", "", "");
+        this.activity.editDataButton.setVisibility(0);
+        this.activity.myOrgView.setVisibility(8);
       }
       break;
     case 1007:
-      this.activity.loadingDialog.show();
+      this.activity.progressDialog.show();
       break;
     case 1008:
       // Checked because the name refresh that sends 1008 can finish before 1001 has created the
       // adapter.
-      if (this.activity.listAdapter != null)
-        this.activity.listAdapter.notifyDataSetChanged();
+      if (this.activity.orgListAdapter != null)
+        this.activity.orgListAdapter.notifyDataSetChanged();
       break;
     default:
       break;

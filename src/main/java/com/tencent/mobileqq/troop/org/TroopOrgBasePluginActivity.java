@@ -35,11 +35,11 @@ public class TroopOrgBasePluginActivity
     }
   }
   
-  public void handleActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {}
+  protected void handleActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {}
   
   protected void handleWindowFocus(boolean paramBoolean) {}
   
-  public boolean initAppInterface(Bundle paramBundle)
+  protected boolean initAppInterface(Bundle paramBundle)
   {
     // A failing cast here is caught in onCreate, which then finishes the activity. onCreate
     // ignores the return value.
@@ -47,7 +47,7 @@ public class TroopOrgBasePluginActivity
     return false;
   }
   
-  public void logResumeTime()
+  protected void logResumeTime()
   {
     if (QLog.isColorLevel()) {
       QLog.d("troop_org", 2, getClass().getName() + ".onResume time" + System.currentTimeMillis());
@@ -89,7 +89,7 @@ public class TroopOrgBasePluginActivity
     }
   }
   
-  public void onPluginDestroy() {}
+  protected void onPluginDestroy() {}
   
   protected void onPluginPause() {}
   

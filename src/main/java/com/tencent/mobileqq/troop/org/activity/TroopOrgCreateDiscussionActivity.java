@@ -207,12 +207,12 @@ public class TroopOrgCreateDiscussionActivity extends TroopOrgBasePluginActivity
 
     void loadOrgData() {
         // 读取serverSeq
-        long serverSeq = this.dataManager.getOrgSeq(this.troopUin);
-        this.protocolManager.fetchOrgList(troopUin, serverSeq, new TroopOrgCreateObserver(this));
+        long serverSeq = this.dataManager.getOrgListTimestamp(this.troopUin);
+        this.protocolManager.requestOrgList(troopUin, serverSeq, new TroopOrgCreateObserver(this));
         // Only the SMS entry fetches member levels. Every other entry marks waitingForData
         // instead.
         if (this.from == FROM_MSG) {
-            this.protocolManager.fetchMemberLevel(this.appInterface, this.troopUin, 0L, 0L, new MemberLevelObserver(this));
+            this.protocolManager.requestMemberLevelInfo(this.appInterface, this.troopUin, 0L, 0L, new MemberLevelObserver(this));
         } else {
             this.waitingForData = true;
         }
@@ -240,7 +240,7 @@ public class TroopOrgCreateDiscussionActivity extends TroopOrgBasePluginActivity
         if (intent.getIntExtra("isMyOrg", 0) == 1) {
             // "我的组织"
             String selfUin = this.appInterface.getCurrentAccountUin();
-            OrgMember member = this.dataManager.getMemberWithOrg(this.troopUin, selfUin);
+            OrgMember member = this.dataManager.getMember(this.troopUin, selfUin);
             this.troopOrg = TroopOrg.createMyOrg(member);
             this.orgId = troopOrg.mOrg_id;
         } else {
@@ -286,14 +286,14 @@ public class TroopOrgCreateDiscussionActivity extends TroopOrgBasePluginActivity
 
             // "我的组织"
             String selfUin = this.appInterface.getCurrentAccountUin();
-            OrgMember selfMember = this.dataManager.getMemberWithOrg(this.troopUin, selfUin);
+            OrgMember selfMember = this.dataManager.getMember(this.troopUin, selfUin);
             this.myOrg = TroopOrg.createMyOrg(selfMember);
             // Both uins must be numeric strings, otherwise Long.parseLong throws
             // NumberFormatException.
             long selfUinValue = Long.parseLong(this.appInterface.getCurrentAccountUin());
             // A timestamp of 0 is sent when no cached self member exists.
             long stamp =  selfMember != null ? selfMember.timeStamp : 0;
-            this.protocolManager.fetchMemberData(Long.parseLong(troopUin), selfUinValue, stamp, this.memberObserver);
+            this.protocolManager.requestMemberData(Long.parseLong(troopUin), selfUinValue, stamp, this.memberObserver);
         }
 
         loadMsgTemplate();
@@ -430,7 +430,7 @@ public class TroopOrgCreateDiscussionActivity extends TroopOrgBasePluginActivity
         }
     }
 
-    private void setupOrgList() {
+    public void setupOrgList() {
         addOrgHeader();
         boolean openSelect = false;
         int mode = -1;
@@ -463,7 +463,7 @@ public class TroopOrgCreateDiscussionActivity extends TroopOrgBasePluginActivity
         this.orgListView.setAdapter(this.orgListAdapter);
         this.orgListAdapter.setMembersListChangeListener(this);
 
-        this.protocolManager.fetchMemberList(this.troopUin, this.listObserver);
+        this.protocolManager.requestNoDepUins(this.troopUin, this.listObserver);
     }
 
     private void updateTitleAndButtons() {
@@ -663,8 +663,8 @@ public class TroopOrgCreateDiscussionActivity extends TroopOrgBasePluginActivity
             // skipped. mOrg_id must be numeric.
             if (needFetch && org.isMyOrg != 1 && org.isRoot != 1) {
                 long orgId = Long.parseLong(org.mOrg_id);
-                long serverSeq = this.dataManager.getOrgMemberSeq(this.troopUin, orgId);
-                this.protocolManager.fetchOrgMembers(Long.parseLong(troopUin), orgId, serverSeq, orgObserver);
+                long serverSeq = this.dataManager.getOrgMemberTimeStamp(this.troopUin, orgId);
+                this.protocolManager.requestOrgMembers(Long.parseLong(troopUin), orgId, serverSeq, orgObserver);
             }
         }
     }
@@ -695,7 +695,7 @@ public class TroopOrgCreateDiscussionActivity extends TroopOrgBasePluginActivity
             if (this.maxSelect == 1) {
                 // 单选立即返回
                 if (selectedMembers.size() > 0) {
-                    TroopOrgOpenApiLogic.requestOpenIds(this.appInterface, this, this.appId, selectedMembers, this);
+                    TroopOrgOpenApiLogic.fetchOpenId(this.appInterface, this, this.appId, selectedMembers, this);
                 }
                 return;
             } else {
@@ -794,7 +794,7 @@ public class TroopOrgCreateDiscussionActivity extends TroopOrgBasePluginActivity
     /**
      * Any decoded face refreshes the whole grid, whatever id or type it belongs to.
      */
-    public void onAvatarLoaded(int type, int size, String id, Bitmap bitmap) {
+    public void onDecodeTaskCompleted(int type, int size, String id, Bitmap bitmap) {
         if (this.selectedAdapter != null) {
             this.selectedAdapter.notifyDataSetChanged();
         }
@@ -922,6 +922,7 @@ public class TroopOrgCreateDiscussionActivity extends TroopOrgBasePluginActivity
         private final Drawable removeIcon;
         private Context context;
         private boolean lastSelected;
+        public final TroopOrgCreateDiscussionActivity activity = TroopOrgCreateDiscussionActivity.this;
 
         public SelectedMemberAdapter(Context context) {
             this.removeIcon = context.getResources().getDrawable(R.drawable.qqtroop_org_member_remove);
@@ -964,7 +965,7 @@ public class TroopOrgCreateDiscussionActivity extends TroopOrgBasePluginActivity
                 }
 
                 // On a cache miss a decode is queued and the default avatar is shown. When
-                // decoding finishes, onAvatarLoaded refreshes the grid and this lookup then hits
+                // decoding finishes, onDecodeTaskCompleted refreshes the grid and this lookup then hits
                 // the cache.
                 Bitmap bitmap = TroopOrgCreateDiscussionActivity.this.faceDecoder.getBitmapFromCache(1, member.memUin);
 

@@ -240,7 +240,7 @@ public class TroopOrganizationListActivity extends TroopOrgBasePluginActivity im
     protected XListView searchListView;
     public EditText searchEditText;
     public LinearLayout searchContainer;
-    private SearchResultAdapter searchResultAdapter;
+    public SearchResultAdapter searchResultAdapter;
     protected ImageButton clearSearchButton;
     protected View searchRootView;
     protected View searchEmptyView;
@@ -360,24 +360,24 @@ public class TroopOrganizationListActivity extends TroopOrgBasePluginActivity im
         emptyView = findViewById(2131366617);
 
 
-        createButton.setOnClickListener(this);
-        departmentButton.setOnClickListener(this);
+        rightViewImg.setOnClickListener(this);
+        rightViewText.setOnClickListener(this);
 
     }
 
     public void updateCreateButton() {
         if (currentOrg != null) {
             boolean inOrg = orgDataManager.loadOrgAdmins(currentOrg).contains(appInterface.getCurrentAccountUin());
-            createButton.setVisibility(View.VISIBLE);
-            departmentButton.setVisibility(View.GONE);
+            rightViewImg.setVisibility(View.VISIBLE);
+            rightViewText.setVisibility(View.GONE);
             // && binds tighter than ||, so this reads (!isAdmin && !isOwner && !inOrg) || isMyOrg
             // == 1.
             if (!isAdmin && !isOwner && !inOrg || currentOrg.isMyOrg == 1) {
-                createButton.setBackgroundResource(2130840364);
-                createButton.setContentDescription(getString(2131561952));
+                rightViewImg.setBackgroundResource(2130840364);
+                rightViewImg.setContentDescription(getString(2131561952));
             } else {
-                createButton.setBackgroundResource(2130838669);
-                createButton.setContentDescription(getString(2131561951));
+                rightViewImg.setBackgroundResource(2130838669);
+                rightViewImg.setContentDescription(getString(2131561951));
             }
         }
 
@@ -410,7 +410,7 @@ public class TroopOrganizationListActivity extends TroopOrgBasePluginActivity im
             // The adapter is updated only when the list is showing a "my org" entry that is a
             // different object from myOrg.
             if (this.currentOrg != null && this.currentOrg.isMyOrg == 1 && this.currentOrg != myOrg) {
-                orgListAdapter.updateMyOrg(myOrg);
+                orgListAdapter.setCurrentOrg(myOrg);
                 orgListAdapter.notifyDataSetChanged();
             }
         } else {
@@ -420,10 +420,10 @@ public class TroopOrganizationListActivity extends TroopOrgBasePluginActivity im
 
 
     void requestMemberInfo() {
-        OrgMember mem = orgDataManager.findMember(troopUin, appInterface.getCurrentAccountUin());
+        OrgMember mem = orgDataManager.getMember(troopUin, appInterface.getCurrentAccountUin());
         // With no cached record for the current account, the request goes out with stamp 0.
         long stamp = mem == null ? 0 : mem.timeStamp;
-        orgProtocolManager.requestMemberOrgInfo(Long.parseLong(troopUin), Long.parseLong(appInterface.getCurrentAccountUin()), stamp, memberInfoObserver);
+        orgProtocolManager.requestMemberData(Long.parseLong(troopUin), Long.parseLong(appInterface.getCurrentAccountUin()), stamp, memberInfoObserver);
     }
 
     @Override
@@ -506,7 +506,7 @@ public class TroopOrganizationListActivity extends TroopOrgBasePluginActivity im
                 } else if (orgRefresh) {
                     // This is reached only when FLAG_SUB_ORG is set and none of FLAG_DATA,
                     // FLAG_ORG_TREE or FLAG_MEMBERS is. It needs currentOrg to be set.
-                    this.orgProtocolManager.requestOrgList(troopUin, currentOrg.mOrg_id, this.orgDataManager.findMember(troopUin, currentOrg.mOrg_id), orgListObserver);
+                    this.orgProtocolManager.requestOrgList(troopUin, currentOrg.mOrg_id, this.orgDataManager.getOrgUpdateTime(troopUin, currentOrg.mOrg_id), orgListObserver);
 
                 }
 
@@ -523,8 +523,8 @@ public class TroopOrganizationListActivity extends TroopOrgBasePluginActivity im
      * 向服务器请求人员列表
      */
     protected void loadMembers() {
-        long timeStamp = this.orgDataManager.getMemberListTimeStamp(troopUin);
-        this.orgProtocolManager.requestMemberList(troopUin, timeStamp, orgListObserver);
+        long timeStamp = this.orgDataManager.getOrgListTimestamp(troopUin);
+        this.orgProtocolManager.requestOrgList(troopUin, timeStamp, orgListObserver);
     }
 
     /**
@@ -540,7 +540,7 @@ public class TroopOrganizationListActivity extends TroopOrgBasePluginActivity im
         if (currentOrg.mOrgMembers.size() == 0) {
             stamp = 0;
         }
-        this.orgProtocolManager.requestOrgMemberList(Long.parseLong(troopUin), id, stamp, orgSubListObserver);
+        this.orgProtocolManager.requestOrgMembers(Long.parseLong(troopUin), id, stamp, orgSubListObserver);
     }
 
 
@@ -554,7 +554,7 @@ public class TroopOrganizationListActivity extends TroopOrgBasePluginActivity im
         org.isDelete = 1;
         this.orgDataManager.saveOrg(org);
 
-        TroopOrg parent = this.orgDataManager.findOrg(org.mParentId);
+        TroopOrg parent = this.orgDataManager.getOrg(org.mParentId);
         // The parent's stored mSubOrgs string is rebuilt from the map after the removal, so the
         // saved JSON list matches the in-memory children.
         if (parent != null && parent.mSubOrgList.containsKey(org.mOrg_id)) {
@@ -700,7 +700,7 @@ public class TroopOrganizationListActivity extends TroopOrgBasePluginActivity im
         switch (v.getId()) {
             case 2131366622:
                 if (this.orgListAdapter != null && this.myOrg != null) {
-                    orgListAdapter.enterOrg(myOrg);
+                    orgListAdapter.pushOrg(myOrg);
                 }
 
                 ReportController.reportClickEvent(this.appInterface, "P_CliOper", "Grp_work", "", "use", "Clk_my", 0, 0, this.troopUin, roleType + "", "", "");
@@ -764,7 +764,7 @@ public class TroopOrganizationListActivity extends TroopOrgBasePluginActivity im
     public boolean handleBack() {
         // Back walks up the org levels inside the adapter first. The activity's own back handling
         // runs only when the adapter reports nothing to pop.
-        if (this.orgListAdapter != null && this.orgListAdapter.goBack()) {
+        if (this.orgListAdapter != null && this.orgListAdapter.navigateBack()) {
             return true;
         }
         return super.handleBack();
@@ -789,7 +789,7 @@ public class TroopOrganizationListActivity extends TroopOrgBasePluginActivity im
             boolean visible = org.isRoot == 1;
             // The "my org" entry shows only at the root, at depth 0 or with no adapter yet, and
             // only once myOrg is known.
-            if (visible && (this.orgListAdapter == null || this.orgListAdapter.getDepth() <= 0)) {
+            if (visible && (this.orgListAdapter == null || this.orgListAdapter.getStackDepth() <= 0)) {
                 if (this.myOrg != null) {
                     this.myOrgView.setVisibility(View.VISIBLE);
                 }
@@ -799,12 +799,12 @@ public class TroopOrganizationListActivity extends TroopOrgBasePluginActivity im
 
 
             if (this.currentOrg != null && this.currentOrg.isMyOrg == 1) {
-                this.createButton.setVisibility(View.GONE);
+                this.rightViewImg.setVisibility(View.GONE);
             } else {
                 if (this.isAdmin || this.isOwner || org.isRoot == 1) {
-                    this.createButton.setVisibility(View.VISIBLE);
+                    this.rightViewImg.setVisibility(View.VISIBLE);
                 } else {
-                    this.createButton.setVisibility(View.GONE);
+                    this.rightViewImg.setVisibility(View.GONE);
                 }
             }
 
@@ -814,7 +814,7 @@ public class TroopOrganizationListActivity extends TroopOrgBasePluginActivity im
                 this.loadSubOrgMembers();
             }
 
-            // This runs with currentOrg set, so it makes createButton visible and picks its
+            // This runs with currentOrg set, so it makes rightViewImg visible and picks its
             // background and description.
             updateCreateButton();
         }
@@ -831,6 +831,11 @@ public class TroopOrganizationListActivity extends TroopOrgBasePluginActivity im
         }
 
 
+    }
+
+    public void showEmptyView() {
+        orgListView.setVisibility(View.GONE);
+        emptyView.setVisibility(View.VISIBLE);
     }
 
     @Override

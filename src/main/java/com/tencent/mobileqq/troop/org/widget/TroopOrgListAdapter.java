@@ -690,7 +690,7 @@ public class TroopOrgListAdapter extends BaseAdapter implements View.OnClickList
                         phoneMemberCount++;
                     }
                     if (member.memUin.equals(appInterface.getCurrentAccountUin())) {
-                        if (includeSelf && selectedMembers.contains(member)) {
+                        if (includeSelf && !selectedMembers.contains(member)) {
                             allSelected = false;
                             break;
                         }

@@ -1,0 +1,45 @@
+package com.tencent.mobileqq.app;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import QQService.AddDiscussMemberInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the host's discussion handler (business handler 6): asks the server to create a
+ * discussion and tells every added DiscussionObserver the result on the main thread.
+ */
+public class DiscussionHandler {
+  /** The error code of a failed creation. */
+  private static final int ERR_FAILED = 1;
+
+  private final QQAppInterface app;
+  private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+  DiscussionHandler(QQAppInterface app) {
+    this.app = app;
+  }
+
+  /**
+   * Creates a discussion called name with the members, through the server. A list without
+   * members fails. The type (the source of the request) does not change anything here.
+   */
+  public void createDiscussion(final String name, ArrayList<AddDiscussMemberInfo> members, int type) {
+    List<String> uins = new ArrayList<>();
+    if (members != null) {
+      for (AddDiscussMemberInfo member : members) {
+        uins.add(String.valueOf(member.Uin));
+      }
+    }
+    final long discussUin = uins.isEmpty() ? 0 : this.app.getServer().createDiscussion(name, uins);
+    final boolean success = discussUin != 0;
+    this.mainHandler.post(() -> {
+      for (DiscussionObserver observer : this.app.observers(DiscussionObserver.class)) {
+        observer.onCreateDiscussion(success, success ? 0 : ERR_FAILED, discussUin, name, false);
+      }
+    });
+  }
+}

@@ -1,0 +1,39 @@
+package com.tencent.mobileqq.utils;
+
+import android.text.TextUtils;
+
+import com.tencent.mobileqq.app.QQAppInterface;
+import com.tencent.mobileqq.data.TroopMemberInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.HostData;
+
+/** Stand-in for the host's contact name helper: names from the group data. */
+public class ContactUtils {
+  /** The member's nickname in the group, else the uin (never null). */
+  public static String getTroopMemberName(QQAppInterface app, String troopUin, String memberUin) {
+    TroopMemberInfo row = DBUtils.getInstance().getTroopMemberInfo(app, troopUin, memberUin);
+    if (row != null && !TextUtils.isEmpty(row.friendnick)) {
+      return row.friendnick;
+    }
+    return memberUin == null ? "" : memberUin;
+  }
+
+  /** The account's nickname, as found in the first group that has one, else the uin (never null). */
+  public static String getAccountNickName(QQAppInterface app, String uin) {
+    List<String> troopUins = new ArrayList<>();
+    HostData data = app.getHostData();
+    synchronized (data) {
+      troopUins.addAll(data.groups.keySet());
+    }
+    for (String troopUin : troopUins) {
+      TroopMemberInfo row = DBUtils.getInstance().getTroopMemberInfo(app, troopUin, uin);
+      if (row != null && !TextUtils.isEmpty(row.friendnick)) {
+        return row.friendnick;
+      }
+    }
+    return uin == null ? "" : uin;
+  }
+}

@@ -1,0 +1,20 @@
+package com.tencent.mobileqq.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+/** Stand-in for the host's network helper: the device's connectivity state. */
+public class NetworkUtil {
+  /** Whether the active network is connected (asked through the application context). */
+  public static boolean isNetworkAvailable(Context context) {
+    if (context == null) {
+      return false;
+    }
+    Context app = context.getApplicationContext();
+    ConnectivityManager cm = (ConnectivityManager) (app != null ? app : context)
+        .getSystemService(Context.CONNECTIVITY_SERVICE);
+    NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+    return info != null && info.isConnected();
+  }
+}
