@@ -37,7 +37,10 @@ public class SelectDepartmentHandler extends Handler
       if (this.activity.troopOrg != null)
       {
         // Adds the whole tree and reselects the original ids. A copy is passed, so changes made by
-        // the adapter leave originalDepIds untouched.
+        // the adapter leave originalDepIds untouched. A later tree (the server's after the cache)
+        // replaces the rows built from the earlier one.
+        this.activity.treeAdapter.getVisibleElements().clear();
+        this.activity.treeAdapter.getAllElements().clear();
         TroopOrgSelectDepartmentActivity.addTreeElementFor(this.activity, this.activity.troopOrg, -1, 0, 0);
         this.activity.treeAdapter.setSelectedKeys(new ArrayList(this.activity.originalDepIds));
         this.activity.treeAdapter.notifyDataSetChanged();
@@ -63,6 +66,7 @@ public class SelectDepartmentHandler extends Handler
           if (QLog.isColorLevel())
             QLog.e(TroopOrgSelectDepartmentActivity.TAG, 2, "onRightBtn clicked:JSONException" + localJSONException.toString());
         }
+        localIntent1.putExtra("data", localJSONObject.toString());
       }
       else
       {

@@ -6,7 +6,6 @@ import android.os.Looper;
 import QQService.AddDiscussMemberInfo;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Stand-in for the host's discussion handler (business handler 6): asks the server to create a
@@ -25,16 +24,11 @@ public class DiscussionHandler {
 
   /**
    * Creates a discussion called name with the members, through the server. A list without
-   * members fails. The type (the source of the request) does not change anything here.
+   * members, or with a member no longer in the group it was picked from, fails. The type (the
+   * source of the request) does not change anything here.
    */
   public void createDiscussion(final String name, ArrayList<AddDiscussMemberInfo> members, int type) {
-    List<String> uins = new ArrayList<>();
-    if (members != null) {
-      for (AddDiscussMemberInfo member : members) {
-        uins.add(String.valueOf(member.Uin));
-      }
-    }
-    final long discussUin = uins.isEmpty() ? 0 : this.app.getServer().createDiscussion(name, uins);
+    final long discussUin = this.app.getServer().createDiscussion(name, members);
     final boolean success = discussUin != 0;
     this.mainHandler.post(() -> {
       for (DiscussionObserver observer : this.app.observers(DiscussionObserver.class)) {

@@ -2,6 +2,7 @@ package com.tencent.mobileqq.util;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -14,9 +15,9 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in for the host's avatar decoder. A face here is a plain square of one colour taken from
- * the uin, made on a background thread and cached; the listener is then told on the main thread.
- * After destroy() nothing more is delivered.
+ * Stand-in for the host's avatar decoder. A face here is a plain square of one colour whose hue
+ * comes from the uin, made on a background thread and cached; the listener is then told on the
+ * main thread. After destroy() nothing more is delivered.
  */
 public class FaceDecoder {
   public interface DecodeTaskCompletionListener {
@@ -85,9 +86,10 @@ public class FaceDecoder {
   }
 
   private static Bitmap makeFace(String uin) {
-    int rgb = String.valueOf(uin).hashCode() & 0xFFFFFF;
+    // Steps of the golden angle round the colour wheel: near uins (near hashes) get far hues.
+    float hue = (float) ((Math.floorMod(String.valueOf(uin).hashCode(), 1 << 20) * 137.508) % 360);
     Bitmap face = Bitmap.createBitmap(FACE_SIZE, FACE_SIZE, Bitmap.Config.ARGB_8888);
-    face.eraseColor(0xFF000000 | rgb);
+    face.eraseColor(Color.HSVToColor(new float[] {hue, 0.55f, 0.85f}));
     return face;
   }
 }

@@ -129,10 +129,9 @@ public class TroopOrgSelectDepartmentActivity
         for (Object key : org.mSubOrgList.keySet())
         {
           TroopOrg subOrg = (TroopOrg)org.mSubOrgList.get(key);
-          // Each sub org gets the next position after its parent's. For example, a parent at 5
-          // with three sub orgs gives 6, 7 and 8; this counter is local to each call.
-          position++;
-          addTreeElement(subOrg, element.elementId, position, childLevel);
+          // Each sub org gets the next free id: the number of elements added so far, so ids stay
+          // unique across the whole tree (a child and its parent's sibling never share one).
+          addTreeElement(subOrg, element.elementId, this.rootElements.size() + this.childElements.size(), childLevel);
         }
       }
     }

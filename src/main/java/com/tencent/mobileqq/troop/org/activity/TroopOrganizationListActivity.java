@@ -688,7 +688,9 @@ public class TroopOrganizationListActivity extends TroopOrgBasePluginActivity im
         this.appInterface.removeObserver(troopObserver);
         TroopOrganizationListActivity.this.unregisterReceiver(orgReceiver);
 
-        orgListAdapter.release();
+        if (orgListAdapter != null) {
+            orgListAdapter.release();
+        }
         if (searchResultAdapter != null) {
             searchResultAdapter.releaseDecoder();
         }
