@@ -10,19 +10,11 @@ import android.widget.ListAdapter;
  * are not reported).
  */
 public class ListView extends android.widget.ListView implements AdapterView<ListAdapter> {
-  public ListView(Context context) {
-    super(context);
-  }
-
   public ListView(Context context, AttributeSet attrs) {
     super(context, attrs);
   }
 
   public void setOnItemClickListener(final AdapterView.OnItemClickListener listener) {
-    if (listener == null) {
-      super.setOnItemClickListener((android.widget.AdapterView.OnItemClickListener) null);
-      return;
-    }
     super.setOnItemClickListener((parent, view, position, id) -> {
       int row = position - getHeaderViewsCount();
       int rows = getCount() - getHeaderViewsCount() - getFooterViewsCount();

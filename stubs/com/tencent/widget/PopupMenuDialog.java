@@ -47,9 +47,7 @@ public class PopupMenuDialog extends PopupWindow {
       row.setPadding(pad, pad, pad * 2, pad);
       row.setContentDescription(item.contentDescription);
       ImageView icon = new ImageView(context);
-      if (item.iconId != 0) {
-        icon.setImageResource(item.iconId);
-      }
+      icon.setImageResource(item.iconId);
       row.addView(icon, new LinearLayout.LayoutParams(dp(context, 24), dp(context, 24)));
       TextView title = new TextView(context);
       title.setText(item.title);
@@ -59,9 +57,7 @@ public class PopupMenuDialog extends PopupWindow {
       row.addView(title);
       row.setOnClickListener(v -> {
         popup.dismiss();
-        if (listener != null) {
-          listener.onClickAction(item);
-        }
+        listener.onClickAction(item);
       });
       content.addView(row);
     }

@@ -7,17 +7,8 @@ import android.widget.TextView;
 
 /** Stand-in for the host's one-line text view: a TextView kept to one line, cut at the end. */
 public class SingleLineTextView extends TextView {
-  public SingleLineTextView(Context context) {
-    super(context);
-    init();
-  }
-
   public SingleLineTextView(Context context, AttributeSet attrs) {
     super(context, attrs);
-    init();
-  }
-
-  private void init() {
     setSingleLine(true);
     setEllipsize(TextUtils.TruncateAt.END);
   }

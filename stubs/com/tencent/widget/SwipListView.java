@@ -12,10 +12,6 @@ public class SwipListView extends XListView {
   /** Marker for adapters that serve a SwipListView. */
   public interface SwipListListener {}
 
-  public SwipListView(Context context) {
-    super(context);
-  }
-
   public SwipListView(Context context, AttributeSet attrs) {
     super(context, attrs);
   }

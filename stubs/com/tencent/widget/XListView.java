@@ -5,10 +5,6 @@ import android.util.AttributeSet;
 
 /** Stand-in for the host's extended list view; here a plain list (see ListView). */
 public class XListView extends ListView {
-  public XListView(Context context) {
-    super(context);
-  }
-
   public XListView(Context context, AttributeSet attrs) {
     super(context, attrs);
   }

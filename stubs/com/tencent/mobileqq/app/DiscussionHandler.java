@@ -28,7 +28,7 @@ public class DiscussionHandler {
    * source of the request) does not change anything here.
    */
   public void createDiscussion(final String name, ArrayList<AddDiscussMemberInfo> members, int type) {
-    final long discussUin = this.app.getServer().createDiscussion(name, members);
+    final long discussUin = this.app.getServer().createDiscussion(members);
     final boolean success = discussUin != 0;
     this.mainHandler.post(() -> {
       for (DiscussionObserver observer : this.app.observers(DiscussionObserver.class)) {

@@ -46,9 +46,7 @@ public class QQAppInterface {
 
   /** The account's uin (decimal). */
   public String getCurrentAccountUin() {
-    synchronized (this.hostData) {
-      return this.hostData.account;
-    }
+    return this.hostData.account;
   }
 
   public String getCurrentUin() {
@@ -104,9 +102,7 @@ public class QQAppInterface {
 
   /** Keeps an observer (TroopObserver, DiscussionObserver or any other kind) until removed. */
   public void addObserver(Object observer) {
-    if (observer != null) {
-      this.observers.addIfAbsent(observer);
-    }
+    this.observers.addIfAbsent(observer);
   }
 
   public void removeObserver(Object observer) {
@@ -127,26 +123,19 @@ public class QQAppInterface {
   /**
    * Sends the intent's "cmd" with its "data" bytes to the server and hands the reply to the
    * intent's observer on the main thread: onReceive(0, true, {"data": reply}); onReceive(0, false,
-   * empty bundle) when there is no network or the server has no answer.
+   * empty bundle) when there is no network.
    */
   public void startServlet(NewIntent intent) {
     final mqq.observer.BusinessObserver observer = intent.getObserver();
     final Bundle bundle = new Bundle();
-    boolean success = false;
-    if (NetworkUtil.isNetworkAvailable(this.application)) {
-      byte[] reply = getServer().handle(intent.getStringExtra("cmd"), intent.getByteArrayExtra("data"));
-      if (reply != null) {
-        bundle.putByteArray("data", reply);
-        success = true;
-      }
+    final boolean online = NetworkUtil.isNetworkAvailable(this.application);
+    if (online) {
+      bundle.putByteArray("data", getServer().handle(intent.getStringExtra("cmd"), intent.getByteArrayExtra("data")));
     }
-    if (observer != null) {
-      final boolean isSuccess = success;
-      this.mainHandler.post(() -> observer.onReceive(0, isSuccess, bundle));
-    }
+    this.mainHandler.post(() -> observer.onReceive(0, online, bundle));
   }
 
-  /** The loaded group data (for stand-ins and tests); lock on it while reading or changing it. */
+  /** The loaded group data (for stand-ins and tests). */
   public HostData getHostData() {
     return this.hostData;
   }
@@ -162,12 +151,10 @@ public class QQAppInterface {
   /** The group's member rows, in the data's order; empty for an unknown group (for stand-ins). */
   public List<TroopMemberInfo> troopMemberRows(String troopUin) {
     List<TroopMemberInfo> rows = new ArrayList<>();
-    synchronized (this.hostData) {
-      HostData.Group group = this.hostData.groups.get(troopUin);
-      if (group != null) {
-        for (HostData.Member member : group.members.values()) {
-          rows.add(new TroopMemberInfo(group.uin, member.uin, member.nick));
-        }
+    HostData.Group group = this.hostData.groups.get(troopUin);
+    if (group != null) {
+      for (HostData.Member member : group.members.values()) {
+        rows.add(new TroopMemberInfo(group.uin, member.uin, member.nick));
       }
     }
     return rows;

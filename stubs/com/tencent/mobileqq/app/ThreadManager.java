@@ -11,9 +11,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * (daemon) threads; isIdle() tells whether anything posted or started is still queued or running.
  */
 public class ThreadManager {
-  private static final AtomicInteger threadCount = new AtomicInteger();
   private static final ExecutorService pool = Executors.newCachedThreadPool(r -> {
-    Thread t = new Thread(r, "ThreadManager-" + threadCount.incrementAndGet());
+    Thread t = new Thread(r);
     t.setDaemon(true);
     return t;
   });
@@ -25,18 +24,13 @@ public class ThreadManager {
   /** Runs the task on a background thread; the priority and the other arguments change nothing. */
   public static void post(final Runnable task, int priority, Object callback, boolean canAutoRetrieve) {
     busy.incrementAndGet();
-    try {
-      pool.execute(() -> {
-        try {
-          task.run();
-        } finally {
-          busy.decrementAndGet();
-        }
-      });
-    } catch (RuntimeException e) {
-      busy.decrementAndGet();
-      throw e;
-    }
+    pool.execute(() -> {
+      try {
+        task.run();
+      } finally {
+        busy.decrementAndGet();
+      }
+    });
   }
 
   /** Starts the thread. */

@@ -37,38 +37,26 @@ public class TroopManager {
     if (info != null) {
       return info;
     }
-    HostData data = this.app.getHostData();
-    synchronized (data) {
-      HostData.Group group = data.groups.get(troopUin);
-      if (group == null) {
-        return null;
-      }
-      info = new TroopInfo();
-      info.troopuin = group.uin;
-      info.troopcode = group.code;
-      info.troopname = group.name;
-      info.troopowneruin = group.owner;
-      info.troopPrivilegeFlag = group.privilegeFlag;
-      info.admins.addAll(group.admins);
-      info.allowCreateDiscuss = group.allowCreateDiscuss;
+    HostData.Group group = this.app.getHostData().groups.get(troopUin);
+    if (group == null) {
+      return null;
     }
+    info = new TroopInfo();
+    info.troopuin = group.uin;
+    info.troopcode = group.code;
+    info.troopname = group.name;
+    info.troopowneruin = group.owner;
+    info.troopPrivilegeFlag = group.privilegeFlag;
+    info.admins.addAll(group.admins);
+    info.allowCreateDiscuss = group.allowCreateDiscuss;
     TroopInfo saved = this.troops.putIfAbsent(troopUin, info);
     return saved != null ? saved : info;
   }
 
   /** Keeps the record and writes its privilege flags back to the group. */
   public void saveTroopInfo(TroopInfo info) {
-    if (info == null || info.troopuin == null) {
-      return;
-    }
     this.troops.put(info.troopuin, info);
-    HostData data = this.app.getHostData();
-    synchronized (data) {
-      HostData.Group group = data.groups.get(info.troopuin);
-      if (group != null) {
-        group.privilegeFlag = info.troopPrivilegeFlag;
-      }
-    }
+    this.app.getHostData().groups.get(info.troopuin).privilegeFlag = info.troopPrivilegeFlag;
   }
 
   /**
@@ -78,11 +66,7 @@ public class TroopManager {
    * An unknown group gives onGetTroopMemberList(troopUin, false, empty list).
    */
   public void fetchTroopMemberList(final String troopUin) {
-    final boolean known;
-    HostData data = this.app.getHostData();
-    synchronized (data) {
-      known = troopUin != null && data.groups.containsKey(troopUin);
-    }
+    final boolean known = this.app.getHostData().groups.containsKey(troopUin);
     final List<TroopMemberInfo> rows = this.app.troopMemberRows(troopUin);
     boolean changed = false;
     if (known) {

@@ -2,11 +2,6 @@ package com.tencent.mobileqq.data;
 
 /** Stand-in for the host's stored friend record. */
 public class Friends {
-  public String uin;
   /** 1 for a special kind of friend account that opens its own chat type; 0 here for all. */
   public byte cSpecialFlag;
-
-  public Friends(String uin) {
-    this.uin = uin;
-  }
 }

@@ -47,9 +47,6 @@ public abstract class MessageMicro<T extends MessageMicro<T>> {
   }
 
   public T mergeFrom(byte[] data) throws InvalidProtocolBufferMicroException {
-    if (data == null) {
-      throw new InvalidProtocolBufferMicroException("no data");
-    }
     List<PBField<?>> fields = fields();
     try {
       CodedInputStream in = CodedInputStream.newInstance(data);

@@ -24,21 +24,8 @@ public final class PBRepeatField<V> extends PBField<List<V>> {
     return values;
   }
 
-  public V get(int index) {
-    return values.get(index);
-  }
-
   public void add(V v) {
     values.add(v);
-  }
-
-  public void set(List<V> list) {
-    values.clear();
-    values.addAll(list);
-  }
-
-  public int size() {
-    return values.size();
   }
 
   @Override

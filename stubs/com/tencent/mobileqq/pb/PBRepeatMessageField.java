@@ -27,13 +27,6 @@ public final class PBRepeatMessageField<M extends MessageMicro<M>> extends PBFie
 
   public void add(M v) {
     values.add(v);
-    has = true;
-  }
-
-  public void set(List<M> list) {
-    values.clear();
-    values.addAll(list);
-    has = !values.isEmpty();
   }
 
   public int size() {

@@ -1,6 +1,5 @@
 package com.tencent.mobileqq.pb;
 
-import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
 

@@ -53,9 +53,6 @@ public class FaceDecoder {
       return false;
     }
     ThreadManager.post(() -> {
-      if (FaceDecoder.this.destroyed) {
-        return;
-      }
       final Bitmap face = makeFace(uin);
       FaceDecoder.this.cache.put(key, face);
       FaceDecoder.this.mainHandler.post(() -> {

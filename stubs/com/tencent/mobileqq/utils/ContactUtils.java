@@ -5,11 +5,6 @@ import android.text.TextUtils;
 import com.tencent.mobileqq.app.QQAppInterface;
 import com.tencent.mobileqq.data.TroopMemberInfo;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import standin.HostData;
-
 /** Stand-in for the host's contact name helper: names from the group data. */
 public class ContactUtils {
   /** The member's nickname in the group, else the uin (never null). */
@@ -23,12 +18,7 @@ public class ContactUtils {
 
   /** The account's nickname, as found in the first group that has one, else the uin (never null). */
   public static String getAccountNickName(QQAppInterface app, String uin) {
-    List<String> troopUins = new ArrayList<>();
-    HostData data = app.getHostData();
-    synchronized (data) {
-      troopUins.addAll(data.groups.keySet());
-    }
-    for (String troopUin : troopUins) {
+    for (String troopUin : app.getHostData().groups.keySet()) {
       TroopMemberInfo row = DBUtils.getInstance().getTroopMemberInfo(app, troopUin, uin);
       if (row != null && !TextUtils.isEmpty(row.friendnick)) {
         return row.friendnick;

@@ -8,13 +8,8 @@ import android.net.NetworkInfo;
 public class NetworkUtil {
   /** Whether the active network is connected (asked through the application context). */
   public static boolean isNetworkAvailable(Context context) {
-    if (context == null) {
-      return false;
-    }
-    Context app = context.getApplicationContext();
-    ConnectivityManager cm = (ConnectivityManager) (app != null ? app : context)
-        .getSystemService(Context.CONNECTIVITY_SERVICE);
-    NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+    NetworkInfo info = ((ConnectivityManager) context.getApplicationContext()
+        .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
     return info != null && info.isConnected();
   }
 }

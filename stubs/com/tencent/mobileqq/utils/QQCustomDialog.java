@@ -79,9 +79,7 @@ public class QQCustomDialog extends Dialog {
     button.setText(textRes);
     button.setVisibility(View.VISIBLE);
     button.setOnClickListener(v -> {
-      if (listener != null) {
-        listener.onClick(this, which);
-      }
+      listener.onClick(this, which);
       dismiss();
     });
   }

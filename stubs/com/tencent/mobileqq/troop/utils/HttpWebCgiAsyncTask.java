@@ -48,17 +48,13 @@ public class HttpWebCgiAsyncTask {
   public void execute(final Bundle params) {
     ThreadManager.post(() -> {
       final JSONObject json = request(params);
-      new Handler(Looper.getMainLooper()).post(() -> {
-        if (this.callback != null) {
-          this.callback.onResult(json, this.type, this.extra);
-        }
-      });
+      new Handler(Looper.getMainLooper()).post(() -> this.callback.onResult(json, this.type, this.extra));
     }, 5, null, true);
   }
 
   private JSONObject request(Bundle params) {
     BaseApplication context = BaseApplication.getContext();
-    String troopUin = params == null ? null : params.getString("troop_uin");
+    String troopUin = params.getString("troop_uin");
     QLog.d(TAG, 2, this.method + " " + this.url + " troop_uin=" + troopUin);
     String shortUrl = null;
     if (NetworkUtil.isNetworkAvailable(context) && troopUin != null) {

@@ -15,10 +15,6 @@ public class BaseApplication extends Application {
 
   private QQAppInterface appRuntime;
 
-  public BaseApplication() {
-    instance = this;
-  }
-
   @Override
   public void onCreate() {
     super.onCreate();

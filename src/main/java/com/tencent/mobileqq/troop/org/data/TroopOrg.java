@@ -53,7 +53,7 @@ public class TroopOrg implements Comparable<TroopOrg> {
     /** The children as a new list, which the caller may sort or change. */
     public static List<TroopOrg> getSubOrgList(TroopOrg org) {
         List<TroopOrg> list = new ArrayList<>();
-        if (org != null && org.mSubOrgList != null) {
+        if (org != null) {
             list.addAll(org.mSubOrgList.values());
         }
         return list;
@@ -66,12 +66,12 @@ public class TroopOrg implements Comparable<TroopOrg> {
      * screen or request that uses the id of the node it shows asks for the whole group.
      */
     public static TroopOrg createMyOrg(OrgMember member) {
-        if (member == null || member.mOrgList == null) {
+        if (member == null) {
             return null;
         }
         List<TroopOrg> deps = new ArrayList<>();
         for (TroopOrg org : member.mOrgList) {
-            if (org != null && org.isDelete != 1 && org.isMyOrg != 1 && !deps.contains(org)) {
+            if (org.isDelete != 1 && org.isMyOrg != 1 && !deps.contains(org)) {
                 deps.add(org);
             }
         }

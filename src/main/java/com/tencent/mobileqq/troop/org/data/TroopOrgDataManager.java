@@ -79,7 +79,7 @@ public class TroopOrgDataManager {
 
     /** The group's root department with its tree, or null when none is cached. */
     public synchronized TroopOrg getRootOrg(String troopUin) {
-        Troop t = findTroop(troopUin);
+        Troop t = troops.get(troopUin);
         return t == null ? null : t.orgs.get(TroopOrg.ROOT_ID);
     }
 
@@ -92,9 +92,6 @@ public class TroopOrgDataManager {
      * dropped (isDelete 1, out of their parent's children and of getOrg).
      */
     public synchronized TroopOrg saveDepartment(String troopUin, DataModel.Department dep, TroopOrg parent) {
-        if (troopUin == null || dep == null) {
-            return null;
-        }
         Troop t = troop(troopUin);
         String id = String.valueOf(dep.uint64_dep_id.get());
         if (TroopOrg.ROOT_ID.equals(id)) {
@@ -127,7 +124,7 @@ public class TroopOrgDataManager {
         if (org == null || org.isMyOrg == 1) {
             return;
         }
-        Troop t = findTroop(org.troopUin);
+        Troop t = troops.get(org.troopUin);
         if (t != null && t.orgs.get(org.mOrg_id) == org) {
             initNode(t, org, new HashSet<String>());
         }
@@ -144,7 +141,7 @@ public class TroopOrgDataManager {
     /** The uins that manage the department: its manager and the managers of the departments above it. */
     public synchronized Set<String> loadOrgAdmins(TroopOrg org) {
         Set<String> admins = new LinkedHashSet<>();
-        Troop t = org == null ? null : findTroop(org.troopUin);
+        Troop t = org == null ? null : troops.get(org.troopUin);
         Set<TroopOrg> visited = Collections.newSetFromMap(new IdentityHashMap<TroopOrg, Boolean>());
         for (TroopOrg cur = org; cur != null && visited.add(cur); cur = t == null ? null : parentOf(t, cur)) {
             if (cur.mMgrUin != null && !cur.mMgrUin.isEmpty()) {
@@ -160,10 +157,10 @@ public class TroopOrgDataManager {
      * otherwise its children follow its saved id list mSubOrgs. "My org" nodes are not stored.
      */
     public synchronized void saveOrg(TroopOrg org) {
-        if (org == null || org.isMyOrg == 1) {
+        if (org.isMyOrg == 1) {
             return;
         }
-        Troop t = findTroop(org.troopUin);
+        Troop t = troops.get(org.troopUin);
         if (t == null) {
             return;
         }
@@ -208,8 +205,8 @@ public class TroopOrgDataManager {
 
     /** The cached member with its departments linked in mOrgList, or null. */
     public synchronized OrgMember getMember(String troopUin, String memUin) {
-        Troop t = findTroop(troopUin);
-        OrgMember member = t == null || memUin == null ? null : t.members.get(memUin);
+        Troop t = troops.get(troopUin);
+        OrgMember member = t == null ? null : t.members.get(memUin);
         if (member != null) {
             relink(t, member);
         }
@@ -221,9 +218,6 @@ public class TroopOrgDataManager {
      * follow its saved id list mOrgs. A different object for a cached uin updates the cached one.
      */
     public synchronized void saveMember(OrgMember member) {
-        if (member == null || member.memUin == null || member.troopUin == null) {
-            return;
-        }
         Troop t = troop(member.troopUin);
         OrgMember cached = t.members.get(member.memUin);
         if (cached == null) {
@@ -245,24 +239,19 @@ public class TroopOrgDataManager {
 
     /** Stores a 0x497 member-data entry: the member's departments and phone, and its stamp. */
     public synchronized void saveMemberData(String troopUin, String memUin, DataModel.MemberData data, long updateTime) {
-        if (troopUin == null || memUin == null) {
-            return;
-        }
         Troop t = troop(troopUin);
         OrgMember member = memberFor(t, memUin);
-        if (data != null) {
-            member.phoneNum = data.str_phone.get();
-            List<String> ids = new ArrayList<>();
-            for (Long depId : data.rpt_uint64_dep_id.get()) {
-                String id = String.valueOf(depId);
-                if (!ids.contains(id)) {
-                    ids.add(id);
-                }
+        member.phoneNum = data.str_phone.get();
+        List<String> ids = new ArrayList<>();
+        for (Long depId : data.rpt_uint64_dep_id.get()) {
+            String id = String.valueOf(depId);
+            if (!ids.contains(id)) {
+                ids.add(id);
             }
-            member.mOrgs = toJson(ids);
-            relink(t, member);
-            leaveUngroupedIfGrouped(t, member);
         }
+        member.mOrgs = toJson(ids);
+        relink(t, member);
+        leaveUngroupedIfGrouped(t, member);
         member.timeStamp = updateTime;
     }
 
@@ -272,9 +261,6 @@ public class TroopOrgDataManager {
      * departments follow.
      */
     public synchronized void saveMemberList(String troopUin, oidb_0x497.ReadMemlistRsp rsp) {
-        if (troopUin == null || rsp == null) {
-            return;
-        }
         Troop t = troop(troopUin);
         String depId = String.valueOf(rsp.uint64_dep_id.get());
         t.memberListStamps.put(depId, rsp.uint64_update_time.get());
@@ -305,46 +291,25 @@ public class TroopOrgDataManager {
 
     /** Stores the phones of a 0x787 page (oidb_0x787.MemberLevelInfo entries), adding members as needed. */
     public synchronized void saveMemberLevelInfo(String troopUin, List<?> levelInfos) {
-        if (troopUin == null || levelInfos == null) {
-            return;
-        }
         Troop t = troop(troopUin);
         for (Object o : levelInfos) {
-            if (!(o instanceof oidb_0x787.MemberLevelInfo)) {
-                continue;
-            }
             oidb_0x787.MemberLevelInfo info = (oidb_0x787.MemberLevelInfo) o;
-            long uin = info.uint64_uin.get();
-            if (uin != 0) {
-                memberFor(t, String.valueOf(uin)).phoneNum = info.str_phone.get();
-            }
+            memberFor(t, String.valueOf(info.uint64_uin.get())).phoneNum = info.str_phone.get();
         }
     }
 
     /** Stores the group's members in no department (read back by getOrgMembers). */
     public synchronized void saveUngroupedMembers(String troopUin, List<OrgMember> members) {
-        if (troopUin == null) {
-            return;
-        }
         Troop t = troop(troopUin);
-        if (members == null) {
-            t.ungrouped = null;
-            return;
-        }
         t.ungrouped = new ArrayList<>(members);
         for (OrgMember member : members) {
-            if (member != null && member.memUin != null && !t.members.containsKey(member.memUin)) {
-                if (member.troopUin == null) {
-                    member.troopUin = troopUin;
-                }
-                t.members.put(member.memUin, member);
-            }
+            t.members.putIfAbsent(member.memUin, member);
         }
     }
 
     /** A copy of the group's members in no department as last saved, or null before that. */
     public synchronized List<OrgMember> getOrgMembers(String troopUin) {
-        Troop t = findTroop(troopUin);
+        Troop t = troops.get(troopUin);
         return t == null || t.ungrouped == null ? null : new ArrayList<>(t.ungrouped);
     }
 
@@ -353,15 +318,9 @@ public class TroopOrgDataManager {
      * its count grows by the members that were not in it.
      */
     public synchronized void addMembersToDepartment(String troopUin, String depId, List<?> uins) {
-        if (troopUin == null || depId == null || uins == null) {
-            return;
-        }
         Troop t = troop(troopUin);
         TroopOrg dep = t.orgs.get(depId);
         for (Object uin : uins) {
-            if (uin == null) {
-                continue;
-            }
             OrgMember member = memberFor(t, String.valueOf(uin));
             boolean wasIn = dep != null && dep.mOrgMembers.contains(member);
             join(t, member, depId);
@@ -374,8 +333,8 @@ public class TroopOrgDataManager {
 
     /** After a successful 0x4c4 removal: the member leaves the department, and its count shrinks. */
     public synchronized void removeMemberFromDepartment(String troopUin, String memUin, String depId) {
-        Troop t = findTroop(troopUin);
-        if (t == null || memUin == null || depId == null) {
+        Troop t = troops.get(troopUin);
+        if (t == null) {
             return;
         }
         TroopOrg dep = t.orgs.get(depId);
@@ -407,15 +366,13 @@ public class TroopOrgDataManager {
 
     /** Stamp of the cached department tree (0 when no tree is cached). */
     public synchronized long getOrgListTimestamp(String troopUin) {
-        Troop t = findTroop(troopUin);
+        Troop t = troops.get(troopUin);
         return t == null || t.orgs.get(TroopOrg.ROOT_ID) == null ? 0 : t.treeStamp;
     }
 
     /** Stores the stamp of the department tree. */
     public synchronized void setUpdateTime(String troopUin, long updateTime) {
-        if (troopUin != null) {
-            troop(troopUin).treeStamp = updateTime;
-        }
+        troop(troopUin).treeStamp = updateTime;
     }
 
     /** Stamp of a single department fetched on its own; for the root ("0") the tree stamp. */
@@ -423,16 +380,13 @@ public class TroopOrgDataManager {
         if (TroopOrg.ROOT_ID.equals(depId)) {
             return getOrgListTimestamp(troopUin);
         }
-        Troop t = findTroop(troopUin);
+        Troop t = troops.get(troopUin);
         Long stamp = t == null || t.orgs.get(depId) == null ? null : t.orgStamps.get(depId);
         return stamp == null ? 0 : stamp;
     }
 
     /** Stores the stamp of a single department fetched on its own; for the root the tree stamp. */
     public synchronized void setOrgUpdateTime(String troopUin, String depId, long updateTime) {
-        if (troopUin == null || depId == null) {
-            return;
-        }
         if (TroopOrg.ROOT_ID.equals(depId)) {
             setUpdateTime(troopUin, updateTime);
         } else {
@@ -442,24 +396,15 @@ public class TroopOrgDataManager {
 
     /** Stamp of the department's member list saved by saveMemberList (0 when none). */
     public synchronized long getOrgMemberTimeStamp(String troopUin, long depId) {
-        Troop t = findTroop(troopUin);
+        Troop t = troops.get(troopUin);
         Long stamp = t == null ? null : t.memberListStamps.get(String.valueOf(depId));
         return stamp == null ? 0 : stamp;
     }
 
     // ---- internals
 
-    private Troop findTroop(String troopUin) {
-        return troopUin == null ? null : troops.get(troopUin);
-    }
-
     private Troop troop(String troopUin) {
-        Troop t = troops.get(troopUin);
-        if (t == null) {
-            t = new Troop(troopUin);
-            troops.put(troopUin, t);
-        }
-        return t;
+        return troops.computeIfAbsent(troopUin, Troop::new);
     }
 
     /** The cached member, or a new one named from the host and cached. */

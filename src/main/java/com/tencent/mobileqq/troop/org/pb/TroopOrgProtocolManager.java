@@ -61,7 +61,6 @@ public class TroopOrgProtocolManager {
       }
       oidb_sso.OIDBSSOPkg bad = new oidb_sso.OIDBSSOPkg();
       bad.uint32_result.set(RESULT_BAD_REPLY);
-      bad.str_error_msg.set("bad reply");
       return new Object[] {bad, null};
     }
     MessageMicro<?> body = null;
@@ -138,7 +137,7 @@ public class TroopOrgProtocolManager {
     req.uint64_group_code.set(Long.parseLong(troopUin));
     req.uint64_begin_uin.set(startUin);
     req.uint32_time_to_update.set((int) timeToUpdate);
-    send(app != null ? app : this.app, CMD_MEMBER_LEVEL, req, obs);
+    send(app, CMD_MEMBER_LEVEL, req, obs);
   }
 
   /** 0x4c4: adds the member to the departments (titles optional, one per department). */
@@ -179,8 +178,7 @@ public class TroopOrgProtocolManager {
    * (onGetTroopMemberList). The activity and the group info are not needed for that.
    */
   public void fetchTroopMemberList(QQAppInterface app, Activity activity, String troopUin, TroopInfo info) {
-    QQAppInterface host = app != null ? app : this.app;
-    ((TroopManager) host.getManager(51)).fetchTroopMemberList(troopUin);
+    ((TroopManager) app.getManager(51)).fetchTroopMemberList(troopUin);
   }
 
   /** The SMS invite's short link for the group: the callback gets {"ec":0,"short_url":...}. */
