@@ -56,6 +56,6 @@ public class SearchResultClickListener implements AdapterView.OnItemClickListene
             ReportController.reportEvent(activity.appInterface, "P_CliOper", "Grp_work", "", "function", "Clk_result", 0, 0, activity.troopUin, "1", "", "");
         }
         // Runs for every tap, including items with neither a member nor an org.
-        activity.inputMethodManager.hideSoftInputFromInputMethod(activity.searchInput.getWindowToken(), 0);
+        activity.inputMethodManager.hideSoftInputFromWindow(activity.searchInput.getWindowToken(), 0);
     }
 }

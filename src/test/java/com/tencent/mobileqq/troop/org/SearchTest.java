@@ -151,9 +151,12 @@ public class SearchTest {
   @Test
   public void pickerResultSelectsMemberOrDepartment() {
     TroopOrgCreateDiscussionActivity p = picker(2, "0");
+    InputMethodManager imm = (InputMethodManager) p.getSystemService(Context.INPUT_METHOD_SERVICE);
+    imm.showSoftInput(p.searchInput, 0);
     type(p.searchInput, "朱琳");
     click(pickerResults(p), "朱琳");
     assertEquals("", p.searchInput.getText().toString());
+    assertFalse(shadowOf(imm).isSoftInputVisible());
     assertEquals(View.VISIBLE, p.findViewById(R.id.org_list).getVisibility());
     assertEquals(1, p.selectedAdapter.getCount());
     assertEquals("完成(1)", p.rightViewText.getText().toString());
