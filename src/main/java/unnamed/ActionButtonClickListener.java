@@ -9,8 +9,8 @@ import com.tencent.mobileqq.troop.org.activity.TroopOrgCreateDiscussionActivity;
 import java.util.ArrayList;
 
 /**
- * What the action button does depends on from. 2 starts a discussion, 3 requests members, and 4
- * returns the selection.
+ * What the action button does depends on from. 1 and 2 start a discussion, 3 requests members, and
+ * 4 returns the selection.
  */
 public class ActionButtonClickListener
   implements View.OnClickListener
@@ -23,7 +23,7 @@ public class ActionButtonClickListener
   @Override
   public void onClick(View paramView)
   {
-    if (this.activity.from == 2)
+    if (this.activity.from == 1 || this.activity.from == 2)
     {
       // With no adapter the choose report is skipped, but the discussion still starts.
       if (this.activity.orgListAdapter != null)
@@ -40,8 +40,7 @@ public class ActionButtonClickListener
       this.activity.requestMsgMembers();
       return;
     }
-    // With from 4 and nothing selected, the click does nothing. Any other from value also does
-    // nothing.
+    // With from 4 and nothing selected, the click does nothing.
     if ((this.activity.from == 4) && (this.activity.selectedMembers.size() > 0))
     {
       TroopOrgOpenApiLogic.fetchOpenId(this.activity.appInterface, this.activity, this.activity.appId, this.activity.selectedMembers, this.activity);

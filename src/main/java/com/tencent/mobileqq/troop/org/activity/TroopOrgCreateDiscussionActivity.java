@@ -435,13 +435,13 @@ public class TroopOrgCreateDiscussionActivity extends TroopOrgBasePluginActivity
         boolean openSelect = false;
         int mode = -1;
 
-        // Selection limits by entry. The org home page caps at 49, SMS has no cap, and the open
-        // API uses the maxSelect from the intent, with 1 switching to single-select mode. The
-        // default entry keeps mode -1 and the field default of 49.
+        // Selection limits by entry. The default entry and the org home page cap at 49, SMS has
+        // no cap, and the open API uses the maxSelect from the intent, with 1 switching to
+        // single-select mode.
         switch (this.from) {
-            case FROM_DEFAULT:
             default:
                 break;
+            case FROM_DEFAULT:
             case FROM_ORG:
                 mode = 1005;
                 openSelect = false;

@@ -185,6 +185,30 @@ public class DiscussionPickerTest {
     assertEquals("市场部", ((TextView) a.myOrgHeader.findViewById(R.id.path)).getText().toString());
   }
 
+  // Job 5: the default entry (from=1) is the same create-discussion picker: check icons, the cap,
+  // and "完成" opens the chat for one member or creates the discussion for several.
+  @Test
+  public void defaultEntryTicksCapsAndFinishes() {
+    addDepartment(11, "乙", 50, 21001);
+    addDepartment(12, "丙", 49, 22001);
+    TroopOrgCreateDiscussionActivity a = openLoaded(picker("0", 1));
+    assertEquals(View.VISIBLE, row(a, "马超").findViewById(R.id.check_iv).getVisibility());
+    tick(a, "乙");
+    assertEquals("人数达到上限,请创建群!", ShadowToast.getTextOfLatestToast());
+    tick(a, "丙");
+    tap(row(a, "马超"));
+    assertEquals("人数达到上限!", ShadowToast.getTextOfLatestToast());
+    assertButton(a, "完成(49)", true);
+    finish(a);
+    assertEquals(3000, started(a).getIntExtra("uintype", -1));
+    assertTrue(a.isFinishing());
+
+    TroopOrgCreateDiscussionActivity b = open(picker("0", 1));
+    tap(row(b, "马超"));
+    finish(b);
+    assertEquals("10013", started(b).getStringExtra("uin"));
+  }
+
   // Job 6: back steps up a department first, then leaves.
   @Test
   public void backStepsUpThenLeaves() {
