@@ -83,7 +83,11 @@ public class SearchTest {
 
   @Test
   public void orgListClearSpacesAndCancel() {
-    TroopOrganizationListActivity a = openSearch(orgList());
+    TroopOrganizationListActivity a = orgList();
+    int top = a.searchContainer.getTop();
+    int[] box = new int[2];
+    a.headerSearchInput.getLocationInWindow(box);
+    openSearch(a);
     View clear = a.searchDialog.findViewById(CLEAR_BUTTON);
     type(a.searchEditText, "1001");
     assertEquals(View.VISIBLE, clear.getVisibility());
@@ -105,6 +109,11 @@ public class SearchTest {
     assertFalse(a.searchDialog.isShowing());
     assertEquals(View.VISIBLE, a.findViewById(TITLE_BAR).getVisibility());
     assertFalse(shadowOf(imm).isSoftInputVisible());
+    // The search bar is back in its place, below the title bar.
+    assertEquals(top, a.searchContainer.getTop());
+    int[] now = new int[2];
+    a.headerSearchInput.getLocationInWindow(now);
+    assertEquals(box[1], now[1]);
   }
 
   // ---- member picker (jobs 4-5)

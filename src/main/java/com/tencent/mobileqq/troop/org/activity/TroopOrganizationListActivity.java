@@ -951,7 +951,8 @@ public class TroopOrganizationListActivity extends TroopOrgBasePluginActivity im
     protected void showSearchAnimation() {
         int height = anchorView.getHeight();
         // This slides the search bar up by the anchor's height, and fillAfter keeps it there. The
-        // roll-back animation is handed to the listener and not started here.
+        // roll-back animation is handed to the listener and not started here; the dismiss starts
+        // its own.
         TranslateAnimation anim = new TranslateAnimation(0, 0, 0, -height);
         anim.setDuration(300);
         anim.setFillAfter(true);
@@ -1024,12 +1025,14 @@ public class TroopOrganizationListActivity extends TroopOrgBasePluginActivity im
             }
             int height = activity.anchorView.getHeight();
             // The bar is first moved up by the anchor height so the roll-back animation, from
-            // -height to 0, starts where the bar already is.
+            // -height to 0, starts where the bar already is; its listener moves the bar back down
+            // when it ends.
             activity.searchContainer.offsetTopAndBottom(-height);
             activity.anchorView.setVisibility(View.VISIBLE);
 
             TranslateAnimation rollBackAnim = new TranslateAnimation(0, 0, -height, 0);
             rollBackAnim.setDuration(300);
+            rollBackAnim.setAnimationListener(new SlideAnimationListener(activity, null, rollBackAnim, height));
             activity.searchContainer.startAnimation(rollBackAnim);
 
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
