@@ -34,7 +34,7 @@ public class StartScreen {
     if (!account.isEmpty()) {
       Screens.app().getHostData().account = account;
     }
-    Intent extras = new Intent().putExtra("troopUin", "300001");
+    Intent extras = new Intent().putExtra("troopUin", extras(new Intent().putExtra("troopUin", "300001")).getStringExtra("troopUin"));
     // The picker and the department picker read the tree cached by the org list, as in the app.
     Activity list = Screens.start(TroopOrganizationListActivity.class, screen.equals("orglist") ? extras(extras) : extras);
     Activity activity = list;
@@ -44,7 +44,7 @@ public class StartScreen {
     } else if (screen.equals("department")) {
       String uin = Screens.app().getCurrentAccountUin();
       ArrayList<String> depIds = new ArrayList<>();
-      OrgMember me = ((TroopOrgDataManager) Screens.app().getManager(135)).getMember("300001", uin);
+      OrgMember me = ((TroopOrgDataManager) Screens.app().getManager(135)).getMember(extras.getStringExtra("troopUin"), uin);
       for (TroopOrg org : me == null ? new ArrayList<TroopOrg>() : me.mOrgList) {
         depIds.add(org.mOrg_id);
       }
