@@ -574,13 +574,18 @@ public class TroopOrgDataManager {
     private static void linkMembersOf(Troop t, TroopOrg org) {
         for (OrgMember member : t.members.values()) {
             if (parseIds(member.mOrgs).contains(org.mOrg_id)) {
-                if (!org.mOrgMembers.contains(member)) {
-                    org.mOrgMembers.add(member);
-                }
-                if (!containsSame(member.mOrgList, org)) {
-                    member.mOrgList.add(org);
-                }
+                link(org, member);
             }
+        }
+    }
+
+    /** The member is among the department's members, and the department among the member's. */
+    private static void link(TroopOrg dep, OrgMember member) {
+        if (!dep.mOrgMembers.contains(member)) {
+            dep.mOrgMembers.add(member);
+        }
+        if (!containsSame(member.mOrgList, dep)) {
+            member.mOrgList.add(dep);
         }
     }
 
@@ -593,12 +598,7 @@ public class TroopOrgDataManager {
         }
         TroopOrg dep = t.orgs.get(depId);
         if (dep != null) {
-            if (!dep.mOrgMembers.contains(member)) {
-                dep.mOrgMembers.add(member);
-            }
-            if (!containsSame(member.mOrgList, dep)) {
-                member.mOrgList.add(dep);
-            }
+            link(dep, member);
         }
     }
 
