@@ -20,9 +20,9 @@ public class BackspaceKeyListener
   @Override
   public boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent)
   {
-    // 67 is KeyEvent.KEYCODE_DEL and action 1 is ACTION_UP, so this fires once per press, on
-    // release.
-    if ((paramInt == 67) && (paramKeyEvent.getAction() == 1) && (TextUtils.isEmpty(this.activity.searchInput.getText().toString())))
+    // 67 is KeyEvent.KEYCODE_DEL and action 0 is ACTION_DOWN, so this fires once per press,
+    // before the field deletes a character: only a box that was already empty removes a member.
+    if ((paramInt == 67) && (paramKeyEvent.getAction() == 0) && (TextUtils.isEmpty(this.activity.searchInput.getText().toString())))
       this.activity.selectedAdapter.clearLastSelected();
     // Returning false lets the key still reach the text field.
     return false;

@@ -25,8 +25,13 @@ import java.util.Iterator;
 				break;
 			case 0:// 全部清空
 				dialog.cancel();
-				// Only candidates are emptied; selectedMembers is left unchanged.
+				// The candidates and the whole selection are emptied, and the listener and rows told.
 				adapter.candidateMembers.clear();
+				adapter.selectedMembers.clear();
+				if (adapter.membersListener != null)
+					adapter.membersListener.onMembersChanged(adapter.selectedMembers);
+				adapter.updateSelectionState();
+				TroopOrgListAdapter.refreshViews(adapter);
 				break;
 			case 1:
 				

@@ -28,12 +28,14 @@ class DepartmentUpdateTask
       this.observer.activity.dataManager.setUpdateTime(this.observer.activity.troopUin, this.body.uint64_update_time.get());
       return;
     }
-    // With no tree, the toast is shown and the screen closed only if the handler is null or the
-    // activity is already finishing.
-    if (((this.observer.activity.handler == null) || (this.observer.activity.isFinishing())) && (this.observer.activity.troopOrg == null))
+    // With no tree, a live activity shows the toast and closes, on the main thread through its
+    // handler.
+    if ((this.observer.activity.handler != null) && (!this.observer.activity.isFinishing()) && (this.observer.activity.troopOrg == null))
     {
-      QQToast.makeText(this.observer.activity.getOutActivity(), "小组不存在!", 1).showBelowTitleBar(this.observer.activity.getTitleBarHeight());
-      this.observer.activity.finish();
+      this.observer.activity.handler.post(() -> {
+        QQToast.makeText(this.observer.activity.getOutActivity(), "小组不存在!", 1).showBelowTitleBar(this.observer.activity.getTitleBarHeight());
+        this.observer.activity.finish();
+      });
     }
   }
 

@@ -34,7 +34,7 @@ public class MemberLevelObserver
       int i = ((oidb_sso.OIDBSSOPkg)arrayOfObject[0]).uint32_result.get();
       if (QLog.isColorLevel())
         QLog.d("TroopOrgCreateDiscussionActivity", 2, "orgObserver onReceive result = " + i);
-      // A successful reply without level info leaves waitingForData unchanged.
+      // A successful reply without level info counts as the last page.
       if ((localRspBody != null) && (localRspBody.rpt_msg_member_level_info.has()))
       {
         List localList = localRspBody.rpt_msg_member_level_info.get();
@@ -46,6 +46,8 @@ public class MemberLevelObserver
         else
           this.activity.waitingForData = true;
       }
+      else
+        this.activity.waitingForData = true;
     }
     else
     {

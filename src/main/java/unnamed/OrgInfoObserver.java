@@ -69,12 +69,15 @@ public class OrgInfoObserver implements BusinessObserver {
 					else
 						this.activity.rootOrg = this.activity.orgDataManager.getOrg(this.activity.orgRoot);
 					
-					// The update time and bit 0x800 are set only once a root is resolved.
+					// The update time and bit 0x800 are set only once a root is resolved, the bit only
+					// when the troop's info is known.
 					if (this.activity.rootOrg != null) {
 						this.activity.orgDataManager.setUpdateTime(this.activity.troopUin, localRspBody.uint64_update_time.get());
 						
-						this.activity.troopInfo.troopPrivilegeFlag |= 0x800L;
-						((TroopManager)this.activity.appInterface.getManager(51)).saveTroopInfo(this.activity.troopInfo);
+						if (this.activity.troopInfo != null) {
+							this.activity.troopInfo.troopPrivilegeFlag |= 0x800L;
+							((TroopManager)this.activity.appInterface.getManager(51)).saveTroopInfo(this.activity.troopInfo);
+						}
 					} else {
 						QQToast.makeText(this.activity.getOutActivity(), "小组不存在!", 1).show(this.activity.getTitleBarHeight());
 					}

@@ -31,9 +31,9 @@ public class PopupMenuActionListener
     {
     case 0:
     {
-      // Blocked unless the troop allows discussions or the user is the owner. Admins get no
-      // exception.
-      if ((!this.activity.troopInfo.isAllowCreateDiscuss()) && (!this.activity.isOwner))
+      // Blocked unless the troop is known to allow discussions or the user is the owner. Admins
+      // get no exception.
+      if ((this.activity.troopInfo == null || !this.activity.troopInfo.isAllowCreateDiscuss()) && (!this.activity.isOwner))
       {
         QQToast.makeText(this.activity.getOutActivity(), 1, this.activity.getString(2131561371), 0).show();
         break;

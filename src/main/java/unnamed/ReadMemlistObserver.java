@@ -45,7 +45,7 @@ public class ReadMemlistObserver implements BusinessObserver {
                 activity.progressDialog.cancel();
             }
             // While other requests remain, the dialog is kept visible.
-            if (activity.counter.get() > 0 && !activity.progressDialog.isShowing() && !activity.isFinishing()) {
+            if (activity.counter.get() > 0 && activity.progressDialog != null && !activity.progressDialog.isShowing() && !activity.isFinishing()) {
                 activity.progressDialog.show();
             }
             return;

@@ -19,9 +19,9 @@ public class SlideGestureListener extends GestureDetector.SimpleOnGestureListene
   {
     float f1 = Math.abs(paramFloat1);
     float f2 = Math.abs(paramFloat2);
-    // A leftward fling: x velocity below -50 px/s, vertical speed under 50 and smaller than
-    // horizontal. (-80, 20) goes back, (-80, 60) does not.
-    if ((f1 > f2) && (paramFloat1 < -50.0F) && (f2 < 50.0F))
+    // A rightward fling, as in onScroll: x velocity above 50 px/s, vertical speed under 50 and
+    // smaller than horizontal. (80, 20) goes back, (80, 60) and (-80, 20) do not.
+    if ((f1 > f2) && (paramFloat1 > 50.0F) && (f2 < 50.0F))
       this.activity.handleBack();
     // Returns false, leaving the gesture unconsumed.
     return false;

@@ -37,8 +37,9 @@ public class SwipeGestureListener extends GestureDetector.SimpleOnGestureListene
     PreciseLogCat_raven.getInstance()
         .log(this,
         "+YOKDqVdCPFsvl1fykiZFLf+bPwLk9Rgw0gqXiP2jfuOkMIooz9D7fUyAVdUCcPQO2IiM4HCFvis7BMo2f5lgC5Qg8wCVpNXaMqBIwbE+UynWx7k+3SJfFdEA4gvRqg9IhoEEIpRfVE1PCPFgGPOaA5qRc3T1XNOgJJIWr0Yj+wo4bNabuTHg/lOGxR1mUnQ");
-    // Same shape of test with velocities in pixels per second and a threshold of 50.
-    if ((Math.abs(velocityX) > Math.abs(velocityY)) && (velocityX < -50.0F) && (Math.abs(velocityY) < 50.0F))
+    // A rightward fling, the direction onScroll treats as back: velocityX is positive to the
+    // right, in pixels per second, with a threshold of 50.
+    if ((Math.abs(velocityX) > Math.abs(velocityY)) && (velocityX > 50.0F) && (Math.abs(velocityY) < 50.0F))
     {
       this.activity.onBackHandled();
     }

@@ -102,7 +102,7 @@ public class TroopOrgListObserver implements BusinessObserver {
                     TroopOrg org = (TroopOrg) list.get(i);
                     // mOrg_id must be a decimal string. Long.parseLong throws otherwise.
                     long orgId = Long.parseLong(org.mOrg_id);
-                    long time = this.activity.mOrgDataManager.orgUpdateTime(this.activity.mTroopUin, orgId);
+                    long time = this.activity.mOrgDataManager.getOrgMemberTimeStamp(this.activity.mTroopUin, orgId);
                     // An org with no cached members sends time 0 instead of its stored update
                     // time.
                     if (org.mOrgMembers.size() == 0) {

@@ -727,7 +727,7 @@ public class TroopOrganizationListActivity extends TroopOrgBasePluginActivity im
 
                     ReportController.reportClickEvent(this.appInterface, "P_CliOper", "Grp_work", "", "manage", "Clk_menu", 0, 0, this.troopUin, roleType + "", "", "");
                 } else {
-                    if (this.troopInfo.isAllowCreateDiscuss() || isOwner) {
+                    if ((this.troopInfo != null && this.troopInfo.isAllowCreateDiscuss()) || isOwner) {
                         // The uins of orgMembers are handed to the discussion screen as a filter
                         // list. A null orgMembers gives an empty list.
                         ArrayList<String> filter = new ArrayList<String>();

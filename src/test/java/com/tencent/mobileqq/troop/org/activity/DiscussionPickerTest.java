@@ -120,6 +120,12 @@ public class DiscussionPickerTest {
     a.searchInput.setText("王芳");
     backspace(a);
     assertEquals(Arrays.asList("王芳"), strip(a));
+    a.searchInput.setText("王");
+    a.searchInput.setSelection(1);
+    backspace(a); // deletes the last letter and leaves the strip unmarked
+    assertEquals("", a.searchInput.getText().toString());
+    backspace(a);
+    assertEquals(Arrays.asList("王芳"), strip(a));
   }
 
   // Job 4: one member opens the chat, several make a discussion (a refused one toasts), no

@@ -42,7 +42,8 @@ public class SmsInvitePickerTest {
   private static final String TEXT = "邀请你加入星河科技";
 
   // Job 1: every 0x787 page is fetched (孙丽, on the last page, got a phone after the org list
-  // loaded), the phones reach the members, and the loading dialog closes.
+  // loaded), the phones reach the members, and the loading dialog closes (also when the pages
+  // carry no member levels).
   @Test
   public void memberPagesBringPhones() {
     loadOrgList();
@@ -52,9 +53,12 @@ public class SmsInvitePickerTest {
     tap(row(a, "孙丽"));
     tap(row(a, "马超"));
     assertEquals("smsto:13800000012;13800000013", send(a).getData().toString());
+    Screens.app().getHostData().groups.get(TROOP).members.clear(); // pages without member levels
+    assertFalse(open(sms("0")).progressDialog.isShowing());
   }
 
-  // Job 2: phoneless members are dimmed and refused; a department asks before leaving them out.
+  // Job 2: phoneless members are dimmed and refused; a department asks before leaving them out,
+  // and "清除" there clears the whole selection.
   @Test
   public void phonelessMembersDimmedAndDepartmentAsks() {
     loadOrgList();
@@ -73,7 +77,9 @@ public class SmsInvitePickerTest {
     assertTrue(dialog.isShowing());
     assertTrue(texts(dialog.getWindow().getDecorView()).contains("黄强未授权手机号，将收不到短信邀请"));
     press(dialog, "清除");
-    assertEquals(Arrays.asList("陈静", "杨磊"), strip(a));
+    assertEquals(0, strip(a).size());
+    assertButton(a, "发送短信", false);
+    tick(a, "前端组");
     tick(a, "后端组");
     press(ShadowDialog.getLatestDialog(), "忽略");
     assertEquals(Arrays.asList("陈静", "杨磊", "赵敏"), strip(a));
