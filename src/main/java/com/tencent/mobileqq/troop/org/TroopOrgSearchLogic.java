@@ -94,10 +94,11 @@ public class TroopOrgSearchLogic
   public void setTroopMembers(List<TroopMemberInfo> paramList)
   {
     // A null list leaves the current members untouched. Members equal under OrgMember.equals are
-    // kept once.
+    // kept once. The new list is built apart and then swapped in, so a search running on another
+    // thread keeps iterating the list it started with.
     if (paramList != null)
     {
-      this.troopMembers.clear();
+      List<OrgMember> localMembers = new ArrayList();
       if (paramList != null)
       {
         Iterator localIterator = paramList.iterator();
@@ -106,11 +107,12 @@ public class TroopOrgSearchLogic
           TroopMemberInfo localTroopMemberInfo = (TroopMemberInfo)localIterator.next();
           OrgMember localOrgMember = new OrgMember();
           localOrgMember.constructBasicInfo(this.appInterface, localTroopMemberInfo.troopuin, localTroopMemberInfo.memberuin);
-          if (!this.troopMembers.contains(localOrgMember)) {
-            this.troopMembers.add(localOrgMember);
+          if (!localMembers.contains(localOrgMember)) {
+            localMembers.add(localOrgMember);
           }
         }
       }
+      this.troopMembers = localMembers;
     }
   }
   

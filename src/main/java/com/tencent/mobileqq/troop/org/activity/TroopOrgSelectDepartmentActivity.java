@@ -260,7 +260,7 @@ public class TroopOrgSelectDepartmentActivity
         if (!found)
         {
           this.removeDepIds.add(depId);
-          builder.append("originalDep");
+          builder.append(depId);
           builder.append(", ");
         }
       }

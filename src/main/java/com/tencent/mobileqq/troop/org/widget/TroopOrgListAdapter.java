@@ -578,11 +578,17 @@ public class TroopOrgListAdapter extends BaseAdapter implements View.OnClickList
             }
             candidateMembers.clear();
             collectMembrs(org);
-            // An empty subtree passes this check and is still marked selected. The sum counts
-            // every collected candidate, including members already selected and the current
-            // account. With maxMembers 49, 40 already selected and an org of 12 where 10 are
-            // already chosen, 40 + 12 = 52 > 49 is refused even though only 2 would be added.
-            if (candidateMembers.size() <= 0 || selectedMembers.size() + candidateMembers.size() <= maxMembers) {
+            // An empty subtree passes this check and is still marked selected. The sum counts only
+            // the candidates that would be added: not yet selected, and not the current account
+            // unless includeSelf. With maxMembers 49, 40 already selected and an org of 12 where
+            // 10 are already chosen, 40 + 2 = 42 is taken.
+            int addCount = 0;
+            for (OrgMember member : candidateMembers) {
+                if ((includeSelf || !appInterface.getCurrentAccountUin().equals(member.memUin)) && !selectedMembers.contains(member)) {
+                    addCount++;
+                }
+            }
+            if (candidateMembers.size() <= 0 || selectedMembers.size() + addCount <= maxMembers) {
                 // 排序
                 Collections.sort(candidateMembers);
                 // When any collected member has no phone number, nothing is selected here. The
@@ -839,10 +845,12 @@ public class TroopOrgListAdapter extends BaseAdapter implements View.OnClickList
         if (currentOrg.isRoot == 1 && currentOrg.mOrgMembers.size() + currentOrg.mSubOrgList.size() != 0) {
             headerItem = obtainItem(ITEM_TYPE_HEADER);
             headerItem.title = activity.getString(R.string.organization_information);
+            headerItem.description = null;
             items.add(headerItem);
         } else if (currentOrg.mOrgMembers.size() + currentOrg.mSubOrgList.size() != 0) {
             headerItem = obtainItem(ITEM_TYPE_HEADER);
             headerItem.title = "";
+            headerItem.description = null;
             items.add(headerItem);
         }
 
@@ -851,8 +859,9 @@ public class TroopOrgListAdapter extends BaseAdapter implements View.OnClickList
 
         // 查找组织负责人
         OrgMember managerMember = null;
-        // Sorting is done in place on currentOrg's own member list. The manager is the first match
-        // on mMgrUin, and is skipped when it is the current account and includeSelf is off.
+        // Sorting is done in place on currentOrg's own member list. The manager is the member whose
+        // uin is mMgrUin, skipped when it is the current account and includeSelf is off. Every
+        // member's name is refreshed, also after the manager.
         for (OrgMember member : currentOrg.mOrgMembers) {
             // 刷新成员名称
             String memberName = ContactUtils.getTroopMemberName(appInterface, troopUin, member.memUin);
@@ -865,7 +874,6 @@ public class TroopOrgListAdapter extends BaseAdapter implements View.OnClickList
             if (includeSelf || !member.memUin.equals(appInterface.getCurrentAccountUin())) {
                 if (currentOrg.mMgrUin != null && currentOrg.mMgrUin.equals(member.memUin)) {
                     managerMember = member;
-                    break;
                 }
             }
         }
