@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.HostData;
 
-/** Issue 8: search on the org list and in the member picker, through TroopOrgSearchLogic. */
+/** Search on the org list and in the member picker, through TroopOrgSearchLogic. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
   private static final int SEARCH_LIST = 2131364771;
@@ -44,7 +44,7 @@ public class SearchTest {
   private static final int SEARCH_EMPTY = 2131363590;
   private static final int TITLE_BAR = 2131362818;
 
-  // ---- org list (jobs 1-3)
+  // ---- org list
 
   @Test
   public void orgListFocusOpensDialogAndTypingListsHighlightedMatches() {
@@ -116,7 +116,7 @@ public class SearchTest {
     assertEquals(box[1], now[1]);
   }
 
-  // ---- member picker (jobs 4-5)
+  // ---- member picker
 
   @Test
   public void pickerTypingListsTreeAndGroupMembersNoResultAndEmptyText() {

@@ -29,14 +29,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.HostData;
 
-/** Issue 12: the department picker, started as the host starts it, in the stand-in host. */
+/** The department picker, started as the host starts it, in the stand-in host. */
 @RunWith(RobolectricTestRunner.class)
 public class DepartmentPickerTest {
   private static final String TROOP = "300001";
   private static final List<String> SAMPLE_TREE = Arrays.asList("星河科技", "研发部", "前端组", "后端组", "市场部");
 
   @Test
-  public void job1_treeFromCacheThenServer_expandCollapseAndTicks() {
+  public void treeFromCacheThenServer_expandCollapseAndTicks() {
     cacheTree();
     addDepartment(5, "React组", 2);  // the server has two new departments, a level deeper
     addDepartment(6, "品牌组", 4);
@@ -56,7 +56,7 @@ public class DepartmentPickerTest {
   }
 
   @Test
-  public void job2_fromType1ReturnsTickedAddedAndRemoved() {
+  public void fromType1ReturnsTickedAddedAndRemoved() {
     cacheTree();
     TroopOrgSelectDepartmentActivity a = picker(extras(TROOP, 1, "2", "4"));
     tick(a, "市场部", "后端组");
@@ -69,7 +69,7 @@ public class DepartmentPickerTest {
   }
 
   @Test
-  public void job3_fromType2HidesSubtreeAndReturnsJson() throws Exception {
+  public void fromType2HidesSubtreeAndReturnsJson() throws Exception {
     cacheTree();
     Intent extras = extras(TROOP, 2).putExtra("hide_dep_id", "1").putExtra("callback", "cb7")
         .putExtra("support_multi_choice", false);
@@ -86,7 +86,7 @@ public class DepartmentPickerTest {
   }
 
   @Test
-  public void job4_fromType3SavesToServer_orgListShowsIt_guideOnce() {
+  public void fromType3SavesToServer_orgListShowsIt_guideOnce() {
     cacheTree();
     TroopOrgSelectDepartmentActivity a = picker(extras(TROOP, 3, "2", "4"));
     tick(a, "市场部", "后端组");
@@ -113,7 +113,7 @@ public class DepartmentPickerTest {
   }
 
   @Test
-  public void job4_serverErrorShowsErrorToastAndStays() {
+  public void serverErrorShowsErrorToastAndStays() {
     cacheTree();
     TroopOrgSelectDepartmentActivity a = picker(extras(TROOP, 3, "2", "4"));
     tick(a, "后端组");
@@ -124,7 +124,7 @@ public class DepartmentPickerTest {
   }
 
   @Test
-  public void job5_groupWithoutDepartmentsToastsAndClosesEmpty() throws Exception {
+  public void groupWithoutDepartmentsToastsAndClosesEmpty() throws Exception {
     TroopOrgSelectDepartmentActivity a = picker(extras("300002", 1));
     assertEquals("该群还没有部门", ShadowToast.getTextOfLatestToast());
     assertTrue(a.isFinishing());

@@ -33,13 +33,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.HostData;
 
-/** Issue 9: the member picker from the org list (from=2) and from the default entry (from=1). */
+/** The member picker from the org list (from=2) and from the default entry (from=1). */
 @RunWith(RobolectricTestRunner.class)
 public class DiscussionPickerTest {
   static final String TROOP = "300001";
   private static NetworkInfo online;
 
-  // Job 1: opens on the department shown, with check icons, without the user; member lists of
+  // Opens on the department shown, with check icons, without the user; member lists of
   // every department are fetched (here 后端组 gained 孙丽 after the org list loaded).
   @Test
   public void opensOnShownDepartmentWithCheckIcons() {
@@ -59,7 +59,7 @@ public class DiscussionPickerTest {
     assertEquals(Arrays.asList("陈静 | 负责人", "杨磊"), rows(a));
   }
 
-  // Job 1: "my org" header at the root shows the user's departments and enters them; isMyOrg 1
+  // "my org" header at the root shows the user's departments and enters them; isMyOrg 1
   // opens on them.
   @Test
   public void myOrgHeaderAndEntry() {
@@ -76,7 +76,7 @@ public class DiscussionPickerTest {
     assertEquals(Arrays.asList("前端组 | 3", "市场部 | 3"), rows(mine));
   }
 
-  // Job 2: ticking members and departments fills the strip and the button.
+  // Ticking members and departments fills the strip and the button.
   @Test
   public void tickingFillsStripAndButton() {
     TroopOrgCreateDiscussionActivity a = openLoaded(picker("0", 2));
@@ -99,7 +99,7 @@ public class DiscussionPickerTest {
     assertButton(a, "完成", false);
   }
 
-  // Job 3: tapping an avatar removes it; backspace in the empty search box marks, then removes.
+  // Tapping an avatar removes it; backspace in the empty search box marks, then removes.
   @Test
   public void avatarTapAndBackspaceRemove() {
     TroopOrgCreateDiscussionActivity a = openLoaded(picker("1", 2));
@@ -128,7 +128,7 @@ public class DiscussionPickerTest {
     assertEquals(Arrays.asList("王芳"), strip(a));
   }
 
-  // Job 4: one member opens the chat, several make a discussion (a refused one toasts), no
+  // One member opens the chat, several make a discussion (a refused one toasts), no
   // network sends nothing.
   @Test
   public void finishOpensChatOrDiscussion() {
@@ -168,7 +168,7 @@ public class DiscussionPickerTest {
     assertFalse(c.isFinishing());
   }
 
-  // Job 5: from=1 shows the given members as ungrouped until the server's list replaces them;
+  // from=1 shows the given members as ungrouped until the server's list replaces them;
   // the user's data is asked for and the "my org" header appears once known.
   @Test
   public void defaultEntryShowsGivenMembersAndMyOrgOnceKnown() {
@@ -191,7 +191,7 @@ public class DiscussionPickerTest {
     assertEquals("市场部", ((TextView) a.myOrgHeader.findViewById(R.id.path)).getText().toString());
   }
 
-  // Job 5: the default entry (from=1) is the same create-discussion picker: check icons, the cap,
+  // The default entry (from=1) is the same create-discussion picker: check icons, the cap,
   // and "完成" opens the chat for one member or creates the discussion for several.
   @Test
   public void defaultEntryTicksCapsAndFinishes() {
@@ -215,7 +215,7 @@ public class DiscussionPickerTest {
     assertEquals("10013", started(b).getStringExtra("uin"));
   }
 
-  // Job 6: back steps up a department first, then leaves.
+  // Back steps up a department first, then leaves.
   @Test
   public void backStepsUpThenLeaves() {
     TroopOrgCreateDiscussionActivity a = openLoaded(picker("0", 2));

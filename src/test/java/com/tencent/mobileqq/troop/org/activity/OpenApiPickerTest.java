@@ -42,10 +42,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.GetOpenIdObserver;
 
-/** Issue 11: the member picker for a calling app (from=4). */
+/** The member picker for a calling app (from=4). */
 @RunWith(RobolectricTestRunner.class)
 public class OpenApiPickerTest {
-  // Job 1: the create-discussion title, the user among the choices, "选择(n)", at most maxSelect.
+  // The create-discussion title, the user among the choices, "选择(n)", at most maxSelect.
   @Test
   public void choosesUpToMaxSelectWithUser() {
     loadOrgList();
@@ -66,7 +66,7 @@ public class OpenApiPickerTest {
     assertEquals(Arrays.asList("张伟", "陈静", "杨磊"), strip(a));
   }
 
-  // Job 2: "选择" returns one open id per member in order, with callback and isOpenApi.
+  // "选择" returns one open id per member in order, with callback and isOpenApi.
   @Test
   public void chooseReturnsOpenIds() {
     loadOrgList();
@@ -85,7 +85,7 @@ public class OpenApiPickerTest {
     assertArrayEquals(ids, choose(101, 3, "马超", "朱琳"));
   }
 
-  // Job 3: maxSelect 1 has no button; a tap returns at once.
+  // maxSelect 1 has no button; a tap returns at once.
   @Test
   public void singleSelectReturnsAtOnce() {
     loadOrgList();
@@ -96,7 +96,7 @@ public class OpenApiPickerTest {
     assertTrue(a.isFinishing());
   }
 
-  // Job 4: back steps up, then leaves cancelled with 5, or with the 4 of an earlier failure.
+  // Back steps up, then leaves cancelled with 5, or with the 4 of an earlier failure.
   @Test
   public void backCancels() {
     loadOrgList();
@@ -120,7 +120,7 @@ public class OpenApiPickerTest {
     assertEquals("network error", result.getStringExtra("errMsg"));
   }
 
-  // Job 5: fetchOpenId's errors: empty list, a uin that is no number (nothing sent), a bad
+  // fetchOpenId's errors: empty list, a uin that is no number (nothing sent), a bad
   // retcode or bytes in the reply, and no callback once the activity finishes.
   @Test
   public void fetchOpenIdErrors() {

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.HostData;
 
-/** Issue 7: the org list screen's jobs, run in the stand-in host on the sample group 300001. */
+/** The org list screen's jobs, run in the stand-in host on the sample group 300001. */
 @RunWith(RobolectricTestRunner.class)
 public class OrgListScreenTest {
   private ActivityController<TroopOrganizationListActivity> controller;
@@ -47,7 +47,7 @@ public class OrgListScreenTest {
   // ---- one test per job
 
   @Test
-  public void job1_openShowsTreeAndMyOrg() {
+  public void openShowsTreeAndMyOrg() {
     TroopOrganizationListActivity a = open("300001", null);
     assertTrue(ShadowDialog.getShownDialogs().contains(a.progressDialog));
     assertFalse(a.progressDialog.isShowing());
@@ -59,7 +59,7 @@ public class OrgListScreenTest {
   }
 
   @Test
-  public void job2_departmentEnteredAndBackKeepsScroll() {
+  public void departmentEnteredAndBackKeepsScroll() {
     TroopOrganizationListActivity a = open("300001", null);
     joinDepartment(1, "10011"); // the department's member list changes on the server
     a.orgListView.setSelection(2); // scrolled down (the window lays the list out on settle)
@@ -80,7 +80,7 @@ public class OrgListScreenTest {
   }
 
   @Test
-  public void job3_myOrgEntersMyDepartments() {
+  public void myOrgEntersMyDepartments() {
     TroopOrganizationListActivity a = open("300001", null);
     a.myOrgView.performClick();
     Screens.settle();
@@ -92,7 +92,7 @@ public class OrgListScreenTest {
   }
 
   @Test
-  public void job4_memberCardAndRefreshOnReturn() {
+  public void memberCardAndRefreshOnReturn() {
     TroopOrganizationListActivity a = open("300001", null);
     tap(a, "马超");
     ShadowActivity.IntentForResult card = shadowOf(a).getNextStartedActivityForResult();
@@ -113,7 +113,7 @@ public class OrgListScreenTest {
   }
 
   @Test
-  public void job5_titleButtonMenuOpensPicker() {
+  public void titleButtonMenuOpensPicker() {
     TroopOrganizationListActivity a = open("300001", null);
     a.rightViewImg.performClick();
     assertEquals(Arrays.asList("发起多人聊天", "设置我的部门"), menu()); // the root: default labels
@@ -124,7 +124,7 @@ public class OrgListScreenTest {
   }
 
   @Test
-  public void job6_departmentSettingsAndManageBroadcast() {
+  public void departmentSettingsAndManageBroadcast() {
     TroopOrganizationListActivity a = open("300001", null);
     tap(a, "市场部");
     a.rightViewImg.performClick();
@@ -148,7 +148,7 @@ public class OrgListScreenTest {
   }
 
   @Test
-  public void job7_editMyDataTipOpensInfoEdit() {
+  public void editMyDataTipOpensInfoEdit() {
     as("10011"); // in no department: the tip instead of "my org"
     TroopOrganizationListActivity a = open("300001", null);
     assertEquals(View.VISIBLE, a.editDataButton.getVisibility());
@@ -166,7 +166,7 @@ public class OrgListScreenTest {
   }
 
   @Test
-  public void job8_privilegeBitFollowsTheServer() {
+  public void privilegeBitFollowsTheServer() {
     TroopOrganizationListActivity none = open("300002", null);
     assertEquals(0, group("300002").privilegeFlag & 0x800);
     assertEquals(View.VISIBLE, none.findViewById(com.tencent.mobileqq.R.id.org_empty_view).getVisibility());
@@ -179,7 +179,7 @@ public class OrgListScreenTest {
   }
 
   @Test
-  public void job9_orgRootIsTheScreensRoot() {
+  public void orgRootIsTheScreensRoot() {
     TroopOrganizationListActivity a = open("300001", "3000011");
     assertEquals("研发部", a.titleView.getText().toString());
     assertEquals("[, 李娜 | 负责人, 刘洋, 王芳, 前端组 | 负责人: 陈静 | 3 | 进入, 后端组 | 负责人: 赵敏 | 2 | 进入]",
@@ -189,7 +189,7 @@ public class OrgListScreenTest {
   }
 
   @Test
-  public void job10_noNetworkToastsAndClosesDialog() {
+  public void noNetworkToastsAndClosesDialog() {
     shadowOf((ConnectivityManager) BaseApplication.getContext().getSystemService(Context.CONNECTIVITY_SERVICE))
         .setActiveNetworkInfo(null);
     TroopOrganizationListActivity a = open("300001", null);

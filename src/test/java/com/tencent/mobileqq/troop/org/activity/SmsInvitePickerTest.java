@@ -36,12 +36,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10: the member picker as SMS invite (from=3). */
+/** The member picker as SMS invite (from=3). */
 @RunWith(RobolectricTestRunner.class)
 public class SmsInvitePickerTest {
   private static final String TEXT = "邀请你加入星河科技";
 
-  // Job 1: every 0x787 page is fetched (孙丽, on the last page, got a phone after the org list
+  // Every 0x787 page is fetched (孙丽, on the last page, got a phone after the org list
   // loaded), the phones reach the members, and the loading dialog closes (also when the pages
   // carry no member levels).
   @Test
@@ -57,7 +57,7 @@ public class SmsInvitePickerTest {
     assertFalse(open(sms("0")).progressDialog.isShowing());
   }
 
-  // Job 2: phoneless members are dimmed and refused; a department asks before leaving them out,
+  // Phoneless members are dimmed and refused; a department asks before leaving them out,
   // and "清除" there clears the whole selection.
   @Test
   public void phonelessMembersDimmedAndDepartmentAsks() {
@@ -86,7 +86,7 @@ public class SmsInvitePickerTest {
     assertFalse(strip(a).contains("黄强"));
   }
 
-  // Job 3: the button counts the chosen members and is disabled at 0.
+  // The button counts the chosen members and is disabled at 0.
   @Test
   public void buttonCountsChosen() {
     loadOrgList();
@@ -100,7 +100,7 @@ public class SmsInvitePickerTest {
     assertButton(a, "发送短信", false);
   }
 
-  // Job 4: sending opens the SMS screen with the phones and the text plus the reply link.
+  // Sending opens the SMS screen with the phones and the text plus the reply link.
   @Test
   public void sendOpensSmsWithLink() {
     loadOrgList();

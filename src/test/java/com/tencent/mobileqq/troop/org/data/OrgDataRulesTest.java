@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 4: the rules of TroopOrg, OrgMember and TroopOrgDataManager that the screens rest on. */
+/** The rules of TroopOrg, OrgMember and TroopOrgDataManager that the screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class OrgDataRulesTest {
   private static final String TROOP = "300001";

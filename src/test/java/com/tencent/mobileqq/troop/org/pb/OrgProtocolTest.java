@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import tencent.im.oidb.cmd0x787.oidb_0x787;
 import tencent.im.oidb.oidb_sso;
 
-/** Issue 5: each org request through TroopOrgProtocolManager, answered by the server stand-in. */
+/** Each org request through TroopOrgProtocolManager, answered by the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OrgProtocolTest {
   private static final long TROOP = 300001;
