@@ -23,25 +23,25 @@ public class ActionButtonClickListener
   @Override
   public void onClick(View paramView)
   {
-    if (this.activity.from == 1 || this.activity.from == 2)
+    if (this.activity.from == TroopOrgCreateDiscussionActivity.FROM_DEFAULT || this.activity.from == TroopOrgCreateDiscussionActivity.FROM_ORG)
     {
       // With no adapter the choose report is skipped, but the discussion still starts.
       if (this.activity.orgListAdapter != null)
       {
-        ArrayList localArrayList = new ArrayList();
-        this.activity.orgListAdapter.collectSelectedOrgs(this.activity.troopOrg, localArrayList);
-        ReportController.reportClickEvent(this.activity.appInterface, "P_CliOper", "Grp_work", "", "function", "Clk_choose", 0, 0, this.activity.troopUin, "" + localArrayList.size(), "", "");
+        ArrayList selectedOrgs = new ArrayList();
+        this.activity.orgListAdapter.collectSelectedOrgs(this.activity.troopOrg, selectedOrgs);
+        ReportController.reportClickEvent(this.activity.appInterface, "P_CliOper", "Grp_work", "", "function", "Clk_choose", 0, 0, this.activity.troopUin, "" + selectedOrgs.size(), "", "");
       }
       this.activity.startAddDiscussion();
       return;
     }
-    if (this.activity.from == 3)
+    if (this.activity.from == TroopOrgCreateDiscussionActivity.FROM_MSG)
     {
       this.activity.requestMsgMembers();
       return;
     }
     // With from 4 and nothing selected, the click does nothing.
-    if ((this.activity.from == 4) && (this.activity.selectedMembers.size() > 0))
+    if ((this.activity.from == TroopOrgCreateDiscussionActivity.FROM_OPEN_API) && (this.activity.selectedMembers.size() > 0))
     {
       TroopOrgOpenApiLogic.fetchOpenId(this.activity.appInterface, this.activity, this.activity.appId, this.activity.selectedMembers, this.activity);
       return;

@@ -21,41 +21,40 @@ import tencent.im.oidb.oidb_sso;
 public class AddMemberObserver
   implements BusinessObserver
 {
-  public AddMemberObserver(TroopOrgSelectDepartmentActivity paramTroopOrgSelectDepartmentActivity, ArrayList paramArrayList)
+  public AddMemberObserver(TroopOrgSelectDepartmentActivity activity, ArrayList selectedDepIds)
   {
-    this.activity = paramTroopOrgSelectDepartmentActivity;
-    this.members = paramArrayList;
+    this.activity = activity;
+    this.members = selectedDepIds;
   }
 
-  public void onReceive(int paramInt, boolean paramBoolean, Bundle paramBundle)
+  public void onReceive(int type, boolean isSuccess, Bundle bundle)
   {
-    if (paramBoolean)
+    if (isSuccess)
     {
-      byte[] arrayOfByte = paramBundle.getByteArray("data");
-      Object[] arrayOfObject = this.activity.protocolManager.decodeResponse(arrayOfByte);
-      oidb_0x4c4.RspBody localRspBody = (oidb_0x4c4.RspBody)arrayOfObject[1];
-      oidb_sso.OIDBSSOPkg localOIDBSSOPkg = (oidb_sso.OIDBSSOPkg)arrayOfObject[0];
+      Object[] response = this.activity.protocolManager.decodeResponse(bundle.getByteArray("data"));
+      oidb_0x4c4.RspBody rspBody = (oidb_0x4c4.RspBody)response[1];
+      oidb_sso.OIDBSSOPkg ssoPkg = (oidb_sso.OIDBSSOPkg)response[0];
       // A null SSO package counts as success. Any nonzero result shows the generic error and
       // leaves removeFinished false, so the save never completes.
-      if ((localOIDBSSOPkg != null) && (localOIDBSSOPkg.uint32_result.get() != 0))
+      if ((ssoPkg != null) && (ssoPkg.uint32_result.get() != 0))
       {
         Message localMessage = this.activity.handler.obtainMessage(3);
         localMessage.obj = this.activity.getString(2131561945);
         this.activity.handler.sendMessage(localMessage);
         if (QLog.isColorLevel())
-          QLog.d(TroopOrgSelectDepartmentActivity.TAG, 2, "选择部门失败, ssoPkg.uint32_result.get():" + localOIDBSSOPkg.uint32_result.get());
+          QLog.d(TroopOrgSelectDepartmentActivity.TAG, 2, "选择部门失败, ssoPkg.uint32_result.get():" + ssoPkg.uint32_result.get());
       }
       else
       {
         // Local removal uses the ids held on the activity, not ids from the reply. A null body
         // skips the removal but still marks this half done.
-        if (localRspBody != null)
+        if (rspBody != null)
         {
-          Iterator localIterator = this.activity.removeDepIds.iterator();
-          while (localIterator.hasNext())
+          Iterator iterator = this.activity.removeDepIds.iterator();
+          while (iterator.hasNext())
           {
-            String str = (String)localIterator.next();
-            this.activity.dataManager.removeMemberFromDepartment(this.activity.troopUin, this.activity.memUin, str);
+            String depId = (String)iterator.next();
+            this.activity.dataManager.removeMemberFromDepartment(this.activity.troopUin, this.activity.memUin, depId);
           }
         }
         this.activity.removeFinished = true;

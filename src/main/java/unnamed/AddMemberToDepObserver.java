@@ -22,49 +22,48 @@ import tencent.im.oidb.oidb_sso;
 public class AddMemberToDepObserver
   implements BusinessObserver
 {
-  public AddMemberToDepObserver(TroopOrgSelectDepartmentActivity paramTroopOrgSelectDepartmentActivity, ArrayList paramArrayList)
+  public AddMemberToDepObserver(TroopOrgSelectDepartmentActivity activity, ArrayList selectedDepIds)
   {
-    this.activity = paramTroopOrgSelectDepartmentActivity;
-    this.members = paramArrayList;
+    this.activity = activity;
+    this.members = selectedDepIds;
   }
 
-  public void onReceive(int paramInt, boolean paramBoolean, Bundle paramBundle)
+  public void onReceive(int type, boolean isSuccess, Bundle bundle)
   {
-    if (paramBoolean)
+    if (isSuccess)
     {
-      byte[] arrayOfByte = paramBundle.getByteArray("data");
-      Object[] arrayOfObject = this.activity.protocolManager.decodeResponse(arrayOfByte);
-      oidb_0x4c4.RspBody localRspBody = (oidb_0x4c4.RspBody)arrayOfObject[1];
-      oidb_sso.OIDBSSOPkg localOIDBSSOPkg = (oidb_sso.OIDBSSOPkg)arrayOfObject[0];
+      Object[] response = this.activity.protocolManager.decodeResponse(bundle.getByteArray("data"));
+      oidb_0x4c4.RspBody rspBody = (oidb_0x4c4.RspBody)response[1];
+      oidb_sso.OIDBSSOPkg ssoPkg = (oidb_sso.OIDBSSOPkg)response[0];
       // A null SSO package counts as success. Any nonzero result sends message 3 with error text
       // and leaves addFinished false, so message 4 never completes the save.
-      if ((localOIDBSSOPkg != null) && (localOIDBSSOPkg.uint32_result.get() != 0))
+      if ((ssoPkg != null) && (ssoPkg.uint32_result.get() != 0))
       {
-        Message localMessage = this.activity.handler.obtainMessage(3);
-        String str = this.activity.getString(2131561945);
+        Message message = this.activity.handler.obtainMessage(3);
+        String errorText = this.activity.getString(2131561945);
         // Result 1022 replaces the generic error with its own fixed text.
-        if (localOIDBSSOPkg.uint32_result.get() == 1022)
-          str = "职务包含敏感词汇，请修改";
-        localMessage.obj = str;
-        this.activity.handler.sendMessage(localMessage);
+        if (ssoPkg.uint32_result.get() == 1022)
+          errorText = "职务包含敏感词汇，请修改";
+        message.obj = errorText;
+        this.activity.handler.sendMessage(message);
         if (QLog.isColorLevel())
-          QLog.d(TroopOrgSelectDepartmentActivity.TAG, 2, "选择部门失败, ssoPkg.uint32_result.get():" + localOIDBSSOPkg.uint32_result.get());
+          QLog.d(TroopOrgSelectDepartmentActivity.TAG, 2, "选择部门失败, ssoPkg.uint32_result.get():" + ssoPkg.uint32_result.get());
       }
       else
       {
-        if ((localRspBody != null) && (localRspBody.rsp_add_mem_multi_dep.has()))
+        if ((rspBody != null) && (rspBody.rsp_add_mem_multi_dep.has()))
         {
           // Only the department ids returned by the server are updated locally, each with a
           // one-element list holding memUin.
-          List localList2 = ((oidb_0x4c4.AddMemToMultiDepRsp)localRspBody.rsp_add_mem_multi_dep.get()).rpt_uint64_dep_id.get();
-          ArrayList localArrayList = new ArrayList();
+          List depIds = rspBody.rsp_add_mem_multi_dep.get().rpt_uint64_dep_id.get();
+          ArrayList memberUins = new ArrayList();
           // memUin must be numeric, or Long.parseLong throws.
-          localArrayList.add(Long.valueOf(Long.parseLong(this.activity.memUin)));
-          Iterator localIterator = localList2.iterator();
-          while (localIterator.hasNext())
+          memberUins.add(Long.valueOf(Long.parseLong(this.activity.memUin)));
+          Iterator iterator = depIds.iterator();
+          while (iterator.hasNext())
           {
-            long l = ((Long)localIterator.next()).longValue();
-            this.activity.dataManager.addMembersToDepartment(this.activity.troopUin, "" + l, localArrayList);
+            long depId = ((Long)iterator.next()).longValue();
+            this.activity.dataManager.addMembersToDepartment(this.activity.troopUin, "" + depId, memberUins);
           }
         }
         // This is set before message 4 is sent, so the handler can see both flags.
@@ -75,9 +74,9 @@ public class AddMemberToDepObserver
       return;
     }
     // A transport failure shows the generic error and leaves addFinished false.
-    Message localMessage = this.activity.handler.obtainMessage(3);
-    localMessage.obj = this.activity.getString(2131561945);
-    this.activity.handler.sendMessage(localMessage);
+    Message message = this.activity.handler.obtainMessage(3);
+    message.obj = this.activity.getString(2131561945);
+    this.activity.handler.sendMessage(message);
   }
 
   final TroopOrgSelectDepartmentActivity activity;

@@ -18,11 +18,11 @@ public class BackspaceKeyListener
   }
 
   @Override
-  public boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKey(View view, int keyCode, KeyEvent event)
   {
-    // 67 is KeyEvent.KEYCODE_DEL and action 0 is ACTION_DOWN, so this fires once per press,
-    // before the field deletes a character: only a box that was already empty removes a member.
-    if ((paramInt == 67) && (paramKeyEvent.getAction() == 0) && (TextUtils.isEmpty(this.activity.searchInput.getText().toString())))
+    // This fires once per press, before the field deletes a character: only a box that was
+    // already empty removes a member.
+    if ((keyCode == KeyEvent.KEYCODE_DEL) && (event.getAction() == KeyEvent.ACTION_DOWN) && (TextUtils.isEmpty(this.activity.searchInput.getText().toString())))
       this.activity.selectedAdapter.clearLastSelected();
     // Returning false lets the key still reach the text field.
     return false;

@@ -38,24 +38,24 @@ import java.util.Iterator;
 				adapter.selectOrgRecursive(org);
 				
 				// Candidates are read after selectOrgRecursive(org).
-				Iterator localIterator = adapter.candidateMembers.iterator();
+				Iterator iterator = adapter.candidateMembers.iterator();
 				
-				while (localIterator.hasNext()) {
+				while (iterator.hasNext()) {
 					
-					OrgMember localOrgMember = (OrgMember)localIterator.next();
+					OrgMember member = (OrgMember)iterator.next();
 					
-					// In display mode 1004, members without a phone number are skipped.
-					if ( (TroopOrgListAdapter.getDisplayMode(adapter) == 1004) && (TextUtils.isEmpty(localOrgMember.phoneNum)) )
+					// In the phone-select mode, members without a phone number are skipped.
+					if ( (TroopOrgListAdapter.getDisplayMode(adapter) == TroopOrgListAdapter.MODE_PHONE_SELECT) && (TextUtils.isEmpty(member.phoneNum)) )
 						continue;
 					
-					if ( (!adapter.includeSelf) && (adapter.appInterface.getCurrentUin().equals(localOrgMember.memUin)) )
+					if ( (!adapter.includeSelf) && (adapter.appInterface.getCurrentUin().equals(member.memUin)) )
 						continue;
 					
 					// The contains test keeps selectedMembers free of duplicates.
-					if (adapter.selectedMembers.contains(localOrgMember))
+					if (adapter.selectedMembers.contains(member))
 						continue;
 					
-					adapter.selectedMembers.add(localOrgMember);
+					adapter.selectedMembers.add(member);
 				}
 
 				// The listener gets the whole selection, not just the members added here.

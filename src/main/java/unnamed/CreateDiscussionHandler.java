@@ -3,6 +3,7 @@ package unnamed;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
 
 import com.tencent.mobileqq.troop.org.activity.TroopOrgCreateDiscussionActivity;
 
@@ -31,7 +32,7 @@ public class CreateDiscussionHandler extends Handler {
                 if (activity.myOrg != null) {
                     // The header is shown only when the current org is the root, isRoot == 1.
                     if (activity.currentOrg != null && activity.currentOrg.isRoot == 1) {
-                        activity.myOrgHeader.setVisibility(0);
+                        activity.myOrgHeader.setVisibility(View.VISIBLE);
                     }
                     activity.refreshOrgPath();
                     break;

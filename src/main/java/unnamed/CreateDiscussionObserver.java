@@ -23,38 +23,37 @@ public class CreateDiscussionObserver extends DiscussionObserver
     this.activity = paramTroopOrgCreateDiscussionActivity;
   }
 
-  protected void onCreateDiscussion(boolean paramBoolean1, int paramInt, long paramLong, String paramString, boolean paramBoolean2)
+  protected void onCreateDiscussion(boolean isSuccess, int errCode, long discussUin, String name, boolean flag)
   {
     // The loading dialog is dismissed first, whatever the result.
     if (this.activity.loadingDialog != null)
       this.activity.loadingDialog.dismiss();
-    if (paramBoolean1)
+    if (isSuccess)
     {
-      Intent localIntent = AIOUtils.setOpenAioIntent(new Intent(this.activity.getOutActivity(), SplashActivity.class), null);
-      localIntent.putExtra("uin", "" + paramLong);
-      localIntent.putExtra("uintype", 3000);
-      localIntent.putExtra("uinname", paramString);
-      localIntent.putExtra("isBack2Root", true);
-      // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. setFlags replaces any flags already on the
-      // intent instead of adding to them.
-      localIntent.setFlags(67108864);
-      localIntent.putExtra("PARAM_PLUGIN_INTERNAL_ACTIVITIES_ONLY", false);
-      this.activity.startActivity(localIntent);
-      TroopInfo localTroopInfo = ((TroopManager)this.activity.appInterface.getManager(51)).findTroopInfo(this.activity.troopUin);
+      Intent intent = AIOUtils.setOpenAioIntent(new Intent(this.activity.getOutActivity(), SplashActivity.class), null);
+      intent.putExtra("uin", "" + discussUin);
+      intent.putExtra("uintype", 3000);
+      intent.putExtra("uinname", name);
+      intent.putExtra("isBack2Root", true);
+      // setFlags replaces any flags already on the intent instead of adding to them.
+      intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+      intent.putExtra("PARAM_PLUGIN_INTERNAL_ACTIVITIES_ONLY", false);
+      this.activity.startActivity(intent);
+      TroopInfo troopInfo = ((TroopManager)this.activity.appInterface.getManager(51)).findTroopInfo(this.activity.troopUin);
       // The report is skipped when no TroopInfo is found for the troop. The screen still finishes.
-      if (localTroopInfo != null)
+      if (troopInfo != null)
       {
-        boolean bool1 = localTroopInfo.isTroopOwner(this.activity.appInterface.getCurrentAccountUin());
-        boolean bool2 = localTroopInfo.isTroopAdmin(this.activity.appInterface.getCurrentAccountUin());
+        boolean isOwner = troopInfo.isTroopOwner(this.activity.appInterface.getCurrentAccountUin());
+        boolean isAdmin = troopInfo.isTroopAdmin(this.activity.appInterface.getCurrentAccountUin());
         // The reported role is 0 for the owner, 1 for an admin and 2 for anyone else. Owner wins
         // when both are true.
-        int i = 2;
-        if (bool1)
-          i = 0;
-        else if (bool2)
-          i = 1;
+        int role = 2;
+        if (isOwner)
+          role = 0;
+        else if (isAdmin)
+          role = 1;
         // The second-to-last field is "0" when the tree's isRoot is 1 and "1" otherwise.
-        ReportController.reportClickEvent(this.activity.appInterface, "P_CliOper", "Grp_work", "", "manage", "create_suc", 0, 0, this.activity.troopUin, "" + i, this.activity.troopOrg.isRoot == 1 ? "0" : "1", "");
+        ReportController.reportClickEvent(this.activity.appInterface, "P_CliOper", "Grp_work", "", "manage", "create_suc", 0, 0, this.activity.troopUin, "" + role, this.activity.troopOrg.isRoot == 1 ? "0" : "1", "");
       }
       this.activity.finish();
     }
@@ -63,7 +62,7 @@ public class CreateDiscussionObserver extends DiscussionObserver
       if (QLog.isColorLevel())
         QLog.d("TroopOrgCreateDiscussionActivity", 2, "create discussion fail");
       // Error code 1000 gets its own message, and every other failure shares one.
-      if (paramInt == 1000)
+      if (errCode == 1000)
         QQToast.makeText(this.activity, this.activity.getString(2131561371), 2000).showBelowTitleBar(this.activity.getTitleBarHeight());
       else
         QQToast.makeText(this.activity, this.activity.getString(2131565728), 2000).showBelowTitleBar(this.activity.getTitleBarHeight());

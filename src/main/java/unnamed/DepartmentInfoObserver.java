@@ -3,7 +3,6 @@ package unnamed;
 import android.os.Bundle;
 
 import com.tencent.mobileqq.troop.org.activity.TroopOrgSelectDepartmentActivity;
-import com.tencent.mobileqq.troop.org.pb.DataModel;
 import com.tencent.mobileqq.troop.org.pb.oidb_0x494;
 import com.tencent.qphone.base.util.QLog;
 
@@ -21,32 +20,31 @@ public class DepartmentInfoObserver
     this.activity = paramTroopOrgSelectDepartmentActivity;
   }
 
-  public void onReceive(int paramInt, boolean paramBoolean, Bundle paramBundle)
+  public void onReceive(int type, boolean isSuccess, Bundle bundle)
   {
-    StringBuilder localStringBuilder = new StringBuilder("oidb_0x494 onReceive: isSuccess:").append(paramBoolean);
-    boolean bool = false;
-    if (paramBoolean)
+    StringBuilder builder = new StringBuilder("oidb_0x494 onReceive: isSuccess:").append(isSuccess);
+    boolean hasDep = false;
+    if (isSuccess)
     {
-      byte[] arrayOfByte = paramBundle.getByteArray("data");
-      oidb_0x494.RspBody localRspBody = (oidb_0x494.RspBody)this.activity.protocolManager.decodeResponse(arrayOfByte)[1];
-      if ((localRspBody != null) && (localRspBody.has()))
+      oidb_0x494.RspBody rspBody = (oidb_0x494.RspBody)this.activity.protocolManager.decodeResponse(bundle.getByteArray("data"))[1];
+      if ((rspBody != null) && (rspBody.has()))
       {
         // The update time is saved even when the body carries no department.
-        this.activity.dataManager.setUpdateTime(this.activity.troopUin, localRspBody.uint64_update_time.get());
-        if (localRspBody.msg_department.has())
+        this.activity.dataManager.setUpdateTime(this.activity.troopUin, rspBody.uint64_update_time.get());
+        if (rspBody.msg_department.has())
         {
-          this.activity.troopOrg = this.activity.dataManager.saveDepartment(this.activity.troopUin, (DataModel.Department)localRspBody.msg_department.get(), null);
+          this.activity.troopOrg = this.activity.dataManager.saveDepartment(this.activity.troopUin, rspBody.msg_department.get(), null);
           this.activity.handler.sendEmptyMessage(1);
-          bool = true;
+          hasDep = true;
         }
       }
-      localStringBuilder.append("hasDep:").append(bool);
+      builder.append("hasDep:").append(hasDep);
     }
     if (QLog.isColorLevel())
-      QLog.d(TroopOrgSelectDepartmentActivity.TAG + ".trooptag_troop_org", 2, localStringBuilder.toString());
+      QLog.d(TroopOrgSelectDepartmentActivity.TAG + ".trooptag_troop_org", 2, builder.toString());
     // Message 2 is sent only if no department arrived now and no cached tree was loaded earlier.
     // With a cached tree, a failed request leaves the cache on screen.
-    if ((!bool) && (this.activity.troopOrg == null))
+    if ((!hasDep) && (this.activity.troopOrg == null))
       this.activity.handler.sendEmptyMessage(2);
   }
 

@@ -1,7 +1,6 @@
 package unnamed;
 
 import com.tencent.mobileqq.troop.org.activity.TroopOrgCreateDiscussionActivity;
-import com.tencent.mobileqq.troop.org.pb.DataModel;
 import com.tencent.mobileqq.troop.org.pb.oidb_0x494;
 import com.tencent.mobileqq.widget.QQToast;
 
@@ -11,16 +10,16 @@ import com.tencent.mobileqq.widget.QQToast;
 class DepartmentUpdateTask
   implements Runnable
 {
-  DepartmentUpdateTask(TroopOrgCreateObserver paramTroopOrgCreateObserver, oidb_0x494.RspBody paramRspBody)
+  DepartmentUpdateTask(TroopOrgCreateObserver observer, oidb_0x494.RspBody body)
   {
-    this.observer = paramTroopOrgCreateObserver;
-    this.body = paramRspBody;
+    this.observer = observer;
+    this.body = body;
   }
 
   @Override
   public void run()
   {
-    this.observer.activity.troopOrg = this.observer.activity.dataManager.saveDepartment(this.observer.activity.troopUin, (DataModel.Department)this.body.msg_department.get(), null);
+    this.observer.activity.troopOrg = this.observer.activity.dataManager.saveDepartment(this.observer.activity.troopUin, this.body.msg_department.get(), null);
     if (this.observer.activity.troopOrg != null)
     {
       // The update time is stored only after a tree was built, so a failed build keeps the old

@@ -25,10 +25,10 @@ public final class GetOpenIdObserver implements BusinessObserver {
 		this.callback = callback;
 	}
 
-	public void onReceive(int i, boolean success, Bundle bundle) {
+	public void onReceive(int type, boolean isSuccess, Bundle bundle) {
 		if (QLog.isColorLevel()) {
 			QLog.d("TroopOrgOpenApiLogic", 2, (new StringBuilder()).
-					append("onReceive get_openid:").append(success).toString());
+					append("onReceive get_openid:").append(isSuccess).toString());
 		}
 		// The activity is held weakly. Once it is gone or finishing, the callback is never
 		// invoked.
@@ -36,7 +36,7 @@ public final class GetOpenIdObserver implements BusinessObserver {
 		if (activity == null || activity.isFinishing()) {
 			return;
 		}
-		if (success) {
+		if (isSuccess) {
 			byte data[] = bundle.getByteArray("data");
 			if (data != null) {
 				GetOpenidProto.GetOpenidResp resp = new GetOpenidProto.GetOpenidResp();
@@ -59,7 +59,7 @@ public final class GetOpenIdObserver implements BusinessObserver {
 				int count = resp.list.size();
 				String openIds[] = new String[count];
 				for (int k = 0; k < count; k++) {
-					openIds[k] = ((GetOpenidProto.GetOpenidEntry) resp.list.get(k)).openid.get();
+					openIds[k] = resp.list.get(k).openid.get();
 				}
 
 				callback.onResult(0, "", openIds);

@@ -32,35 +32,33 @@ public class LoadDataTask
       // show the cached tree first, then request fresh data
       this.activity.rootOrg = this.activity.orgDataManager.getRootOrg(this.activity.troopUin);
       this.activity.currentOrg = this.activity.rootOrg;
-      List localList = this.activity.orgDataManager.getOrgMembers(this.activity.troopUin);
+      List members = this.activity.orgDataManager.getOrgMembers(this.activity.troopUin);
       // A null list keeps the previous members.
-      if (localList != null)
-        this.activity.orgMembers = localList;
+      if (members != null)
+        this.activity.orgMembers = members;
       if (this.activity.rootOrg != null)
         this.activity.handler.sendEmptyMessage(1001);
       else if (QLog.isColorLevel())
         QLog.d("TroopOrganizationListActivity", 2, "root from db or cache is null!");
       // The cached timestamp is sent with the org-list request.
-      long l2 = this.activity.orgDataManager.getOrgListTimestamp(this.activity.troopUin);
-      this.activity.orgProtocolManager.requestOrgList(this.activity.troopUin, l2, this.activity.orgListObserver);
-      OrgMember localOrgMember = null;
+      long timeStamp = this.activity.orgDataManager.getOrgListTimestamp(this.activity.troopUin);
+      this.activity.orgProtocolManager.requestOrgList(this.activity.troopUin, timeStamp, this.activity.orgListObserver);
+      OrgMember member = null;
       // The own org is looked up only when a cached root exists. Otherwise member data is
       // requested with timestamp 0.
       if (this.activity.currentOrg != null)
       {
-        String str3 = this.activity.appInterface.getCurrentAccountUin();
-        localOrgMember = this.activity.orgDataManager.getMember(this.activity.troopUin, str3);
-        this.activity.myOrg = TroopOrg.createMyOrg(localOrgMember);
+        member = this.activity.orgDataManager.getMember(this.activity.troopUin, this.activity.appInterface.getCurrentAccountUin());
+        this.activity.myOrg = TroopOrg.createMyOrg(member);
         if (this.activity.myOrg != null)
           this.activity.handler.sendEmptyMessage(1003);
         else if (QLog.isColorLevel())
           QLog.d("TroopOrganizationListActivity", 2, "myOrg from db null");
       }
-      String str4 = this.activity.appInterface.getCurrentAccountUin();
       // parseLong throws NumberFormatException if either uin is not numeric.
-      long l3 = Long.parseLong(str4);
-      long l4 = Long.parseLong(this.activity.troopUin);
-      this.activity.orgProtocolManager.requestMemberData(l4, l3, localOrgMember == null ? 0L : localOrgMember.timeStamp, this.activity.memberInfoObserver);
+      long accountUin = Long.parseLong(this.activity.appInterface.getCurrentAccountUin());
+      long troopUin = Long.parseLong(this.activity.troopUin);
+      this.activity.orgProtocolManager.requestMemberData(troopUin, accountUin, member == null ? 0L : member.timeStamp, this.activity.memberInfoObserver);
     }
     else
     {
@@ -72,8 +70,8 @@ public class LoadDataTask
         this.activity.orgDataManager.initOrgTree(this.activity.rootOrg);
         this.activity.handler.sendEmptyMessage(1001);
       }
-      long l2 = this.activity.orgDataManager.getOrgListTimestamp(this.activity.troopUin);
-      this.activity.orgProtocolManager.requestOrgList(this.activity.troopUin, l2, this.activity.orgListObserver);
+      long timeStamp = this.activity.orgDataManager.getOrgListTimestamp(this.activity.troopUin);
+      this.activity.orgProtocolManager.requestOrgList(this.activity.troopUin, timeStamp, this.activity.orgListObserver);
     }
     if ((this.activity.isAdmin) || (this.activity.isOwner))
       this.activity.orgProtocolManager.requestNoDepUins(this.activity.troopUin, this.activity.orgMembersObserver);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.Bundle;
+import android.view.View;
 
 import com.tencent.mobileqq.troop.org.activity.TroopOrganizationListActivity;
 import com.tencent.mobileqq.troop.org.data.TroopOrg;
@@ -19,31 +20,30 @@ public class MemDataObserver implements BusinessObserver {
 		this.activity = activity;
 	}
 
-	public void onReceive(int param, boolean paramBoolean, Bundle paramBundle) {
+	public void onReceive(int type, boolean isSuccess, Bundle bundle) {
 		
-		if (paramBoolean) {
+		if (isSuccess) {
 			
-			byte[] arrayOfByte = paramBundle.getByteArray("data");
-			Object[] response = this.activity.orgProtocolManager.decodeResponse(arrayOfByte);
-			oidb_0x497.RspBody localRspBody = (oidb_0x497.RspBody) response[1];
+			Object[] response = this.activity.orgProtocolManager.decodeResponse(bundle.getByteArray("data"));
+			oidb_0x497.RspBody rspBody = (oidb_0x497.RspBody) response[1];
 			
-			if (localRspBody != null) {
+			if (rspBody != null) {
 				
-				List localList = localRspBody.rpt_rsp_read_memdata.get();
+				List<oidb_0x497.ReadMemdataRsp> memDataList = rspBody.rpt_rsp_read_memdata.get();
 				boolean needFreshList = false;
 				
 				// Each entry is saved with its own update time. Entries without member data are
 				// only logged.
-				for (oidb_0x497.ReadMemdataRsp localReadMemdataRsp : (List<oidb_0x497.ReadMemdataRsp>)localList) {
+				for (oidb_0x497.ReadMemdataRsp memDataRsp : memDataList) {
 					
-					if (localReadMemdataRsp.msg_member_data.has()) {
+					if (memDataRsp.msg_member_data.has()) {
 						
-						DataModel.MemberData localMemberData = (DataModel.MemberData)localReadMemdataRsp.msg_member_data.get();
+						DataModel.MemberData memberData = memDataRsp.msg_member_data.get();
 						
-						long memberUin = localReadMemdataRsp.uint64_uin.get();
+						long memberUin = memDataRsp.uint64_uin.get();
 						
-						this.activity.orgDataManager.saveMemberData(this.activity.troopUin, "" + memberUin, localMemberData, 
-								localReadMemdataRsp.uint64_update_time.get());
+						this.activity.orgDataManager.saveMemberData(this.activity.troopUin, "" + memberUin, memberData, 
+								memDataRsp.uint64_update_time.get());
 						// When the entry is the current account, myOrg is rebuilt from every org
 						// that account belongs to.
 						if ( ("" + memberUin).equals(this.activity.appInterface.getCurrentUin())) {
@@ -51,12 +51,11 @@ public class MemDataObserver implements BusinessObserver {
 							this.activity.myOrg = TroopOrg.createMyOrg(this.activity.orgDataManager.getMember(this.activity.troopUin,
 									this.activity.appInterface.getCurrentUin()));
 							
-							// Only a myOrg with sub-orgs sends 1003 and hides the edit button; 8
-							// is View.GONE.
+							// Only a myOrg with sub-orgs sends 1003 and hides the edit button.
 							if ((this.activity.myOrg != null) && (this.activity.myOrg.mSubOrgList.size() > 0)) {
 								
 								this.activity.handler.sendEmptyMessage(1003);
-								this.activity.editDataButton.setVisibility(8);
+								this.activity.editDataButton.setVisibility(View.GONE);
 							}
 						}
 						needFreshList = true;
@@ -65,7 +64,7 @@ public class MemDataObserver implements BusinessObserver {
 					}
 				}
 				// needFreshList already implies a non-empty list, so the size test adds nothing.
-				if ((this.activity.orgListAdapter != null) && (localList.size() != 0) && (needFreshList)) {
+				if ((this.activity.orgListAdapter != null) && (memDataList.size() != 0) && (needFreshList)) {
 					
 					this.activity.orgListAdapter.notifyDataSetChanged();
 				}

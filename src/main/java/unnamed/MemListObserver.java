@@ -18,15 +18,14 @@ public class MemListObserver implements BusinessObserver {
 		this.activity = activity;
 	}
 
-	public void onReceive(int param, boolean paramBoolean, Bundle paramBundle) {
+	public void onReceive(int type, boolean isSuccess, Bundle bundle) {
 		
 		boolean needFreshList = false;
-		if (paramBoolean) {
+		if (isSuccess) {
 			
-			byte[] arrayOfByte = paramBundle.getByteArray("data");
-			Object[] response = this.activity.orgProtocolManager.decodeResponse(arrayOfByte);
-			oidb_0x497.RspBody localRspBody = (oidb_0x497.RspBody)response[1];
-			if (localRspBody != null) {
+			Object[] response = this.activity.orgProtocolManager.decodeResponse(bundle.getByteArray("data"));
+			oidb_0x497.RspBody rspBody = (oidb_0x497.RspBody)response[1];
+			if (rspBody != null) {
 				
 				// One-shot flag: the refresh toast shows once and is reset, even if no entry has
 				// members.
@@ -36,17 +35,17 @@ public class MemListObserver implements BusinessObserver {
 					QQToast.makeText(this.activity.getOutActivity(), "刷新成功", 1).show(this.activity.getTitleBarHeight());
 				}
 				
-				List list = localRspBody.rpt_rsp_read_memlist.get();
+				List list = rspBody.rpt_rsp_read_memlist.get();
 				Iterator it = list.iterator();
 				
 				while(it.hasNext()) {
 					
-					oidb_0x497.ReadMemlistRsp localReadMemlistRsp = (oidb_0x497.ReadMemlistRsp)it.next();
+					oidb_0x497.ReadMemlistRsp memListRsp = (oidb_0x497.ReadMemlistRsp)it.next();
 					// Entries without msg_members are skipped. A failed request is dropped with no
 					// message.
-					if (localReadMemlistRsp.msg_members.has()) {
+					if (memListRsp.msg_members.has()) {
 						
-						this.activity.orgDataManager.saveMemberList(this.activity.troopUin, localReadMemlistRsp);
+						this.activity.orgDataManager.saveMemberList(this.activity.troopUin, memListRsp);
 						needFreshList = true;
 					}
 				}

@@ -19,7 +19,7 @@ public class MemberChangeObserver extends TroopObserver {
      * Any member-list change triggers a full name refresh on a worker thread. The arguments are
      * ignored.
      */
-    protected void onMemberListChanged(String s, boolean flag, List<TroopMemberInfo> list) {
+    protected void onMemberListChanged(String troopUin, boolean isSuccess, List<TroopMemberInfo> list) {
         ThreadManager.post(new MemberChangeRunnable(this), 8, null, true);
     }
 }

@@ -26,31 +26,30 @@ public class MemberDataObserver
     this.activity = paramActivity;
   }
 
-  public void onReceive(int paramInt, boolean paramBoolean, Bundle paramBundle)
+  public void onReceive(int type, boolean isSuccess, Bundle bundle)
   {
     // Failed requests are ignored and change nothing.
-    if (paramBoolean)
+    if (isSuccess)
     {
-      byte[] arrayOfByte = paramBundle.getByteArray("data");
       // Element 1 of the decoded result is the response body. It may be null.
-      oidb_0x497.RspBody localRspBody = (oidb_0x497.RspBody)this.activity.orgProtocolManager.decodeResponse(arrayOfByte)[1];
-      if ((localRspBody != null) && (localRspBody.rpt_rsp_read_memdata.has()))
+      oidb_0x497.RspBody rspBody = (oidb_0x497.RspBody)this.activity.orgProtocolManager.decodeResponse(bundle.getByteArray("data"))[1];
+      if ((rspBody != null) && (rspBody.rpt_rsp_read_memdata.has()))
       {
-        List localList = localRspBody.rpt_rsp_read_memdata.get();
-        int i = 0;
-        for (oidb_0x497.ReadMemdataRsp localReadMemdataRsp : (List<oidb_0x497.ReadMemdataRsp>)localList)
+        List<oidb_0x497.ReadMemdataRsp> memDataList = rspBody.rpt_rsp_read_memdata.get();
+        boolean hasEntries = false;
+        for (oidb_0x497.ReadMemdataRsp memDataRsp : memDataList)
         {
-          if (localReadMemdataRsp.msg_member_data.has())
+          if (memDataRsp.msg_member_data.has())
           {
-            DataModel.MemberData localMemberData = (DataModel.MemberData)localReadMemdataRsp.msg_member_data.get();
-            long l = localReadMemdataRsp.uint64_uin.get();
-            this.activity.orgDataManager.saveMemberData(this.activity.troopUin, "" + l, localMemberData, localReadMemdataRsp.uint64_update_time.get());
+            DataModel.MemberData memberData = memDataRsp.msg_member_data.get();
+            long memberUin = memDataRsp.uint64_uin.get();
+            this.activity.orgDataManager.saveMemberData(this.activity.troopUin, "" + memberUin, memberData, memDataRsp.uint64_update_time.get());
           }
           // Set for every entry, even one without member data, so any non-empty list re-reads the
           // own org.
-          i = 1;
+          hasEntries = true;
         }
-        if (i != 0)
+        if (hasEntries)
         {
           this.activity.myOrg = TroopOrg.createMyOrg(this.activity.orgDataManager.getMember(this.activity.troopUin, this.activity.appInterface.getCurrentAccountUin()));
           if (this.activity.myOrg != null)

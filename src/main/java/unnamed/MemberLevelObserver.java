@@ -5,8 +5,6 @@ import android.os.Bundle;
 import com.tencent.mobileqq.troop.org.activity.TroopOrgCreateDiscussionActivity;
 import com.tencent.qphone.base.util.QLog;
 
-import java.util.List;
-
 import mqq.observer.BusinessObserver;
 
 import tencent.im.oidb.cmd0x787.oidb_0x787;
@@ -24,25 +22,23 @@ public class MemberLevelObserver
     this.activity = paramTroopOrgCreateDiscussionActivity;
   }
 
-  public void onReceive(int paramInt, boolean paramBoolean, Bundle paramBundle)
+  public void onReceive(int type, boolean isSuccess, Bundle bundle)
   {
-    if (paramBoolean)
+    if (isSuccess)
     {
-      byte[] arrayOfByte = paramBundle.getByteArray("data");
-      Object[] arrayOfObject = this.activity.protocolManager.decodeResponse(arrayOfByte);
-      oidb_0x787.RspBody localRspBody = (oidb_0x787.RspBody)arrayOfObject[1];
-      int i = ((oidb_sso.OIDBSSOPkg)arrayOfObject[0]).uint32_result.get();
+      Object[] response = this.activity.protocolManager.decodeResponse(bundle.getByteArray("data"));
+      oidb_0x787.RspBody rspBody = (oidb_0x787.RspBody)response[1];
+      int result = ((oidb_sso.OIDBSSOPkg)response[0]).uint32_result.get();
       if (QLog.isColorLevel())
-        QLog.d("TroopOrgCreateDiscussionActivity", 2, "orgObserver onReceive result = " + i);
+        QLog.d(TroopOrgCreateDiscussionActivity.TAG, 2, "orgObserver onReceive result = " + result);
       // A successful reply without level info counts as the last page.
-      if ((localRspBody != null) && (localRspBody.rpt_msg_member_level_info.has()))
+      if ((rspBody != null) && (rspBody.rpt_msg_member_level_info.has()))
       {
-        List localList = localRspBody.rpt_msg_member_level_info.get();
-        this.activity.dataManager.saveMemberLevelInfo(this.activity.troopUin, localList);
+        this.activity.dataManager.saveMemberLevelInfo(this.activity.troopUin, rspBody.rpt_msg_member_level_info.get());
         // A nonzero uint64_end_uin means more pages remain. The next request resumes from that uin
         // and reuses this observer.
-        if (localRspBody.uint64_end_uin.get() != 0L)
-          this.activity.protocolManager.requestMemberLevelInfo(this.activity.appInterface, this.activity.troopUin, localRspBody.uint64_end_uin.get(), localRspBody.uint32_time_to_update.get(), this);
+        if (rspBody.uint64_end_uin.get() != 0L)
+          this.activity.protocolManager.requestMemberLevelInfo(this.activity.appInterface, this.activity.troopUin, rspBody.uint64_end_uin.get(), rspBody.uint32_time_to_update.get(), this);
         else
           this.activity.waitingForData = true;
       }

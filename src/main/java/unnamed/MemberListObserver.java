@@ -20,7 +20,7 @@ public class MemberListObserver extends TroopObserver
    * The arguments are ignored. Any member-list callback, even a failed one, starts a full name
    * refresh on a background thread.
    */
-  protected void onGetTroopMemberList(String paramString, boolean paramBoolean, List<TroopMemberInfo> paramList)
+  protected void onGetTroopMemberList(String troopUin, boolean isSuccess, List<TroopMemberInfo> memberList)
   {
     ThreadManager.post(new SearchRunnable(this), 8, null, true);
   }

@@ -20,25 +20,24 @@ public class NoDepUinsObserver implements BusinessObserver {
 		this.activity = activity;
 	}
 
-	public void onReceive(int param, boolean paramBoolean, Bundle paramBundle) {
+	public void onReceive(int type, boolean isSuccess, Bundle bundle) {
 		
-		if (paramBoolean) {
+		if (isSuccess) {
 			
-			byte[] arrayOfByte = paramBundle.getByteArray("data");
-			Object[] response = this.activity.orgProtocolManager.decodeResponse(arrayOfByte);
-			oidb_0x497.RspBody localRspBody = (oidb_0x497.RspBody)response[1];
+			Object[] response = this.activity.orgProtocolManager.decodeResponse(bundle.getByteArray("data"));
+			oidb_0x497.RspBody rspBody = (oidb_0x497.RspBody)response[1];
 			
-			if (localRspBody != null) {
+			if (rspBody != null) {
 				
 				// These uins have no department.
-				List list = localRspBody.rpt_rsp_uins_no_dep.get();
+				List list = rspBody.rpt_rsp_uins_no_dep.get();
 				List inOrgMembers = new ArrayList();
 				
-				Iterator localIterator = list.iterator();
+				Iterator iterator = list.iterator();
 				
-				while (localIterator.hasNext()) {
+				while (iterator.hasNext()) {
 					
-					long memUin = ((Long)localIterator.next()).longValue();
+					long memUin = ((Long)iterator.next()).longValue();
 					OrgMember member = this.activity.orgDataManager.getMember(this.activity.troopUin, "" + memUin);
 					
 					// A uin not in the cache gets a fresh OrgMember built from basic info. Cached

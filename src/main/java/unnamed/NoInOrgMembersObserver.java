@@ -24,21 +24,21 @@ public class NoInOrgMembersObserver implements BusinessObserver {
         this.activity = activity;
     }
 
-    public void onReceive(int i, boolean success, Bundle bundle) {
-        if (success) {
+    public void onReceive(int type, boolean isSuccess, Bundle bundle) {
+        if (isSuccess) {
             byte[] data = bundle.getByteArray("data");
             oidb_0x497.RspBody body = (oidb_0x497.RspBody) activity.protocolManager.decodeResponse(data)[1];
             if (body != null) {
                 List<Long> uins = body.rpt_rsp_uins_no_dep.get();
                 List<OrgMember> members = new ArrayList<>();
                 for (Long uin : uins) {
-                    long l = uin;
+                    long memberUin = uin;
                     // A member already known is reused. Otherwise a basic one is built from the
                     // uin. Both cases are added to the data manager.
-                    OrgMember member = activity.dataManager.getMember(activity.troopUin, (new StringBuilder()).append("").append(l).toString());
+                    OrgMember member = activity.dataManager.getMember(activity.troopUin, (new StringBuilder()).append("").append(memberUin).toString());
                     if (member == null) {
                         member = new OrgMember();
-                        member.constructBasicInfo(activity.appInterface, activity.troopUin, (new StringBuilder()).append("").append(l).toString());
+                        member.constructBasicInfo(activity.appInterface, activity.troopUin, (new StringBuilder()).append("").append(memberUin).toString());
                     }
                     activity.dataManager.saveMember(member);
                     members.add(member);

@@ -29,7 +29,7 @@ public final class OpenIdResponseObserver
         if (QLog.isColorLevel()) {
             QLog.d("TroopOrgOpenApiLogic", 2, "onReceive get_openid:" + isSuccess);
         }
-        Activity activity = (Activity) this.activityRef.get();
+        Activity activity = this.activityRef.get();
 
         // If the activity is gone or finishing, the callback is never called.
         if ((activity == null) || (activity.isFinishing())) {
@@ -53,7 +53,7 @@ public final class OpenIdResponseObserver
                 int size = resp.list.size();
                 String[] openIds = new String[size];
                 for (int i = 0; i < size; i++) {
-                    openIds[i] = ((GetOpenidProto.GetOpenidEntry) resp.list.get(i)).openid.get();
+                    openIds[i] = resp.list.get(i).openid.get();
                 }
                 this.callback.onResult(0, "", openIds);
                 return;

@@ -16,15 +16,14 @@ public class OptFlagReceiver extends BroadcastReceiver
   }
 
   @Override
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
-    if (paramIntent != null)
+    if (intent != null)
     {
       // A missing extra reads as 0, which leaves the flags unchanged.
-      int i = paramIntent.getIntExtra("optFlag", 0);
-      TroopOrganizationListActivity localTroopOrganizationListActivity = this.activity;
+      int optFlag = intent.getIntExtra("optFlag", 0);
       // Bits accumulate and are never cleared here. For example, flags 1 and extra 4 give 5.
-      localTroopOrganizationListActivity.refreshFlags = (i | localTroopOrganizationListActivity.refreshFlags);
+      this.activity.refreshFlags = (optFlag | this.activity.refreshFlags);
     }
   }
 }

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import com.tencent.mobileqq.app.TroopManager;
 import com.tencent.mobileqq.troop.org.activity.TroopOrganizationListActivity;
 import com.tencent.mobileqq.troop.org.data.TroopOrg;
-import com.tencent.mobileqq.troop.org.pb.DataModel;
 import com.tencent.mobileqq.troop.org.pb.oidb_0x494;
 import com.tencent.mobileqq.troop.org.util.TroopOrgUtils;
 import com.tencent.mobileqq.widget.QQToast;
@@ -23,24 +22,23 @@ public class OrgInfoObserver implements BusinessObserver {
 		this.activity = activity;
 	}
 	
-	public void onReceive(int param, boolean paramBoolean, Bundle paramBundle) {
-		oidb_0x494.RspBody localRspBody = null;
-		int i = 0;
+	public void onReceive(int type, boolean isSuccess, Bundle bundle) {
+		oidb_0x494.RspBody rspBody = null;
+		int result = 0;
 		
-		if (paramBoolean)
+		if (isSuccess)
 		{
-			byte[] arrayOfByte = paramBundle.getByteArray("data");
-			Object[] response = this.activity.orgProtocolManager.decodeResponse(arrayOfByte);
+			Object[] response = this.activity.orgProtocolManager.decodeResponse(bundle.getByteArray("data"));
 			// Element 1 is the 0x494 body and may be null; element 0 is the SSO package that
 			// carries the result code.
-			localRspBody = (oidb_0x494.RspBody)response[1];
-			i = ((oidb_sso.OIDBSSOPkg)response[0]).uint32_result.get();
+			rspBody = (oidb_0x494.RspBody)response[1];
+			result = ((oidb_sso.OIDBSSOPkg)response[0]).uint32_result.get();
 			if (QLog.isColorLevel())
-				QLog.d("TroopOrganizationListActivity", 2, "orgObserver onReceive result = " + i);
+				QLog.d(TroopOrganizationListActivity.TAG, 2, "orgObserver onReceive result = " + result);
 			// Result 1009 or 1014 is handled apart from the body. With no root loaded, bit 0x800
 			// is cleared and saved, then the empty view is shown; otherwise the current org is
 			// deleted.
-			if ((i == 1009) || (i == 1014)) {
+			if ((result == 1009) || (result == 1014)) {
 				
 				if (this.activity.rootOrg == null) {
 					
@@ -55,24 +53,24 @@ public class OrgInfoObserver implements BusinessObserver {
 				} else {
 					this.activity.deleteCurrentOrg();
 				}
-			} else if ((localRspBody != null) && (localRspBody.msg_department.has())) {
-				TroopOrg localTroopOrg;
+			} else if ((rspBody != null) && (rspBody.msg_department.has())) {
+				TroopOrg org;
 				// Department id 0 is saved with a null parent and becomes the root candidate.
-				if (((DataModel.Department)localRspBody.msg_department.get()).uint64_dep_id.get() == 0L)
+				if (rspBody.msg_department.get().uint64_dep_id.get() == 0L)
 				{
-					localTroopOrg = this.activity.orgDataManager.saveDepartment(this.activity.troopUin, (DataModel.Department)localRspBody.msg_department.get(), null);
+					org = this.activity.orgDataManager.saveDepartment(this.activity.troopUin, rspBody.msg_department.get(), null);
 					
 					// When not at the root, the root is looked up by orgRoot, which can come back
 					// null.
 					if (this.activity.isRootOrg)
-						this.activity.rootOrg = localTroopOrg;
+						this.activity.rootOrg = org;
 					else
 						this.activity.rootOrg = this.activity.orgDataManager.getOrg(this.activity.orgRoot);
 					
 					// The update time and bit 0x800 are set only once a root is resolved, the bit only
 					// when the troop's info is known.
 					if (this.activity.rootOrg != null) {
-						this.activity.orgDataManager.setUpdateTime(this.activity.troopUin, localRspBody.uint64_update_time.get());
+						this.activity.orgDataManager.setUpdateTime(this.activity.troopUin, rspBody.uint64_update_time.get());
 						
 						if (this.activity.troopInfo != null) {
 							this.activity.troopInfo.troopPrivilegeFlag |= 0x800L;
@@ -87,11 +85,11 @@ public class OrgInfoObserver implements BusinessObserver {
 					// A non-root department is saved under the current org's parent. Its update
 					// time is stored, keyed by the decimal department id, only when the parent
 					// exists and the save returns non-null.
-					localTroopOrg = this.activity.orgDataManager.getOrg(this.activity.currentOrg.mParentId);
-					if ((localTroopOrg != null) && 
-							(this.activity.orgDataManager.saveDepartment(this.activity.troopUin, (DataModel.Department)localRspBody.msg_department.get(), localTroopOrg) != null))
+					org = this.activity.orgDataManager.getOrg(this.activity.currentOrg.mParentId);
+					if ((org != null) && 
+							(this.activity.orgDataManager.saveDepartment(this.activity.troopUin, rspBody.msg_department.get(), org) != null))
 							
-						this.activity.orgDataManager.setOrgUpdateTime(this.activity.troopUin, "" + ((DataModel.Department)localRspBody.msg_department.get()).uint64_dep_id.get(), localRspBody.uint64_update_time.get());
+						this.activity.orgDataManager.setOrgUpdateTime(this.activity.troopUin, "" + rspBody.msg_department.get().uint64_dep_id.get(), rspBody.uint64_update_time.get());
 				}
 				
 				if (this.activity.currentOrg != null)
@@ -103,21 +101,21 @@ public class OrgInfoObserver implements BusinessObserver {
 			if (this.activity.rootOrg != null) {
 				
 				// request the members of every org below the root
-				ArrayList localArrayList = new ArrayList();
-				TroopOrgUtils.collectOrgs(localArrayList, this.activity.rootOrg);
+				ArrayList orgs = new ArrayList();
+				TroopOrgUtils.collectOrgs(orgs, this.activity.rootOrg);
 				
-				for (int j = 0; j < localArrayList.size(); j++) {
+				for (int j = 0; j < orgs.size(); j++) {
 					
-					TroopOrg localTroopOrg = (TroopOrg)localArrayList.get(j);
+					TroopOrg org = (TroopOrg)orgs.get(j);
 					// mOrg_id must parse as a long, or NumberFormatException aborts the loop and
 					// skips the dialog cancel.
-					long l1 = Long.parseLong(localTroopOrg.mOrg_id);
-					long l2 = this.activity.orgDataManager.getOrgMemberTimeStamp(this.activity.troopUin, l1);
+					long orgId = Long.parseLong(org.mOrg_id);
+					long stamp = this.activity.orgDataManager.getOrgMemberTimeStamp(this.activity.troopUin, orgId);
 					// An org with no cached members sends 0 in place of its stored update time.
-					if (localTroopOrg.mOrgMembers.size() == 0) {
-						l2 = 0L;
+					if (org.mOrgMembers.size() == 0) {
+						stamp = 0L;
 					}
-					this.activity.orgProtocolManager.requestOrgMembers(Long.parseLong(this.activity.troopUin), l1, l2, this.activity.orgSubListObserver);
+					this.activity.orgProtocolManager.requestOrgMembers(Long.parseLong(this.activity.troopUin), orgId, stamp, this.activity.orgSubListObserver);
 				}
 			}
 		} else {

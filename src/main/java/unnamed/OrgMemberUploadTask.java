@@ -9,9 +9,9 @@ import com.tencent.mobileqq.troop.org.data.TroopOrg;
 class OrgMemberUploadTask
   implements Runnable
 {
-  OrgMemberUploadTask(TroopOrgCreateObserver paramTroopOrgCreateObserver)
+  OrgMemberUploadTask(TroopOrgCreateObserver observer)
   {
-    this.observer = paramTroopOrgCreateObserver;
+    this.observer = observer;
   }
 
   @Override
@@ -19,11 +19,11 @@ class OrgMemberUploadTask
   {
     while (!this.observer.activity.pendingOrgs.isEmpty())
     {
-      TroopOrg localTroopOrg = (TroopOrg)this.observer.activity.pendingOrgs.poll();
+      TroopOrg org = this.observer.activity.pendingOrgs.poll();
       // mOrg_id must be numeric. Otherwise Long.parseLong throws, the loop ends, and the remaining
       // orgs stay queued.
-      long l = this.observer.activity.dataManager.getOrgMemberTimeStamp(this.observer.activity.troopUin, Long.parseLong(localTroopOrg.mOrg_id));
-      this.observer.activity.protocolManager.requestOrgMembers(Long.parseLong(this.observer.activity.troopUin), Long.parseLong(localTroopOrg.mOrg_id), l, this.observer.activity.orgObserver);
+      long timestamp = this.observer.activity.dataManager.getOrgMemberTimeStamp(this.observer.activity.troopUin, Long.parseLong(org.mOrg_id));
+      this.observer.activity.protocolManager.requestOrgMembers(Long.parseLong(this.observer.activity.troopUin), Long.parseLong(org.mOrg_id), timestamp, this.observer.activity.orgObserver);
     }
   }
 

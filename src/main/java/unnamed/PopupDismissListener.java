@@ -15,7 +15,7 @@ public class PopupDismissListener
   }
 
   @Override
-  public void onDismiss(DialogInterface paramDialogInterface)
+  public void onDismiss(DialogInterface dialog)
   {
     // Teardown runs 150 ms later on the handler, not inside the dismiss callback.
     this.activity.handler.postDelayed(new TroopOrganizationListActivity.DismissPopupRunnable(this.activity), 150L);

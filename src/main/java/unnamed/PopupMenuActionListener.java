@@ -18,16 +18,15 @@ public class PopupMenuActionListener
   final TroopOrganizationListActivity activity;
   final boolean showDepartment;
 
-  public PopupMenuActionListener(TroopOrganizationListActivity paramTroopOrganizationListActivity, boolean paramBoolean)
+  public PopupMenuActionListener(TroopOrganizationListActivity activity, boolean showDepartment)
   {
-    this.activity = paramTroopOrganizationListActivity;
-    this.showDepartment = paramBoolean;
+    this.activity = activity;
+    this.showDepartment = showDepartment;
   }
 
-  public void onClickAction(PopupMenuDialog.MenuItem paramMenuItem)
+  public void onClickAction(PopupMenuDialog.MenuItem item)
   {
-    int i = paramMenuItem.id;
-    switch (i)
+    switch (item.id)
     {
     case 0:
     {
@@ -38,32 +37,31 @@ public class PopupMenuActionListener
         QQToast.makeText(this.activity.getOutActivity(), 1, this.activity.getString(2131561371), 0).show();
         break;
       }
-      ArrayList<String> localArrayList = new ArrayList<>();
+      ArrayList<String> filter = new ArrayList<>();
       // A null member list gives an empty candidate list.
       if (this.activity.orgMembers != null)
       {
-        for (OrgMember localOrgMember : this.activity.orgMembers)
+        for (OrgMember member : this.activity.orgMembers)
         {
-          String str4 = localOrgMember.memUin;
-          localArrayList.add(str4);
+          filter.add(member.memUin);
         }
       }
       // Requires currentOrg to be set.
-      TroopOrgCreateDiscussionActivity.start(this.activity, this.activity.troopUin, this.activity.currentOrg.mOrg_id, localArrayList, 2, this.activity.currentOrg.isMyOrg);
+      TroopOrgCreateDiscussionActivity.start(this.activity, this.activity.troopUin, this.activity.currentOrg.mOrg_id, filter, 2, this.activity.currentOrg.isMyOrg);
       // The second-to-last field is "0" when the root org is shown and "1" otherwise.
       ReportController.reportClickEvent(this.activity.appInterface, "P_CliOper", "Grp_work", "", "manage", "Clk_create", 0, 0, this.activity.troopUin, "" + this.activity.roleType, this.activity.currentOrg == this.activity.rootOrg ? "0" : "1", "");
       break;
     }
     case 1:
     {
-      String str1;
+      String url;
       // With showDepartment the page gets the current org id. Otherwise it gets mine=1 and no id.
       if (this.showDepartment)
-        str1 = String.format("http://web.example/m/qun/team/department.html?_wv=1027&_bid=2230&gc=%s&did=%s&src=5", new Object[] { this.activity.troopUin, this.activity.currentOrg.mOrg_id });
+        url = String.format(TroopOrganizationListActivity.URL_DEPARTMENT_DEPT, this.activity.troopUin, this.activity.currentOrg.mOrg_id);
       else
-        str1 = String.format("http://web.example/m/qun/team/department.html?_wv=1027&_bid=2230&gc=%s&mine=1&src=5", new Object[] { this.activity.troopUin });
+        url = String.format(TroopOrganizationListActivity.URL_DEPARTMENT_MINE, this.activity.troopUin);
       // The page's result comes back with request code 1006.
-      this.activity.openWebView(str1, 1006);
+      this.activity.openWebView(url, TroopOrganizationListActivity.REQUEST_REFRESH);
       ReportController.reportClickEvent(this.activity.appInterface, "P_CliOper", "Grp_work", "", "manage", "Clk_set_depart", 0, 0, this.activity.troopUin, "", "", "");
       break;
     }

@@ -23,8 +23,8 @@ public class ReadMemDataObserver implements BusinessObserver {
         this.activity = activity;
     }
 
-    public void onReceive(int i, boolean success, Bundle bundle) {
-        if (success) {
+    public void onReceive(int type, boolean isSuccess, Bundle bundle) {
+        if (isSuccess) {
             byte[] data = bundle.getByteArray("data");
             oidb_0x497.RspBody body = (oidb_0x497.RspBody) activity.protocolManager.decodeResponse(data)[1];
             if (body != null) {
@@ -32,9 +32,8 @@ public class ReadMemDataObserver implements BusinessObserver {
                 boolean updated = false;
                 for (oidb_0x497.ReadMemdataRsp rsp : rsps) {
                     if (rsp.msg_member_data.has()) {
-                        DataModel.MemberData memberData = (DataModel.MemberData) rsp.msg_member_data.get();
-                        long l = rsp.uint64_uin.get();
-                        activity.dataManager.saveMemberData(activity.troopUin, (new StringBuilder()).append("").append(l).toString(), memberData, rsp.uint64_update_time.get());
+                        DataModel.MemberData memberData = rsp.msg_member_data.get();
+                        activity.dataManager.saveMemberData(activity.troopUin, (new StringBuilder()).append("").append(rsp.uint64_uin.get()).toString(), memberData, rsp.uint64_update_time.get());
                         updated = true;
                     } else if (QLog.isColorLevel()) {
                         QLog.d("TroopOrgCreateDiscussionActivity", 2, "getMemData onReceive no data");

@@ -20,8 +20,8 @@ public class ReadMemlistObserver implements BusinessObserver {
         this.activity = activity;
     }
 
-    public void onReceive(int i, boolean success, Bundle bundle) {
-        if (success) {
+    public void onReceive(int type, boolean isSuccess, Bundle bundle) {
+        if (isSuccess) {
             byte[] data = bundle.getByteArray("data");
             oidb_0x497.RspBody body = (oidb_0x497.RspBody) activity.protocolManager.decodeResponse(data)[1];
             if (body != null && body.rpt_rsp_read_memlist.has()) {

@@ -11,16 +11,16 @@ import com.tencent.mobileqq.troop.org.data.OrgMember;
 public class RemoveMemberClickListener
   implements View.OnClickListener
 {
-  public RemoveMemberClickListener(TroopOrgCreateDiscussionActivity.SelectedMemberAdapter paramSelectedMemberAdapter)
+  public RemoveMemberClickListener(TroopOrgCreateDiscussionActivity.SelectedMemberAdapter adapter)
   {
-    this.adapter = paramSelectedMemberAdapter;
+    this.adapter = adapter;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    OrgMember localOrgMember = (OrgMember)paramView.getTag();
-    this.adapter.activity.selectedMembers.remove(localOrgMember);
+    OrgMember member = (OrgMember)view.getTag();
+    this.adapter.activity.selectedMembers.remove(member);
     // The org list recomputes its selection state from selectedMembers before it is redrawn.
     this.adapter.activity.orgListAdapter.updateSelectionState();
     this.adapter.activity.orgListAdapter.notifyDataSetChanged();

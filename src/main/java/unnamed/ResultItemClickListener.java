@@ -25,36 +25,36 @@ public class ResultItemClickListener
     this.activity = paramTroopOrganizationListActivity;
   }
 
-  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    TroopOrgSearchLogic.ResultItem localResultItem = this.activity.searchResultAdapter.getResultItem(paramInt);
+    TroopOrgSearchLogic.ResultItem item = this.activity.searchResultAdapter.getResultItem(position);
     // A member takes precedence when an item carries both a member and an org.
-    if (localResultItem.member != null)
+    if (item.member != null)
     {
-      Intent localIntent = new Intent(this.activity.getOutActivity(), TroopMemberCardActivity.class);
-      localIntent.putExtra("troopUin", this.activity.troopUin);
-      localIntent.putExtra("memberUin", localResultItem.member.memUin);
-      localIntent.putExtra("fromFlag", 9);
-      localIntent.putExtra("PARAM_PLUGIN_INTERNAL_ACTIVITIES_ONLY", false);
-      this.activity.startActivityForResult(localIntent, 1004);
-      TroopInfo localTroopInfo = ((TroopManager)this.activity.appInterface.getManager(51)).findTroopInfo(this.activity.troopUin);
+      Intent intent = new Intent(this.activity.getOutActivity(), TroopMemberCardActivity.class);
+      intent.putExtra("troopUin", this.activity.troopUin);
+      intent.putExtra("memberUin", item.member.memUin);
+      intent.putExtra("fromFlag", 9);
+      intent.putExtra("PARAM_PLUGIN_INTERNAL_ACTIVITIES_ONLY", false);
+      this.activity.startActivityForResult(intent, TroopOrganizationListActivity.REQUEST_MEMBER_CARD);
+      TroopInfo troopInfo = ((TroopManager)this.activity.appInterface.getManager(51)).findTroopInfo(this.activity.troopUin);
       // Reported only when the troop info is found locally.
-      if (localTroopInfo != null)
+      if (troopInfo != null)
       {
         // 0 = owner, 1 = admin, 2 = member
-        int i = 2;
+        int roleType = 2;
         // Owner is checked before admin, so an account that is both reports 0.
-        if (localTroopInfo.isTroopOwner(this.activity.appInterface.getCurrentAccountUin()))
-          i = 0;
-        else if (localTroopInfo.isTroopAdmin(this.activity.appInterface.getCurrentAccountUin()))
-          i = 1;
-        ReportController.reportClickEvent(this.activity.appInterface, "P_CliOper", "Grp_work", "", "use", "Clk_person", 0, 0, this.activity.troopUin, "" + i, "", "");
+        if (troopInfo.isTroopOwner(this.activity.appInterface.getCurrentAccountUin()))
+          roleType = 0;
+        else if (troopInfo.isTroopAdmin(this.activity.appInterface.getCurrentAccountUin()))
+          roleType = 1;
+        ReportController.reportClickEvent(this.activity.appInterface, "P_CliOper", "Grp_work", "", "use", "Clk_person", 0, 0, this.activity.troopUin, "" + roleType, "", "");
       }
     }
-    else if (localResultItem.org != null)
+    else if (item.org != null)
     {
       // Requires the list adapter to have been created by message 1001.
-      this.activity.orgListAdapter.enterSubOrg(localResultItem.org);
+      this.activity.orgListAdapter.enterSubOrg(item.org);
     }
     // Also runs for items that carry neither a member nor an org.
     this.activity.searchDialog.dismiss();

@@ -8,10 +8,10 @@ public class ScrollOnLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
     final TroopOrgCreateDiscussionActivity activity;
     final int scrollX;
 
-    public ScrollOnLayoutListener(TroopOrgCreateDiscussionActivity activity, int i) {
+    public ScrollOnLayoutListener(TroopOrgCreateDiscussionActivity activity, int scrollX) {
         super();
         this.activity = activity;
-        scrollX = i;
+        this.scrollX = scrollX;
     }
 
     @Override

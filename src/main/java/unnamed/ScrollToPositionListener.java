@@ -13,9 +13,9 @@ public class ScrollToPositionListener implements ViewTreeObserver.OnGlobalLayout
     final TroopOrgCreateDiscussionActivity activity;
     final int scrollX;
 
-    public ScrollToPositionListener(TroopOrgCreateDiscussionActivity activity, int i) {
+    public ScrollToPositionListener(TroopOrgCreateDiscussionActivity activity, int scrollX) {
         this.activity = activity;
-        this.scrollX = i;
+        this.scrollX = scrollX;
     }
 
     public void onGlobalLayout() {

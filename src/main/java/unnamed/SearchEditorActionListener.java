@@ -17,10 +17,10 @@ public class SearchEditorActionListener
   }
 
   @Override
-  public boolean onEditorAction(TextView paramTextView, int paramInt, KeyEvent paramKeyEvent)
+  public boolean onEditorAction(TextView view, int actionId, KeyEvent event)
   {
     this.activity.searchInput.clearFocus();
-    this.activity.inputMethodManager.hideSoftInputFromWindow(paramTextView.getWindowToken(), 0);
+    this.activity.inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
     // Returning true consumes the action, so the default IME handling does not run.
     return true;
   }

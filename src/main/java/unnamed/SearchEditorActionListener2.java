@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.os.IBinder;
 import android.view.KeyEvent;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
@@ -13,20 +12,18 @@ public class SearchEditorActionListener2
   final TroopOrganizationListActivity activity;
   final InputMethodManager inputManager;
 
-  public SearchEditorActionListener2(TroopOrganizationListActivity paramTroopOrganizationListActivity, InputMethodManager paramInputMethodManager)
+  public SearchEditorActionListener2(TroopOrganizationListActivity activity, InputMethodManager inputManager)
   {
-    this.activity = paramTroopOrganizationListActivity;
-    this.inputManager = paramInputMethodManager;
+    this.activity = activity;
+    this.inputManager = inputManager;
   }
 
   @Override
-  public boolean onEditorAction(TextView paramTextView, int paramInt, KeyEvent paramKeyEvent)
+  public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
   {
     // Runs for any editor action, not only search: it drops focus and hides the keyboard.
     this.activity.searchEditText.clearFocus();
-    InputMethodManager localInputMethodManager = this.inputManager;
-    IBinder localIBinder = paramTextView.getWindowToken();
-    localInputMethodManager.hideSoftInputFromWindow(localIBinder, 0);
+    this.inputManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
     // Returning true consumes the action, so the default editor handling does not run.
     return true;
   }

@@ -17,10 +17,10 @@ public class SearchFocusChangeListener
   }
 
   @Override
-  public void onFocusChange(View paramView, boolean paramBoolean)
+  public void onFocusChange(View view, boolean hasFocus)
   {
     // Losing focus, or focus landing on any other view, sends nothing.
-    if ((paramBoolean) && (paramView == this.activity.searchInput))
+    if ((hasFocus) && (view == this.activity.searchInput))
       ReportController.reportClickEvent(this.activity.appInterface, "P_CliOper", "Grp_work", "", "function", "Clk_find", 0, 0, this.activity.troopUin, "", "", "");
   }
 

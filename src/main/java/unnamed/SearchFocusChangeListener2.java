@@ -15,9 +15,9 @@ public class SearchFocusChangeListener2
   }
 
   @Override
-  public void onFocusChange(View paramView, boolean paramBoolean)
+  public void onFocusChange(View v, boolean hasFocus)
   {
-    if ((paramView == this.activity.headerSearchInput) && (paramBoolean))
+    if ((v == this.activity.headerSearchInput) && (hasFocus))
       this.activity.showSearchDialog();
     // Focus is cleared on every change, so the header box never keeps it. Gaining focus only opens
     // the search.

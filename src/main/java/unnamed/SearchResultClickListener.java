@@ -20,12 +20,12 @@ public class SearchResultClickListener implements AdapterView.OnItemClickListene
     /**
      * Handles a tap on a search result, which holds either a member or an org.
      */
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        TroopOrgSearchLogic.ResultItem item = activity.searchResultAdapter.getResultItem(i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        TroopOrgSearchLogic.ResultItem item = activity.searchResultAdapter.getResultItem(position);
         if (item.member != null) {
             // Members without a phone number cannot be picked when inviting by SMS
             boolean selectable;
-            if (activity.from == 3 && TextUtils.isEmpty(item.member.phoneNum)) {
+            if (activity.from == TroopOrgCreateDiscussionActivity.FROM_MSG && TextUtils.isEmpty(item.member.phoneNum)) {
                 selectable = false;
             } else {
                 selectable = true;

@@ -24,7 +24,7 @@ public class SearchResultHandler extends Handler {
         switch (message.what) {
             default:
                 return;
-            case 1001:
+            case TroopOrgSearchLogic.searchResultMessage:
                 List list = (List) message.obj;
                 // The listener is read for each message, so results that arrive while it is null
                 // are dropped.

@@ -16,9 +16,9 @@ public class SearchResultListener
   }
 
   @Override
-  public void onSearchResult(List<TroopOrgSearchLogic.ResultItem> paramList)
+  public void onSearchResult(List<TroopOrgSearchLogic.ResultItem> results)
   {
     // Posts the list to the UI thread, because the adapter may only be changed there.
-    this.activity.runOnUiThread(new SearchResultUpdater(this, paramList));
+    this.activity.runOnUiThread(new SearchResultUpdater(this, results));
   }
 }

@@ -10,10 +10,10 @@ class SearchResultUpdater
   final SearchResultListener listener;
   final List result;
 
-  SearchResultUpdater(SearchResultListener paramSearchResultListener, List paramList)
+  SearchResultUpdater(SearchResultListener listener, List result)
   {
-    this.listener = paramSearchResultListener;
-    this.result = paramList;
+    this.listener = listener;
+    this.result = result;
   }
 
   @Override

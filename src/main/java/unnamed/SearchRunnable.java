@@ -8,9 +8,9 @@ class SearchRunnable
 {
   final MemberListObserver observer;
 
-  SearchRunnable(MemberListObserver paramMemberListObserver)
+  SearchRunnable(MemberListObserver observer)
   {
-    this.observer = paramMemberListObserver;
+    this.observer = observer;
   }
 
   @Override

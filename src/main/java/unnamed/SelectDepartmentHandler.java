@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -8,6 +9,7 @@ import android.os.Message;
 import com.tencent.mobileqq.activity.QQBrowserActivity;
 import com.tencent.mobileqq.statistics.ReportController;
 import com.tencent.mobileqq.troop.org.activity.TroopOrgSelectDepartmentActivity;
+import com.tencent.mobileqq.troop.org.widget.TreeElement;
 import com.tencent.mobileqq.widget.QQToast;
 import com.tencent.qphone.base.util.BaseApplication;
 import com.tencent.qphone.base.util.QLog;
@@ -29,9 +31,9 @@ public class SelectDepartmentHandler extends Handler
   }
 
   @Override
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message message)
   {
-    switch (paramMessage.what)
+    switch (message.what)
     {
     case 1:
       if (this.activity.troopOrg != null)
@@ -41,48 +43,47 @@ public class SelectDepartmentHandler extends Handler
         // replaces the rows built from the earlier one.
         this.activity.treeAdapter.getVisibleElements().clear();
         this.activity.treeAdapter.getAllElements().clear();
-        TroopOrgSelectDepartmentActivity.addTreeElementFor(this.activity, this.activity.troopOrg, -1, 0, 0);
+        TroopOrgSelectDepartmentActivity.addTreeElementFor(this.activity, this.activity.troopOrg, TreeElement.NO_PARENT_ID, 0, TreeElement.ROOT_LEVEL);
         this.activity.treeAdapter.setSelectedKeys(new ArrayList(this.activity.originalDepIds));
         this.activity.treeAdapter.notifyDataSetChanged();
       }
       break;
     case 2:
-      // Even with no tree, the screen closes with result -1.
+      // Even with no tree, the screen closes with RESULT_OK.
       QQToast.makeTextWithIcon(TroopOrgSelectDepartmentActivity.outActivityOf(this.activity), 1, this.activity.getString(2131561948), 0).show();
-      Intent localIntent1 = new Intent();
+      Intent intent = new Intent();
       // fromType 2 returns the callback and ret 0 instead of department lists.
       if (this.activity.fromType == 2)
       {
-        localIntent1.putExtra("callback", this.activity.callback);
-        localIntent1.putExtra("ret", 0);
-        JSONObject localJSONObject = new JSONObject();
+        intent.putExtra("callback", this.activity.callback);
+        intent.putExtra("ret", 0);
+        JSONObject result = new JSONObject();
         try
         {
-          localJSONObject.put("ret", 0);
-          localJSONObject.put("selected_dep_ids", "[]");
+          result.put("ret", 0);
+          result.put("selected_dep_ids", "[]");
         }
-        catch (JSONException localJSONException)
+        catch (JSONException e)
         {
           if (QLog.isColorLevel())
-            QLog.e(TroopOrgSelectDepartmentActivity.TAG, 2, "onRightBtn clicked:JSONException" + localJSONException.toString());
+            QLog.e(TroopOrgSelectDepartmentActivity.TAG, 2, "onRightBtn clicked:JSONException" + e.toString());
         }
-        localIntent1.putExtra("data", localJSONObject.toString());
+        intent.putExtra("data", result.toString());
       }
       else
       {
         // Other callers get the current selection, which is null when no adapter exists, plus the
         // add and remove lists.
-        localIntent1.putStringArrayListExtra("data_dep_ids", this.activity.treeAdapter == null ? null : this.activity.treeAdapter.getSelectedKeys());
-        localIntent1.putStringArrayListExtra("data_dep_add", this.activity.addDepIds);
-        localIntent1.putStringArrayListExtra("data_dep_remove", this.activity.removeDepIds);
+        intent.putStringArrayListExtra("data_dep_ids", this.activity.treeAdapter == null ? null : this.activity.treeAdapter.getSelectedKeys());
+        intent.putStringArrayListExtra("data_dep_add", this.activity.addDepIds);
+        intent.putStringArrayListExtra("data_dep_remove", this.activity.removeDepIds);
       }
-      // -1 is Activity.RESULT_OK.
-      this.activity.setResult(-1, localIntent1);
+      this.activity.setResult(Activity.RESULT_OK, intent);
       this.activity.finish();
       break;
     case 3:
       this.activity.dismissProgressDialog();
-      this.activity.showToast((String)paramMessage.obj, 1);
+      this.activity.showToast((String)message.obj, 1);
       break;
     case 4:
       // The add and remove requests reply separately. The first reply finds only one flag set and
@@ -90,27 +91,27 @@ public class SelectDepartmentHandler extends Handler
       if ((this.activity.addFinished) && (this.activity.removeFinished))
       {
         this.activity.dismissProgressDialog();
-        SharedPreferences localSharedPreferences = BaseApplication.getContext().getSharedPreferences("TroopOrgGuide", 0);
+        SharedPreferences prefs = BaseApplication.getContext().getSharedPreferences("TroopOrgGuide", 0);
         // The guide page opens once per troop and member pair, and only when the edited member is
         // the current account. The key joins troopUin and memUin with no separator.
-        if ((TroopOrgSelectDepartmentActivity.appInterfaceOf(this.activity).getCurrentAccountUin().equals(this.activity.memUin)) && (localSharedPreferences != null) && (!localSharedPreferences.getBoolean("showGuideOnce" + this.activity.troopUin + this.activity.memUin, false)))
+        if ((TroopOrgSelectDepartmentActivity.appInterfaceOf(this.activity).getCurrentAccountUin().equals(this.activity.memUin)) && (prefs != null) && (!prefs.getBoolean("showGuideOnce" + this.activity.troopUin + this.activity.memUin, false)))
         {
           // commit() writes synchronously, so the flag is stored before the page opens.
-          localSharedPreferences.edit().putBoolean("showGuideOnce" + this.activity.troopUin + this.activity.memUin, true).commit();
-          Intent localIntent2 = new Intent(this.activity.getOutActivity(), QQBrowserActivity.class);
-          localIntent2.putExtra("url", "http://team.example/m/qun/team/success.html?_wv=1027&_bid=2230&from=client&done=1&src=2&gc=" + this.activity.troopUin);
-          this.activity.startActivity(localIntent2);
+          prefs.edit().putBoolean("showGuideOnce" + this.activity.troopUin + this.activity.memUin, true).commit();
+          Intent guideIntent = new Intent(this.activity.getOutActivity(), QQBrowserActivity.class);
+          guideIntent.putExtra("url", "http://team.example/m/qun/team/success.html?_wv=1027&_bid=2230&from=client&done=1&src=2&gc=" + this.activity.troopUin);
+          this.activity.startActivity(guideIntent);
         }
         ReportController.reportClickEvent(TroopOrgSelectDepartmentActivity.appInterfaceOf(this.activity), "P_CliOper", "Grp_work", "", "edit_data", "edit_suc", 0, 0, this.activity.troopUin, "", "", "");
         this.activity.showToast(this.activity.getString(2131561942), 2);
-        Intent localIntent3 = new Intent();
+        Intent resultIntent = new Intent();
         // By now originalDepIds has been replaced by the list given to whichever observer replied
         // last.
-        localIntent3.putStringArrayListExtra("data_dep_ids", this.activity.originalDepIds);
-        localIntent3.putStringArrayListExtra("data_dep_add", this.activity.addDepIds);
-        localIntent3.putStringArrayListExtra("data_dep_remove", this.activity.removeDepIds);
+        resultIntent.putStringArrayListExtra("data_dep_ids", this.activity.originalDepIds);
+        resultIntent.putStringArrayListExtra("data_dep_add", this.activity.addDepIds);
+        resultIntent.putStringArrayListExtra("data_dep_remove", this.activity.removeDepIds);
         ReportController.reportClickEvent(TroopOrgSelectDepartmentActivity.appInterfaceOf(this.activity), "P_CliOper", "Grp_work", "", "edit_data", "num_choose", 0, 0, this.activity.troopUin, "", "" + this.activity.originalDepIds.size(), "");
-        this.activity.setResult(-1, localIntent3);
+        this.activity.setResult(Activity.RESULT_OK, resultIntent);
         this.activity.finish();
       }
       break;

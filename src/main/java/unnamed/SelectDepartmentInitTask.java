@@ -33,8 +33,8 @@ public class SelectDepartmentInitTask
     // A cached tree is shown at once, and the server reply may replace it later.
     if (this.activity.troopOrg != null)
       this.activity.handler.sendEmptyMessage(1);
-    long l = this.activity.dataManager.getOrgListTimestamp(this.activity.troopUin);
-    this.activity.protocolManager.requestOrgList(this.activity.troopUin, l, this.activity.businessObserver);
+    long timestamp = this.activity.dataManager.getOrgListTimestamp(this.activity.troopUin);
+    this.activity.protocolManager.requestOrgList(this.activity.troopUin, timestamp, this.activity.businessObserver);
   }
 
   final TroopOrgSelectDepartmentActivity activity;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
@@ -16,27 +17,27 @@ public class SlideAnimationListener
   final TranslateAnimation offsetAnimation;
   final int offset;
 
-  public SlideAnimationListener(TroopOrganizationListActivity paramTroopOrganizationListActivity, TranslateAnimation paramTranslateAnimation1, TranslateAnimation paramTranslateAnimation2, int paramInt)
+  public SlideAnimationListener(TroopOrganizationListActivity activity, TranslateAnimation showAnimation, TranslateAnimation offsetAnimation, int offset)
   {
-    this.activity = paramTroopOrganizationListActivity;
-    this.showAnimation = paramTranslateAnimation1;
-    this.offsetAnimation = paramTranslateAnimation2;
-    this.offset = paramInt;
+    this.activity = activity;
+    this.showAnimation = showAnimation;
+    this.offsetAnimation = offsetAnimation;
+    this.offset = offset;
   }
 
   @Override
-  public void onAnimationEnd(Animation paramAnimation)
+  public void onAnimationEnd(Animation animation)
   {
     // Compared by identity, so only these exact instances match.
-    if (paramAnimation == this.showAnimation)
+    if (animation == this.showAnimation)
     {
       // The dialog appears only after the slide ends. The animation is then cleared and the anchor
       // view set to GONE.
       this.activity.searchDialog.show();
       this.activity.searchContainer.setAnimation(null);
-      this.activity.anchorView.setVisibility(8);
+      this.activity.anchorView.setVisibility(View.GONE);
     }
-    else if (paramAnimation == this.offsetAnimation)
+    else if (animation == this.offsetAnimation)
     {
       this.activity.searchContainer.setAnimation(null);
       // A translate animation moves only the drawing. Offsetting by the same amount keeps the
@@ -47,12 +48,12 @@ public class SlideAnimationListener
   }
 
   @Override
-  public void onAnimationRepeat(Animation paramAnimation)
+  public void onAnimationRepeat(Animation animation)
   {
   }
 
   @Override
-  public void onAnimationStart(Animation paramAnimation)
+  public void onAnimationStart(Animation animation)
   {
   }
 }

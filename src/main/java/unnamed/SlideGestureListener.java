@@ -15,26 +15,26 @@ public class SlideGestureListener extends GestureDetector.SimpleOnGestureListene
   }
 
   @Override
-  public boolean onFling(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2)
+  public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
   {
-    float f1 = Math.abs(paramFloat1);
-    float f2 = Math.abs(paramFloat2);
+    float absVelocityX = Math.abs(velocityX);
+    float absVelocityY = Math.abs(velocityY);
     // A rightward fling, as in onScroll: x velocity above 50 px/s, vertical speed under 50 and
     // smaller than horizontal. (80, 20) goes back, (80, 60) and (-80, 20) do not.
-    if ((f1 > f2) && (paramFloat1 > 50.0F) && (f2 < 50.0F))
+    if ((absVelocityX > absVelocityY) && (velocityX > 50.0F) && (absVelocityY < 50.0F))
       this.activity.handleBack();
     // Returns false, leaving the gesture unconsumed.
     return false;
   }
 
   @Override
-  public boolean onScroll(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2)
+  public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY)
   {
-    float f1 = Math.abs(paramFloat1);
-    float f2 = Math.abs(paramFloat2);
+    float absDistanceX = Math.abs(distanceX);
+    float absDistanceY = Math.abs(distanceY);
     // distanceX is the previous position minus the current one. Below -15 means more than 15 px of
     // rightward movement in this step.
-    if ((f1 > f2) && (paramFloat1 < -15.0F) && (f2 < 15.0F))
+    if ((absDistanceX > absDistanceY) && (distanceX < -15.0F) && (absDistanceY < 15.0F))
       this.activity.handleBack();
     return false;
   }

@@ -22,7 +22,7 @@ public class SmsInviteCallback implements HttpWebCgiAsyncTask.Callback {
         this.activity = activity;
     }
 
-    public void onResult(JSONObject json, int i, Bundle bundle) {
+    public void onResult(JSONObject json, int type, Bundle bundle) {
         String message = activity.msgText;
         // The link is appended only when "ec" is 0 and both the link and the message text are
         // non-empty. Otherwise the plain text is sent.
@@ -32,7 +32,7 @@ public class SmsInviteCallback implements HttpWebCgiAsyncTask.Callback {
                 message = message + "\u70B9\u51FB\u56DE\u590D:" + shortUrl;
             }
         }
-        Intent intent = new Intent("android.intent.action.SENDTO");
+        Intent intent = new Intent(Intent.ACTION_SENDTO);
         StringBuffer numbers = new StringBuffer();
         // Numbers are joined with ';' and no trailing separator, e.g. "smsto:123;456".
         for (int j = 0; j < activity.selectedMembers.size(); j++) {

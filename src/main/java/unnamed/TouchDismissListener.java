@@ -22,13 +22,12 @@ public class TouchDismissListener implements View.OnTouchListener {
         switch (event.getAction()) {
             default:
                 break;
-            // Action 0 is ACTION_DOWN and 2 is ACTION_MOVE. The down event falls through with zero
-            // deltas, so a press alone hides nothing.
-            case 0:
+            // The down event falls through with zero deltas, so a press alone hides nothing.
+            case MotionEvent.ACTION_DOWN:
                 downX = event.getRawX();
                 downY = event.getRawY();
                 /* fall through */
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // Only moves of more than 10 px to the right or downward count.
                 if (event.getRawX() - downX > 10F || event.getRawY() - downY > 10F) {
                     activity.searchInput.clearFocus();

@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.os.IBinder;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -16,18 +15,16 @@ public class TouchHideKeyboardListener
   final TroopOrganizationListActivity activity;
   final InputMethodManager inputManager;
 
-  public TouchHideKeyboardListener(TroopOrganizationListActivity paramTroopOrganizationListActivity, InputMethodManager paramInputMethodManager)
+  public TouchHideKeyboardListener(TroopOrganizationListActivity activity, InputMethodManager inputManager)
   {
-    this.activity = paramTroopOrganizationListActivity;
-    this.inputManager = paramInputMethodManager;
+    this.activity = activity;
+    this.inputManager = inputManager;
   }
 
   @Override
-  public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public boolean onTouch(View v, MotionEvent event)
   {
-    InputMethodManager localInputMethodManager = this.inputManager;
-    IBinder localIBinder = paramView.getWindowToken();
-    localInputMethodManager.hideSoftInputFromWindow(localIBinder, 0);
+    this.inputManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
     // Returns false so the touch is not consumed and the view still handles it, for example
     // scrolling.
     return false;

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import com.tencent.mobileqq.app.ThreadManager;
 import com.tencent.mobileqq.troop.org.activity.TroopOrgCreateDiscussionActivity;
 import com.tencent.mobileqq.troop.org.data.TroopOrg;
-import com.tencent.mobileqq.troop.org.pb.DataModel;
 import com.tencent.mobileqq.troop.org.pb.oidb_0x494;
 import com.tencent.mobileqq.troop.org.util.TroopOrgUtils;
 import com.tencent.qphone.base.util.QLog;
@@ -29,39 +28,38 @@ public class TroopOrgCreateObserver
     this.activity = paramTroopOrgCreateDiscussionActivity;
   }
 
-  public void onReceive(int paramInt, boolean paramBoolean, Bundle paramBundle)
+  public void onReceive(int type, boolean isSuccess, Bundle bundle)
   {
-    if (paramBoolean)
+    if (isSuccess)
     {
-      byte[] arrayOfByte = paramBundle.getByteArray("data");
-      Object[] arrayOfObject = this.activity.protocolManager.decodeResponse(arrayOfByte);
+      Object[] response = this.activity.protocolManager.decodeResponse(bundle.getByteArray("data"));
       // decodeResponse returns the SSO package at index 0 and the body at index 1, and both are cast
       // without a type check.
-      oidb_0x494.RspBody localRspBody = (oidb_0x494.RspBody)arrayOfObject[1];
-      int i = ((oidb_sso.OIDBSSOPkg)arrayOfObject[0]).uint32_result.get();
+      oidb_0x494.RspBody rspBody = (oidb_0x494.RspBody)response[1];
+      int result = ((oidb_sso.OIDBSSOPkg)response[0]).uint32_result.get();
       if (QLog.isColorLevel())
-        QLog.d("TroopOrgCreateDiscussionActivity", 2, "orgObserver onReceive result = " + i);
+        QLog.d(TroopOrgCreateDiscussionActivity.TAG, 2, "orgObserver onReceive result = " + result);
       // Results 1009 and 1014 close the screen at once, so no member requests are sent.
-      if ((i == 1009) || (i == 1014))
+      if ((result == 1009) || (result == 1014))
       {
         this.activity.finish();
         return;
       }
       // Only a department whose uint64_dep_id is 0 is rebuilt, and the rebuild runs off the main
       // thread.
-      if ((localRspBody != null) && (localRspBody.msg_department.has()) && (((DataModel.Department)localRspBody.msg_department.get()).uint64_dep_id.get() == 0L))
-        ThreadManager.post(new DepartmentUpdateTask(this, localRspBody), 10, null, true);
+      if ((rspBody != null) && (rspBody.msg_department.has()) && (rspBody.msg_department.get().uint64_dep_id.get() == 0L))
+        ThreadManager.post(new DepartmentUpdateTask(this, rspBody), 10, null, true);
     }
-    // This runs even when paramBoolean is false, as long as a tree is already loaded.
+    // This runs even when isSuccess is false, as long as a tree is already loaded.
     if (this.activity.troopOrg != null)
     {
-      ArrayList localArrayList = new ArrayList();
-      TroopOrgUtils.collectOrgs(localArrayList, this.activity.troopOrg);
-      Iterator localIterator = localArrayList.iterator();
-      while (localIterator.hasNext())
+      ArrayList orgs = new ArrayList();
+      TroopOrgUtils.collectOrgs(orgs, this.activity.troopOrg);
+      Iterator iterator = orgs.iterator();
+      while (iterator.hasNext())
       {
-        TroopOrg localTroopOrg = (TroopOrg)localIterator.next();
-        this.activity.pendingOrgs.add(localTroopOrg);
+        TroopOrg org = (TroopOrg)iterator.next();
+        this.activity.pendingOrgs.add(org);
       }
       // counter starts at the number of queued orgs. MemberLevelObserver keeps the progress dialog
       // open until counter is 0 or below.

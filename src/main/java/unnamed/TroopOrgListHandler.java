@@ -3,6 +3,7 @@ package unnamed;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
 
 import com.tencent.mobileqq.statistics.ReportController;
 import com.tencent.mobileqq.troop.org.activity.TroopOrganizationListActivity;
@@ -17,16 +18,16 @@ public class TroopOrgListHandler extends Handler
 {
   final TroopOrganizationListActivity activity;
 
-  public TroopOrgListHandler(TroopOrganizationListActivity paramActivity, Looper paramLooper)
+  public TroopOrgListHandler(TroopOrganizationListActivity activity, Looper looper)
   {
-    super(paramLooper);
-    this.activity = paramActivity;
+    super(looper);
+    this.activity = activity;
   }
 
   @Override
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     // With no root org the adapter is not created, so a later 1001 tries to create it again
     // instead of refreshing.
@@ -36,7 +37,7 @@ public class TroopOrgListHandler extends Handler
       {
         if (this.activity.rootOrg != null)
         {
-          this.activity.orgListAdapter = new TroopOrgListAdapter(this.activity.appInterface, this.activity, this.activity.orgListView, this.activity.rootOrg, this.activity, (this.activity.isAdmin) || (this.activity.isOwner), this.activity.troopUin, 1001, 1, true);
+          this.activity.orgListAdapter = new TroopOrgListAdapter(this.activity.appInterface, this.activity, this.activity.orgListView, this.activity.rootOrg, this.activity, (this.activity.isAdmin) || (this.activity.isOwner), this.activity.troopUin, TroopOrgListAdapter.MODE_BROWSE, 1, true);
           // Ungrouped members are added only for admins or owners, and only when the list is
           // non-empty.
           if ((this.activity.orgMembers.size() > 0) && ((this.activity.isAdmin) || (this.activity.isOwner)))
@@ -64,11 +65,10 @@ public class TroopOrgListHandler extends Handler
     case 1003:
       if (this.activity.myOrg != null)
       {
-        this.activity.editDataButton.setVisibility(8);
-        // 8 is View.GONE and 0 is View.VISIBLE. The own-org entry is shown only while the root org
-        // is displayed.
+        this.activity.editDataButton.setVisibility(View.GONE);
+        // The own-org entry is shown only while the root org is displayed.
         if ((this.activity.currentOrg != null) && (this.activity.currentOrg.isRoot == 1))
-          this.activity.myOrgView.setVisibility(0);
+          this.activity.myOrgView.setVisibility(View.VISIBLE);
         this.activity.refreshOrgPath();
       }
       break;
@@ -78,8 +78,8 @@ public class TroopOrgListHandler extends Handler
     case 1005:
     {
       // obj must be a String, or the cast throws.
-      String str = (String)paramMessage.obj;
-      QQToast.makeText(this.activity.getOutActivity(), str, 0).show(this.activity.getTitleBarHeight());
+      String text = (String)msg.obj;
+      QQToast.makeText(this.activity.getOutActivity(), text, 0).show(this.activity.getTitleBarHeight());
       break;
     }
     case 1006:
@@ -87,8 +87,8 @@ public class TroopOrgListHandler extends Handler
       if (this.activity.myOrg == null)
       {
         ReportController.reportClickEvent(this.activity.appInterface, "P_CliOper", "Grp_work", "", "edit_data", "exp_blue", 0, 0, this.activity.troopUin, "1", "", "");
-        this.activity.editDataButton.setVisibility(0);
-        this.activity.myOrgView.setVisibility(8);
+        this.activity.editDataButton.setVisibility(View.VISIBLE);
+        this.activity.myOrgView.setVisibility(View.GONE);
       }
       break;
     case 1007:

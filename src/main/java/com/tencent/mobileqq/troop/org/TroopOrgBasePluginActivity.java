@@ -28,18 +28,18 @@ public class TroopOrgBasePluginActivity
    * Does nothing until initAppInterface has set appInterface, so observers added earlier are
    * silently dropped.
    */
-  protected void addObserver(BusinessObserver paramBusinessObserver)
+  protected void addObserver(BusinessObserver observer)
   {
     if (this.appInterface != null) {
-      this.appInterface.addObserver(paramBusinessObserver);
+      this.appInterface.addObserver(observer);
     }
   }
   
-  protected void handleActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {}
+  protected void handleActivityResult(int requestCode, int resultCode, Intent data) {}
   
-  protected void handleWindowFocus(boolean paramBoolean) {}
+  protected void handleWindowFocus(boolean hasFocus) {}
   
-  protected boolean initAppInterface(Bundle paramBundle)
+  protected boolean initAppInterface(Bundle savedInstanceState)
   {
     // A failing cast here is caught in onCreate, which then finishes the activity. onCreate
     // ignores the return value.
@@ -54,31 +54,31 @@ public class TroopOrgBasePluginActivity
     }
   }
   
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    handleActivityResult(paramInt1, paramInt2, paramIntent);
+    handleActivityResult(requestCode, resultCode, data);
   }
   
-  protected void onConfig(BasePluginActivity.PluginConfig paramPluginConfig)
+  protected void onConfig(BasePluginActivity.PluginConfig config)
   {
     // Night mode is turned off for every subclass.
-    paramPluginConfig.enableNight = false;
+    config.enableNight = false;
   }
   
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
     if (QLog.isColorLevel()) {
       QLog.d("troop_org", 2, getClass().getName() + "start pluginActivity begin time = " + System.currentTimeMillis());
     }
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     try
     {
-      initAppInterface(paramBundle);
+      initAppInterface(savedInstanceState);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       if (QLog.isColorLevel()) {
-        QLog.d("TroopOrgBasePluginActivity", 2, "TroopOrgBasePluginActivity has crashed! msg = " + localException.getMessage() + " e = " + localException.getClass().getName());
+        QLog.d("TroopOrgBasePluginActivity", 2, "TroopOrgBasePluginActivity has crashed! msg = " + e.getMessage() + " e = " + e.getClass().getName());
       }
       // finish() only marks the activity as finishing. onCreate still runs on to the end-time log
       // below.
@@ -93,77 +93,77 @@ public class TroopOrgBasePluginActivity
   
   protected void onPluginPause() {}
   
-  public void onWindowFocusChanged(boolean paramBoolean)
+  public void onWindowFocusChanged(boolean hasFocus)
   {
-    super.onWindowFocusChanged(paramBoolean);
-    handleWindowFocus(paramBoolean);
+    super.onWindowFocusChanged(hasFocus);
+    handleWindowFocus(hasFocus);
   }
   
-  protected void removeObserver(BusinessObserver paramBusinessObserver)
+  protected void removeObserver(BusinessObserver observer)
   {
     if (this.appInterface != null) {
-      this.appInterface.removeObserver(paramBusinessObserver);
+      this.appInterface.removeObserver(observer);
     }
   }
   
-  public void setContentView(int paramInt)
+  public void setContentView(int layoutResID)
   {
     // The title bar is shown unless the intent carries showTitleBar=false. A null intent counts as
     // shown.
-    Intent localIntent = getIntent();
-    boolean bool;
-    if (localIntent != null) {
-      bool = localIntent.getBooleanExtra("showTitleBar", true);
+    Intent intent = getIntent();
+    boolean showTitleBar;
+    if (intent != null) {
+      showTitleBar = intent.getBooleanExtra("showTitleBar", true);
     } else {
-      bool = true;
+      showTitleBar = true;
     }
     if (!this.useImmersive)
     {
-      if (bool) {
+      if (showTitleBar) {
         // The window feature has to be requested before the content is set, and the title layout
         // is applied only after setContentView.
         requestWindowFeature(7);
       }
-      super.setContentView(paramInt);
-      if (bool) {
+      super.setContentView(layoutResID);
+      if (showTitleBar) {
         getWindow().setFeatureInt(7, 2130903275);
       }
     }
-    else if (bool)
+    else if (showTitleBar)
     {
       // wrap the content in a layout that already holds the title bar
-      LayoutInflater localLayoutInflater = LayoutInflater.from(this);
-      View localView = localLayoutInflater.inflate(2130903276, null);
-      View localContentView;
+      LayoutInflater inflater = LayoutInflater.from(this);
+      View wrapperView = inflater.inflate(2130903276, null);
+      View contentView;
       try
       {
-        localContentView = localLayoutInflater.inflate(paramInt, (ViewGroup)localView, false);
+        contentView = inflater.inflate(layoutResID, (ViewGroup)wrapperView, false);
       }
-      catch (InflateException localInflateException)
+      catch (InflateException e)
       {
         // If the content cannot be inflated into the wrapper, fall back to direct content and
         // return early. That skips the density update and setupTitleBar.
-        super.setContentViewDirectly(paramInt);
+        super.setContentViewDirectly(layoutResID);
         getWindow().setFeatureInt(7, 2130903275);
         return;
       }
-      this.contentContainer = ((RelativeLayout)localView.findViewById(2131363666));
+      this.contentContainer = ((RelativeLayout)wrapperView.findViewById(2131363666));
       if (ImmersiveUtils.isSupporImmersive() == 1) {
         this.contentContainer.setFitsSystemWindows(true);
       }
-      RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+      RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
       // Places the content below the view with id 2131362818 inside the wrapper layout.
-      localLayoutParams.addRule(3, 2131362818);
-      this.contentContainer.addView(localContentView, localLayoutParams);
+      layoutParams.addRule(3, 2131362818);
+      this.contentContainer.addView(contentView, layoutParams);
       super.setImmersiveContentView(this.contentContainer);
     }
     else
     {
-      super.setContentViewDirectly(paramInt);
+      super.setContentViewDirectly(layoutResID);
     }
     // Reached on every path except the inflate fallback above.
     this.density = getResources().getDisplayMetrics().density;
-    if (bool) {
+    if (showTitleBar) {
       setupTitleBar(getIntent());
     }
   }
@@ -187,8 +187,7 @@ public class TroopOrgBasePluginActivity
     if ((this.systemBarCompact == null) && (this.useImmersive) && (ImmersiveUtils.isSupporImmersive() == 1))
     {
       getWindow().addFlags(67108864);
-      int i = getResources().getColor(2131297401);
-      this.systemBarCompact = new SystemBarCompact(this, true, i);
+      this.systemBarCompact = new SystemBarCompact(this, true, getResources().getColor(2131297401));
       this.systemBarCompact.init();
     }
     logResumeTime();

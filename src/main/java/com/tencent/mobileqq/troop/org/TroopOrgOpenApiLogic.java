@@ -24,51 +24,50 @@ public class TroopOrgOpenApiLogic
    * GetOpenIdObserver. A null or empty list reports code 4 synchronously. The callback must not be
    * null.
    */
-  public static void fetchOpenId(QQAppInterface paramQQAppInterface, Activity paramActivity, long paramLong, List<OrgMember> paramList, GetOpenIdCallback paramGetOpenIdCallback)
+  public static void fetchOpenId(QQAppInterface appInterface, Activity activity, long appId, List<OrgMember> members, GetOpenIdCallback callback)
   {
     if (QLog.isColorLevel()) {
       QLog.i("TroopOrgOpenApiLogic", 2, "fetchOpenId");
     }
-    if ((paramList == null) || (paramList.size() <= 0))
+    if ((members == null) || (members.size() <= 0))
     {
       if (QLog.isColorLevel()) {
         QLog.w("TroopOrgOpenApiLogic", 2, "empty list");
       }
-      paramGetOpenIdCallback.onResult(4, "empty list", null);
+      callback.onResult(4, "empty list", null);
       return;
     }
-    int j = paramList.size();
-    GetOpenidProto.GetOpenidReq localGetOpenidReq = new GetOpenidProto.GetOpenidReq();
-    localGetOpenidReq.appid.set(paramLong);
-    for (int i = 0; i < j; i++)
+    int count = members.size();
+    GetOpenidProto.GetOpenidReq req = new GetOpenidProto.GetOpenidReq();
+    req.appid.set(appId);
+    for (int i = 0; i < count; i++)
     {
-      GetOpenidProto.GetOpenidEntry localGetOpenidEntry = new GetOpenidProto.GetOpenidEntry();
+      GetOpenidProto.GetOpenidEntry entry = new GetOpenidProto.GetOpenidEntry();
       try
       {
         // memUin must parse as a decimal long. One bad uin aborts the whole request with code 4,
         // and nothing is sent.
-        localGetOpenidEntry.id.set(Long.parseLong(((OrgMember)paramList.get(i)).memUin, 10));
+        entry.id.set(Long.parseLong(members.get(i).memUin, 10));
       }
-      catch (NumberFormatException localNumberFormatException)
+      catch (NumberFormatException e)
       {
-        paramGetOpenIdCallback.onResult(4, "illegal uin", null);
+        callback.onResult(4, "illegal uin", null);
         return;
       }
-      localGetOpenidEntry.type.set(0);
-      localGetOpenidReq.list.add(localGetOpenidEntry);
+      entry.type.set(0);
+      req.list.add(entry);
     }
-    NewIntent localNewIntent = new NewIntent(paramActivity.getApplicationContext(), ProtoServlet.class);
-    localNewIntent.setWithouLogin(true);
-    localNewIntent.putExtra("cmd", "CommCompSvr.get_openid");
-    localNewIntent.putExtra("data", localGetOpenidReq.toByteArray());
+    NewIntent intent = new NewIntent(activity.getApplicationContext(), ProtoServlet.class);
+    intent.setWithouLogin(true);
+    intent.putExtra("cmd", "CommCompSvr.get_openid");
+    intent.putExtra("data", req.toByteArray());
     // The activity is held weakly so the pending request does not keep it alive.
-    WeakReference localWeakReference = new WeakReference(paramActivity);
-    localNewIntent.setObserver(new GetOpenIdObserver(localWeakReference, paramGetOpenIdCallback));
-    paramQQAppInterface.startServlet(localNewIntent);
+    intent.setObserver(new GetOpenIdObserver(new WeakReference(activity), callback));
+    appInterface.startServlet(intent);
   }
   
   public static abstract interface GetOpenIdCallback
   {
-    public abstract void onResult(int paramInt, String paramString, String[] paramArrayOfString);
+    public abstract void onResult(int code, String message, String[] openIds);
   }
 }

@@ -35,14 +35,14 @@ public class TroopOrgSearchLogic
   boolean showSelf;
   List<OrgMember> troopMembers = new ArrayList();
   
-  public TroopOrgSearchLogic(QQAppInterface paramQQAppInterface, TroopOrg paramTroopOrg, OnSearchResultLinstener paramOnSearchResultLinstener)
+  public TroopOrgSearchLogic(QQAppInterface appInterface, TroopOrg org, OnSearchResultLinstener resultListener)
   {
     this.showSelf = true;
     // The handler is bound to the main looper so results leave the search thread.
     this.resultHandler = new SearchResultHandler(this, Looper.getMainLooper());
-    this.org = paramTroopOrg;
-    this.resultListener = paramOnSearchResultLinstener;
-    this.appInterface = paramQQAppInterface;
+    this.org = org;
+    this.resultListener = resultListener;
+    this.appInterface = appInterface;
     refreshAllNames(this.appInterface, this.org);
   }
   
@@ -50,175 +50,175 @@ public class TroopOrgSearchLogic
    * Depth first: sub-orgs are refreshed before this org's own members. A null app or org makes
    * this a no-op.
    */
-  public static void refreshAllNames(QQAppInterface paramQQAppInterface, TroopOrg paramTroopOrg)
+  public static void refreshAllNames(QQAppInterface appInterface, TroopOrg org)
   {
-    if ((paramQQAppInterface == null) || (paramTroopOrg == null)) {
+    if ((appInterface == null) || (org == null)) {
       return;
     }
-    Iterator localIterator = TroopOrg.getSubOrgList(paramTroopOrg).iterator();
-    while (localIterator.hasNext()) {
-      refreshAllNames(paramQQAppInterface, (TroopOrg)localIterator.next());
+    Iterator iterator = TroopOrg.getSubOrgList(org).iterator();
+    while (iterator.hasNext()) {
+      refreshAllNames(appInterface, (TroopOrg)iterator.next());
     }
-    localIterator = paramTroopOrg.mOrgMembers.iterator();
-    while (localIterator.hasNext()) {
-      ((OrgMember)localIterator.next()).refreshNames(paramQQAppInterface);
+    iterator = org.mOrgMembers.iterator();
+    while (iterator.hasNext()) {
+      ((OrgMember)iterator.next()).refreshNames(appInterface);
     }
   }
   
-  public void setCandidates(List<OrgMember> paramList)
+  public void setCandidates(List<OrgMember> members)
   {
     // Only the first non-empty list is accepted. Later calls are ignored because membersLoaded
     // stays true.
-    if ((paramList != null) && (paramList.size() > 0) && (!this.membersLoaded))
+    if ((members != null) && (members.size() > 0) && (!this.membersLoaded))
     {
-      this.candidateMembers = paramList;
-      Iterator localIterator = this.candidateMembers.iterator();
-      while (localIterator.hasNext()) {
-        ((OrgMember)localIterator.next()).refreshNames(this.appInterface);
+      this.candidateMembers = members;
+      Iterator iterator = this.candidateMembers.iterator();
+      while (iterator.hasNext()) {
+        ((OrgMember)iterator.next()).refreshNames(this.appInterface);
       }
       this.membersLoaded = true;
     }
   }
   
-  public void setOrg(TroopOrg paramTroopOrg)
+  public void setOrg(TroopOrg org)
   {
-    this.org = paramTroopOrg;
+    this.org = org;
     refreshAllNames(this.appInterface, this.org);
   }
   
-  public void setShowSelf(boolean paramBoolean)
+  public void setShowSelf(boolean showSelf)
   {
-    this.showSelf = paramBoolean;
+    this.showSelf = showSelf;
   }
   
-  public void setTroopMembers(List<TroopMemberInfo> paramList)
+  public void setTroopMembers(List<TroopMemberInfo> memberInfos)
   {
     // A null list leaves the current members untouched. Members equal under OrgMember.equals are
     // kept once. The new list is built apart and then swapped in, so a search running on another
     // thread keeps iterating the list it started with.
-    if (paramList != null)
+    if (memberInfos != null)
     {
-      List<OrgMember> localMembers = new ArrayList();
-      if (paramList != null)
+      List<OrgMember> members = new ArrayList();
+      if (memberInfos != null)
       {
-        Iterator localIterator = paramList.iterator();
-        while (localIterator.hasNext())
+        Iterator iterator = memberInfos.iterator();
+        while (iterator.hasNext())
         {
-          TroopMemberInfo localTroopMemberInfo = (TroopMemberInfo)localIterator.next();
-          OrgMember localOrgMember = new OrgMember();
-          localOrgMember.constructBasicInfo(this.appInterface, localTroopMemberInfo.troopuin, localTroopMemberInfo.memberuin);
-          if (!localMembers.contains(localOrgMember)) {
-            localMembers.add(localOrgMember);
+          TroopMemberInfo memberInfo = (TroopMemberInfo)iterator.next();
+          OrgMember member = new OrgMember();
+          member.constructBasicInfo(this.appInterface, memberInfo.troopuin, memberInfo.memberuin);
+          if (!members.contains(member)) {
+            members.add(member);
           }
         }
       }
-      this.troopMembers = localMembers;
+      this.troopMembers = members;
     }
   }
   
   /**
    * No-op while org is null. Each call posts a new task, and earlier tasks are not cancelled here.
    */
-  public void search(String paramString)
+  public void search(String keyword)
   {
     if (this.org != null) {
-      ThreadManager.post(new SearchTask(paramString), 10, null, false);
+      ThreadManager.post(new SearchTask(keyword), 10, null, false);
     }
   }
   
-  void matchMembers(List<OrgMember> paramList, List<com.tencent.mobileqq.troop.org.TroopOrgSearchLogic.ResultItem> paramList1, String paramString)
+  void matchMembers(List<OrgMember> members, List<com.tencent.mobileqq.troop.org.TroopOrgSearchLogic.ResultItem> results, String keyword)
   {
-    if ((paramList == null) || (paramList.size() <= 0)) {
+    if ((members == null) || (members.size() <= 0)) {
       return;
     }
-    Iterator localIterator1 = paramList.iterator();
-    while (localIterator1.hasNext())
+    Iterator memberIterator = members.iterator();
+    while (memberIterator.hasNext())
     {
-      OrgMember localOrgMember = (OrgMember)localIterator1.next();
-      OrgMember.MatchInfo localMatchInfo = localOrgMember.match(paramString);
+      OrgMember member = (OrgMember)memberIterator.next();
+      OrgMember.MatchInfo matchInfo = member.match(keyword);
       // A matchedField of -1 means the keyword matched nothing.
-      if (localMatchInfo.matchedField != -1)
+      if (matchInfo.matchedField != -1)
       {
-        ResultItem localResultItem = new ResultItem();
-        localResultItem.type = 1;
-        localResultItem.member = localOrgMember;
-        localResultItem.matchInfo = localMatchInfo;
+        ResultItem item = new ResultItem();
+        item.type = typeMember;
+        item.member = member;
+        item.matchInfo = matchInfo;
         // skip members already in the results
-        boolean bool2 = false;
-        Iterator localIterator2 = paramList1.iterator();
-        while (localIterator2.hasNext())
+        boolean isDuplicate = false;
+        Iterator resultIterator = results.iterator();
+        while (resultIterator.hasNext())
         {
-          ResultItem localExisting = (ResultItem)localIterator2.next();
+          ResultItem existing = (ResultItem)resultIterator.next();
           // Uses equals, whereas matchOrgTree compares by identity. A flat-list member equal to a
           // tree member is therefore dropped here.
-          if ((localExisting.member != null) && (localExisting.member.equals(localOrgMember)))
+          if ((existing.member != null) && (existing.member.equals(member)))
           {
-            bool2 = true;
+            isDuplicate = true;
             break;
           }
         }
         // The current uin and memUin are compared as strings.
-        boolean bool1 = this.appInterface.getCurrentUin().equals(localOrgMember.memUin);
+        boolean isSelf = this.appInterface.getCurrentUin().equals(member.memUin);
         // the current user is listed only when showSelf is set
-        if ((!bool2) && ((this.showSelf) || (!bool1))) {
-          paramList1.add(localResultItem);
+        if ((!isDuplicate) && ((this.showSelf) || (!isSelf))) {
+          results.add(item);
         }
       }
     }
   }
   
-  void matchOrgTree(TroopOrg paramTroopOrg, List<ResultItem> paramList, String paramString)
+  void matchOrgTree(TroopOrg org, List<ResultItem> results, String keyword)
   {
-    Iterator localIterator1 = paramTroopOrg.mOrgMembers.iterator();
-    while (localIterator1.hasNext())
+    Iterator memberIterator = org.mOrgMembers.iterator();
+    while (memberIterator.hasNext())
     {
-      OrgMember localOrgMember = (OrgMember)localIterator1.next();
-      OrgMember.MatchInfo localMatchInfo = localOrgMember.match(paramString);
-      if (localMatchInfo.matchedField != -1)
+      OrgMember member = (OrgMember)memberIterator.next();
+      OrgMember.MatchInfo matchInfo = member.match(keyword);
+      if (matchInfo.matchedField != -1)
       {
-        ResultItem localResultItem = new ResultItem();
-        localResultItem.type = 1;
-        localResultItem.member = localOrgMember;
-        localResultItem.matchInfo = localMatchInfo;
-        boolean bool2 = false;
-        Iterator localIterator2 = paramList.iterator();
-        while (localIterator2.hasNext())
+        ResultItem item = new ResultItem();
+        item.type = typeMember;
+        item.member = member;
+        item.matchInfo = matchInfo;
+        boolean isDuplicate = false;
+        Iterator resultIterator = results.iterator();
+        while (resultIterator.hasNext())
         {
           // Identity check only. Org items have a null member and never count as duplicates.
-          if (((ResultItem)localIterator2.next()).member == localOrgMember)
+          if (((ResultItem)resultIterator.next()).member == member)
           {
-            bool2 = true;
+            isDuplicate = true;
             break;
           }
         }
-        boolean bool1 = this.appInterface.getCurrentUin().equals(localOrgMember.memUin);
-        if ((!bool2) && ((this.showSelf) || (!bool1))) {
-          paramList.add(localResultItem);
+        boolean isSelf = this.appInterface.getCurrentUin().equals(member.memUin);
+        if ((!isDuplicate) && ((this.showSelf) || (!isSelf))) {
+          results.add(item);
         }
       }
     }
-    Iterator localIterator3 = TroopOrg.getSubOrgList(paramTroopOrg).iterator();
-    while (localIterator3.hasNext())
+    Iterator subOrgIterator = TroopOrg.getSubOrgList(org).iterator();
+    while (subOrgIterator.hasNext())
     {
-      TroopOrg localSubOrg = (TroopOrg)localIterator3.next();
+      TroopOrg subOrg = (TroopOrg)subOrgIterator.next();
       // The org passed in is never matched itself, only its descendants. Org items are neither
       // de-duplicated nor filtered by showSelf.
-      OrgMember.MatchInfo localMatchInfo = localSubOrg.match(paramString);
-      if (localMatchInfo.matched)
+      OrgMember.MatchInfo matchInfo = subOrg.match(keyword);
+      if (matchInfo.matched)
       {
-        ResultItem localResultItem = new ResultItem();
-        localResultItem.type = 2;
-        localResultItem.org = localSubOrg;
-        localResultItem.matchInfo = localMatchInfo;
-        paramList.add(localResultItem);
+        ResultItem item = new ResultItem();
+        item.type = typeOrg;
+        item.org = subOrg;
+        item.matchInfo = matchInfo;
+        results.add(item);
       }
-      matchOrgTree(localSubOrg, paramList, paramString);
+      matchOrgTree(subOrg, results, keyword);
     }
   }
   
   public static abstract interface OnSearchResultLinstener
   {
-    public abstract void onSearchResult(List<TroopOrgSearchLogic.ResultItem> paramList);
+    public abstract void onSearchResult(List<TroopOrgSearchLogic.ResultItem> results);
   }
   
   public class ResultItem
@@ -231,27 +231,27 @@ public class TroopOrgSearchLogic
     
     public ResultItem() {}
     
-    public int compareTo(Object paramObject)
+    public int compareTo(Object other)
     {
-      return compareWith((ResultItem)paramObject);
+      return compareWith((ResultItem)other);
     }
     
-    public int compareWith(ResultItem paramResultItem)
+    public int compareWith(ResultItem other)
     {
       // Members (type 1) sort before orgs (type 2), then exact matches first, then the lower
       // matchPos. Example: two non-exact members at positions 0 and 3 give 0 - 3 = -3, so position
       // 0 comes first.
-      int i = this.type - paramResultItem.type;
-      if (i != 0) {
-        return i;
+      int typeDiff = this.type - other.type;
+      if (typeDiff != 0) {
+        return typeDiff;
       }
-      if ((this.matchInfo.exactMatch) && (!paramResultItem.matchInfo.exactMatch)) {
+      if ((this.matchInfo.exactMatch) && (!other.matchInfo.exactMatch)) {
         return -1;
       }
-      if ((!this.matchInfo.exactMatch) && (paramResultItem.matchInfo.exactMatch)) {
+      if ((!this.matchInfo.exactMatch) && (other.matchInfo.exactMatch)) {
         return 1;
       }
-      return this.matchInfo.matchPos - paramResultItem.matchInfo.matchPos;
+      return this.matchInfo.matchPos - other.matchInfo.matchPos;
     }
   }
   
@@ -260,29 +260,29 @@ public class TroopOrgSearchLogic
   {
     String keyword;
     
-    public SearchTask(String paramString)
+    public SearchTask(String keyword)
     {
-      this.keyword = paramString;
+      this.keyword = keyword;
     }
     
     public void run()
     {
-      ArrayList localArrayList = new ArrayList();
+      ArrayList results = new ArrayList();
       // Runs off the main thread and reads org when it runs, so a setOrg made in between changes
       // what is searched.
-      TroopOrgSearchLogic.this.matchOrgTree(TroopOrgSearchLogic.this.org, localArrayList, this.keyword);
+      TroopOrgSearchLogic.this.matchOrgTree(TroopOrgSearchLogic.this.org, results, this.keyword);
       // The flat lists are searched only under the root org. Tree results are added first, so they
       // win the duplicate check in matchMembers.
       if (TroopOrgSearchLogic.this.org.isRoot == 1)
       {
-        TroopOrgSearchLogic.this.matchMembers(TroopOrgSearchLogic.this.candidateMembers, localArrayList, this.keyword);
-        TroopOrgSearchLogic.this.matchMembers(TroopOrgSearchLogic.this.troopMembers, localArrayList, this.keyword);
+        TroopOrgSearchLogic.this.matchMembers(TroopOrgSearchLogic.this.candidateMembers, results, this.keyword);
+        TroopOrgSearchLogic.this.matchMembers(TroopOrgSearchLogic.this.troopMembers, results, this.keyword);
       }
-      Collections.sort(localArrayList);
-      Message localMessage = TroopOrgSearchLogic.this.resultHandler.obtainMessage(1001);
+      Collections.sort(results);
+      Message message = TroopOrgSearchLogic.this.resultHandler.obtainMessage(searchResultMessage);
       // The sorted list itself is handed over as the message object.
-      localMessage.obj = localArrayList;
-      localMessage.sendToTarget();
+      message.obj = results;
+      message.sendToTarget();
     }
   }
 }

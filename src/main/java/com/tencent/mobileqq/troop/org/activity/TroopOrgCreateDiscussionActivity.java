@@ -244,19 +244,18 @@ public class TroopOrgCreateDiscussionActivity extends TroopOrgBasePluginActivity
             this.troopOrg = TroopOrg.createMyOrg(member);
             this.orgId = troopOrg.mOrg_id;
         } else {
-            String str = intent.getStringExtra("orgId");
+            String extraOrgId = intent.getStringExtra("orgId");
 
             // A missing or empty orgId is treated as "0". Only "0" goes through the memList and
             // self-data path below.
-            if (TextUtils.isEmpty(str)) {
-                str = "0";
+            if (TextUtils.isEmpty(extraOrgId)) {
+                extraOrgId = "0";
             }
 
-            this.orgId = str;
+            this.orgId = extraOrgId;
             // The cache key is the group id followed directly by the org id, for example "12345" +
             // "0" gives "123450".
-            str = this.troopUin + this.orgId;
-            this.troopOrg = this.dataManager.getOrg(str);
+            this.troopOrg = this.dataManager.getOrg(this.troopUin + this.orgId);
         }
         this.currentOrg = this.troopOrg;
 
@@ -443,18 +442,18 @@ public class TroopOrgCreateDiscussionActivity extends TroopOrgBasePluginActivity
                 break;
             case FROM_DEFAULT:
             case FROM_ORG:
-                mode = 1005;
+                mode = TroopOrgListAdapter.MODE_CREATE_SELECT;
                 openSelect = false;
                 this.maxSelect = 49;
                 break;
             case FROM_MSG:
-                mode = 1004;
+                mode = TroopOrgListAdapter.MODE_PHONE_SELECT;
                 openSelect = false;
                 this.maxSelect = Integer.MAX_VALUE;
                 break;
             case FROM_OPEN_API:
                 openSelect = true;
-                mode = this.maxSelect == 1 ? MODE_SINGLE_SELECT : 1002;
+                mode = this.maxSelect == 1 ? MODE_SINGLE_SELECT : TroopOrgListAdapter.MODE_MULTI_SELECT;
                 break;
         }
 
@@ -933,16 +932,16 @@ public class TroopOrgCreateDiscussionActivity extends TroopOrgBasePluginActivity
             return TroopOrgCreateDiscussionActivity.this.selectedMembers.size();
         }
 
-        public Object getItem(int i) {
-            return i >= 0 && i < TroopOrgCreateDiscussionActivity.this.selectedMembers.size() ? TroopOrgCreateDiscussionActivity.this.selectedMembers.get(i) : null;
+        public Object getItem(int position) {
+            return position >= 0 && position < TroopOrgCreateDiscussionActivity.this.selectedMembers.size() ? TroopOrgCreateDiscussionActivity.this.selectedMembers.get(position) : null;
         }
 
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             return 0L;
         }
 
-        public View getView(int i, View view, ViewGroup viewGroup) {
-            OrgMember member = (OrgMember) getItem(i);
+        public View getView(int position, View view, ViewGroup viewGroup) {
+            OrgMember member = (OrgMember) getItem(position);
 
             if (view == null) {
                 view = getLayoutInflater().inflate(R.layout.qqtroop_org_selected_member_item_portrait, null);
@@ -958,7 +957,7 @@ public class TroopOrgCreateDiscussionActivity extends TroopOrgBasePluginActivity
 
                 // Only the last cell can show the remove icon, and only while a removal is armed.
                 // Every other cell has its foreground cleared, because views are recycled.
-                if (i == this.getCount() - 1) {
+                if (position == this.getCount() - 1) {
                     iconView.setImageDrawable(this.lastSelected ? this.removeIcon : null);
                 } else {
                     iconView.setImageDrawable(null);

@@ -118,7 +118,7 @@ public class TroopOrgSelectDepartmentActivity
       element.data = org.mOrg_id;
       QLog.d(TAG, 2, "TreeElement:" + element.toString());
       // A parentId of -1 marks a top-level element.
-      if (parentId == -1) {
+      if (parentId == TreeElement.NO_PARENT_ID) {
         this.rootElements.add(element);
       } else {
         this.childElements.add(element);
@@ -128,7 +128,7 @@ public class TroopOrgSelectDepartmentActivity
       {
         for (Object key : org.mSubOrgList.keySet())
         {
-          TroopOrg subOrg = (TroopOrg)org.mSubOrgList.get(key);
+          TroopOrg subOrg = org.mSubOrgList.get(key);
           // Each sub org gets the next free id: the number of elements added so far, so ids stay
           // unique across the whole tree (a child and its parent's sibling never share one).
           addTreeElement(subOrg, element.elementId, this.rootElements.size() + this.childElements.size(), childLevel);
@@ -324,9 +324,9 @@ public class TroopOrgSelectDepartmentActivity
             QLog.e(TAG, 2, "onRightBtn clicked:JSONException" + e.toString());
           }
         }
-        // -1 is Activity.RESULT_OK. It is still returned after a JSONException, with the callback
+        // RESULT_OK is still returned after a JSONException, with the callback
         // but possibly without "data".
-        setResult(-1, intent);
+        setResult(Activity.RESULT_OK, intent);
         finish();
         return;
       }
@@ -376,7 +376,7 @@ public class TroopOrgSelectDepartmentActivity
       intent.putStringArrayListExtra("data_dep_remove", this.removeDepIds);
       // Reports the number of selected departments as a string.
       ReportController.reportClickEvent(TroopOrgSelectDepartmentActivity.this.appInterface, "P_CliOper", "Grp_work", "", "edit_data", "num_choose", 0, 0, this.troopUin, "", "" + selectedKeys.size(), "");
-      setResult(-1, intent);
+      setResult(Activity.RESULT_OK, intent);
       finish();
     }
   }

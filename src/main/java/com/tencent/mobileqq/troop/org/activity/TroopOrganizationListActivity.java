@@ -980,8 +980,7 @@ public class TroopOrganizationListActivity extends TroopOrgBasePluginActivity im
     protected void searchOrgs(String keyWord) {
         if (TextUtils.isEmpty(keyWord)) {
         }
-        // -1 is MATCH_PARENT.
-        searchRootView.getLayoutParams().height = -1;
+        searchRootView.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
 
         // A null, empty or whitespace-only key hides the results, the empty view and the clear
         // button.

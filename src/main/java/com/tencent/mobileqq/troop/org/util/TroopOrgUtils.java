@@ -13,8 +13,8 @@ public class TroopOrgUtils
       return;
     }
     // Post-order: for root R with child C and grandchild G, the list gets G, C, R.
-    for (Object subOrg : TroopOrg.getSubOrgList(org)) {
-      collectOrgs(list, (TroopOrg)subOrg);
+    for (TroopOrg subOrg : TroopOrg.getSubOrgList(org)) {
+      collectOrgs(list, subOrg);
     }
     list.add(org);
   }

@@ -93,8 +93,7 @@ public class SearchResultAdapter extends BaseAdapter implements FaceDecoder.Deco
         ResultListViewHoder viewHoder = null;
 
         if (convertView == null) {
-            LayoutInflater li = LayoutInflater.from(parent.getContext());
-            v = li.inflate(R.layout.troop_org_result_list_item_layout, parent, false);
+            v = LayoutInflater.from(parent.getContext()).inflate(R.layout.troop_org_result_list_item_layout, parent, false);
             viewHoder = new ResultListViewHoder();
             viewHoder.avatar = (ImageView) v.findViewById(R.id.avatar);
             viewHoder.nameView = (TextView) v.findViewById(R.id.textView2);
@@ -116,10 +115,10 @@ public class SearchResultAdapter extends BaseAdapter implements FaceDecoder.Deco
         if (resultItem.member != null) {
             // The highlight uses the keyword stored on each item's match info, not the adapter's
             // keyword field.
-            Pair templ = resultItem.member.getSearchResultName(resultItem.matchInfo.keyword);
-            if (templ != null) {
-                viewHoder.nameView.setText((CharSequence) templ.first);
-                viewHoder.subtitleView.setText((CharSequence) templ.second);
+            Pair<CharSequence, CharSequence> names = resultItem.member.getSearchResultName(resultItem.matchInfo.keyword);
+            if (names != null) {
+                viewHoder.nameView.setText(names.first);
+                viewHoder.subtitleView.setText(names.second);
             }
 
             // The type argument 1 must match the one passed to requestDecodeFace below, or decoded
@@ -173,7 +172,7 @@ public class SearchResultAdapter extends BaseAdapter implements FaceDecoder.Deco
     }
 
     @Override
-    public void onDecodeTaskCompleted(int paramInt1, int paramInt2, String paramString, Bitmap paramBitmap) {
+    public void onDecodeTaskCompleted(int type, int subType, String uin, Bitmap bitmap) {
         // The arguments are ignored. Any completed decode triggers a full rebind.
         super.notifyDataSetChanged();
     }

@@ -72,9 +72,9 @@ public class TreeListAdapter extends BaseAdapter implements View.OnClickListener
             parentElement = null;
         } else {
             if (this.visibleElements != null) {
-                Iterator treeElement = this.visibleElements.iterator();
-                while (treeElement.hasNext()) {
-                    TreeElement element = (TreeElement) treeElement.next();
+                Iterator iterator = this.visibleElements.iterator();
+                while (iterator.hasNext()) {
+                    TreeElement element = (TreeElement) iterator.next();
                     if (element.elementId == elementId) {
                         parentElement = element;
                         break;

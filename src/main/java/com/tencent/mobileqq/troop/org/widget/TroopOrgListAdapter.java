@@ -19,6 +19,7 @@ import com.tencent.mobileqq.app.TroopManager;
 import com.tencent.mobileqq.data.TroopInfo;
 import com.tencent.mobileqq.pluginsdk.BasePluginActivity;
 import com.tencent.mobileqq.statistics.ReportController;
+import com.tencent.mobileqq.troop.org.activity.TroopOrganizationListActivity;
 import com.tencent.mobileqq.troop.org.data.OrgMember;
 import com.tencent.mobileqq.troop.org.data.TroopOrg;
 import com.tencent.mobileqq.troop.org.data.TroopOrgDataManager;
@@ -170,13 +171,13 @@ public class TroopOrgListAdapter extends BaseAdapter implements View.OnClickList
         adapter.notifyViewsChanged();
     }
 
-    public TroopOrgListAdapter(QQAppInterface app, BasePluginActivity context, XListView listView,
+    public TroopOrgListAdapter(QQAppInterface app, BasePluginActivity activity, XListView listView,
                                TroopOrg root, OnOrgChangedListener onOrgChangedListener, boolean showCreateRootButton,
-                               String troopUin, int modeMultiSelect, int maxCount, boolean flag) {
+                               String troopUin, int mode, int maxCount, boolean includeSelf) {
         // The mode must be set before rebuildItems and before any ViewHolder is built, since both
         // read it. Items exist before the first onOrgChanged callback.
-        this.displayMode = modeMultiSelect;
-        activity = context;
+        this.displayMode = mode;
+        this.activity = activity;
         rootOrg = root;
         currentOrg = rootOrg;
         this.appInterface = app;
@@ -186,7 +187,7 @@ public class TroopOrgListAdapter extends BaseAdapter implements View.OnClickList
         faceDecoder.setDecodeTaskCompletionListener(this);
         this.troopUin = troopUin;
         maxMembers = maxCount;
-        includeSelf = flag;
+        this.includeSelf = includeSelf;
         this.listView = listView;
         orgChangedListener = onOrgChangedListener;
         rebuildItems();
@@ -203,8 +204,8 @@ public class TroopOrgListAdapter extends BaseAdapter implements View.OnClickList
      * Only the field changes. Rows are not rebound and existing holders keep the sizing of the old
      * mode.
      */
-    public void setDisplayMode(int modeMultiSelect) {
-        displayMode = modeMultiSelect;
+    public void setDisplayMode(int mode) {
+        displayMode = mode;
     }
 
     /**
@@ -244,7 +245,7 @@ public class TroopOrgListAdapter extends BaseAdapter implements View.OnClickList
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(activity).inflate(R.layout.troop_organization_list_item, (ViewGroup) null);
+            convertView = LayoutInflater.from(activity).inflate(R.layout.troop_organization_list_item, null);
             holder = new ViewHolder(convertView);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -386,9 +387,8 @@ public class TroopOrgListAdapter extends BaseAdapter implements View.OnClickList
      * @return 是否成功返回
      */
     public boolean navigateBack() {
-        boolean z = false;
-        int orgStackSize = orgStack.size();
-        if (orgStackSize > 0) {
+        boolean handled = false;
+        if (orgStack.size() > 0) {
             boolean needRecursive = false;
             TroopOrgDataManager troopOrgDataManager = (TroopOrgDataManager) appInterface.getManager(135);
             currentOrg = orgStack.pop();
@@ -415,9 +415,9 @@ public class TroopOrgListAdapter extends BaseAdapter implements View.OnClickList
                 // read.
                 listView.post(new ScrollRestoreRunnable(this));
             }
-            z = true;
+            handled = true;
         }
-        return z;
+        return handled;
     }
 
     /**
@@ -461,7 +461,7 @@ public class TroopOrgListAdapter extends BaseAdapter implements View.OnClickList
             intent.putExtra("memberUin", holder.item.member.memUin);
             intent.putExtra("fromFlag", 9);
             intent.putExtra("PARAM_PLUGIN_INTERNAL_ACTIVITIES_ONLY", false);
-            activity.startActivityForResult(intent, 1004);
+            activity.startActivityForResult(intent, TroopOrganizationListActivity.REQUEST_MEMBER_CARD);
             // Role reported: 0 owner, 1 admin, 2 anyone else. Nothing is reported when the troop
             // info is not found.
             int role = 2;
@@ -642,7 +642,7 @@ public class TroopOrgListAdapter extends BaseAdapter implements View.OnClickList
         // so they reflect this org and this list of members.
         if (dialog == null) {
             dialog = DialogUtil.createCustomDialog(activity, 230);
-            dialog.setTitle((int) R.string.does_not_grant_any_phone);
+            dialog.setTitle(R.string.does_not_grant_any_phone);
         }
         StringBuffer message = new StringBuffer();
         int count = unphoneMembers.size();
@@ -683,7 +683,6 @@ public class TroopOrgListAdapter extends BaseAdapter implements View.OnClickList
 
     /** 判断组织是否全选（成员及子组织的选中情况） */
     boolean computeOrgSelected(TroopOrg org) {
-        boolean selected = false;
         if (org.mSubOrgList.size() != 0 || org.mOrgMembers.size() != 0) {
             int phoneMemberCount = 0;
             boolean allSelected = true;
@@ -730,8 +729,7 @@ public class TroopOrgListAdapter extends BaseAdapter implements View.OnClickList
             }
             return true;
         }
-        selected = org.isSelected;
-        return selected;
+        return org.isSelected;
     }
 
     /** 递归取消组织及其子组织下所有已选成员 */
@@ -906,28 +904,27 @@ public class TroopOrgListAdapter extends BaseAdapter implements View.OnClickList
                 items.add(orgItem);
             }
         }
-        int ungroupedMembership;
+        int ungroupedCount;
         // Ungrouped members are listed only at the top-level root, never after entering a sub-org.
         if (ungroupedMembers.size() > 0 && currentOrg.isRoot == 1 && orgStack.size() == 0) {
-            ListItem headerItem2 = obtainItem(ITEM_TYPE_HEADER);
-            items.add(headerItem2);
+            ListItem ungroupedHeader = obtainItem(ITEM_TYPE_HEADER);
+            items.add(ungroupedHeader);
             Collections.sort(ungroupedMembers);
-            ungroupedMembership = 0;
+            ungroupedCount = 0;
             for (OrgMember member : ungroupedMembers) {
                 if (includeSelf || !member.memUin.equals(appInterface.getCurrentAccountUin())) {
-                    // These rows are allocated fresh instead of taken from the pool; type 3 is
-                    // ITEM_TYPE_MEMBER.
+                    // These rows are allocated fresh instead of taken from the pool.
                     ListItem memberItem = new ListItem();
-                    memberItem.type = 3;
+                    memberItem.type = ITEM_TYPE_MEMBER;
                     memberItem.member = member;
                     items.add(memberItem);
-                    ungroupedMembership++;
+                    ungroupedCount++;
                 }
             }
             // The count is of rows actually shown. For example, 5 ungrouped members with the
             // current account excluded gives "[4]".
-            headerItem2.title = "未分组成员[" + ungroupedMembership + "]";
-            headerItem2.description = "未分组成员," + ungroupedMembership + "人";
+            ungroupedHeader.title = "未分组成员[" + ungroupedCount + "]";
+            ungroupedHeader.description = "未分组成员," + ungroupedCount + "人";
         }
 
         if (orgChangedListener != null) {
