@@ -37,7 +37,7 @@ public class ActionButtonClickListener
     }
     if (this.activity.from == TroopOrgCreateDiscussionActivity.FROM_MSG)
     {
-      this.activity.requestMsgMembers();
+      this.activity.sendSmsInvite();
       return;
     }
     // With from 4 and nothing selected, the click does nothing.

@@ -16,8 +16,8 @@ import mqq.observer.BusinessObserver;
 import tencent.im.oidb.oidb_sso;
 
 /**
- * Handles the reply for adding the member to departments. members is the selection that becomes
- * originalDepIds on success.
+ * Handles the reply for adding the member to departments. selectedDepIds is the selection that
+ * becomes originalDepIds on success.
  */
 public class AddMemberToDepObserver
   implements BusinessObserver
@@ -25,7 +25,7 @@ public class AddMemberToDepObserver
   public AddMemberToDepObserver(TroopOrgSelectDepartmentActivity activity, ArrayList selectedDepIds)
   {
     this.activity = activity;
-    this.members = selectedDepIds;
+    this.selectedDepIds = selectedDepIds;
   }
 
   public void onReceive(int type, boolean isSuccess, Bundle bundle)
@@ -35,11 +35,11 @@ public class AddMemberToDepObserver
       Object[] response = this.activity.protocolManager.decodeResponse(bundle.getByteArray("data"));
       oidb_0x4c4.RspBody rspBody = (oidb_0x4c4.RspBody)response[1];
       oidb_sso.OIDBSSOPkg ssoPkg = (oidb_sso.OIDBSSOPkg)response[0];
-      // A null SSO package counts as success. Any nonzero result sends message 3 with error text
-      // and leaves addFinished false, so message 4 never completes the save.
+      // A null SSO package counts as success. Any nonzero result sends MSG_UPDATE_FAILED with
+      // error text and leaves addFinished false, so MSG_UPDATE_FINISHED never completes the save.
       if ((ssoPkg != null) && (ssoPkg.uint32_result.get() != 0))
       {
-        Message message = this.activity.handler.obtainMessage(3);
+        Message message = this.activity.handler.obtainMessage(TroopOrgSelectDepartmentActivity.MSG_UPDATE_FAILED);
         String errorText = this.activity.getString(2131561945);
         // Result 1022 replaces the generic error with its own fixed text.
         if (ssoPkg.uint32_result.get() == 1022)
@@ -66,19 +66,19 @@ public class AddMemberToDepObserver
             this.activity.dataManager.addMembersToDepartment(this.activity.troopUin, "" + depId, memberUins);
           }
         }
-        // This is set before message 4 is sent, so the handler can see both flags.
+        // This is set before MSG_UPDATE_FINISHED is sent, so the handler can see both flags.
         this.activity.addFinished = true;
-        this.activity.originalDepIds = this.members;
-        this.activity.handler.obtainMessage(4).sendToTarget();
+        this.activity.originalDepIds = this.selectedDepIds;
+        this.activity.handler.obtainMessage(TroopOrgSelectDepartmentActivity.MSG_UPDATE_FINISHED).sendToTarget();
       }
       return;
     }
     // A transport failure shows the generic error and leaves addFinished false.
-    Message message = this.activity.handler.obtainMessage(3);
+    Message message = this.activity.handler.obtainMessage(TroopOrgSelectDepartmentActivity.MSG_UPDATE_FAILED);
     message.obj = this.activity.getString(2131561945);
     this.activity.handler.sendMessage(message);
   }
 
   final TroopOrgSelectDepartmentActivity activity;
-  final ArrayList members;
+  final ArrayList selectedDepIds;
 }

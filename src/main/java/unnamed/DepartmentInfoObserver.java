@@ -34,7 +34,7 @@ public class DepartmentInfoObserver
         if (rspBody.msg_department.has())
         {
           this.activity.troopOrg = this.activity.dataManager.saveDepartment(this.activity.troopUin, rspBody.msg_department.get(), null);
-          this.activity.handler.sendEmptyMessage(1);
+          this.activity.handler.sendEmptyMessage(TroopOrgSelectDepartmentActivity.MSG_REFRESH_LIST);
           hasDep = true;
         }
       }
@@ -42,10 +42,10 @@ public class DepartmentInfoObserver
     }
     if (QLog.isColorLevel())
       QLog.d(TroopOrgSelectDepartmentActivity.TAG + ".trooptag_troop_org", 2, builder.toString());
-    // Message 2 is sent only if no department arrived now and no cached tree was loaded earlier.
+    // MSG_LOAD_FAILED is sent only if no department arrived now and no cached tree was loaded earlier.
     // With a cached tree, a failed request leaves the cache on screen.
     if ((!hasDep) && (this.activity.troopOrg == null))
-      this.activity.handler.sendEmptyMessage(2);
+      this.activity.handler.sendEmptyMessage(TroopOrgSelectDepartmentActivity.MSG_LOAD_FAILED);
   }
 
   final TroopOrgSelectDepartmentActivity activity;

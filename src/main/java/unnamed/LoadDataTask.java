@@ -8,8 +8,8 @@ import com.tencent.qphone.base.util.QLog;
 import java.util.List;
 
 /**
- * Background load. It shows the loading dialog and displays cached data through 1001. It then
- * requests the org list, the own member data and, for admins or owners, the org members.
+ * Background load. It shows the loading dialog and displays cached data through MSG_SHOW_ORG_TREE.
+ * It then requests the org list, the own member data and, for admins or owners, the org members.
  */
 public class LoadDataTask
   implements Runnable
@@ -37,7 +37,7 @@ public class LoadDataTask
       if (members != null)
         this.activity.orgMembers = members;
       if (this.activity.rootOrg != null)
-        this.activity.handler.sendEmptyMessage(1001);
+        this.activity.handler.sendEmptyMessage(TroopOrganizationListActivity.MSG_SHOW_ORG_TREE);
       else if (QLog.isColorLevel())
         QLog.d("TroopOrganizationListActivity", 2, "root from db or cache is null!");
       // The cached timestamp is sent with the org-list request.
@@ -51,7 +51,7 @@ public class LoadDataTask
         member = this.activity.orgDataManager.getMember(this.activity.troopUin, this.activity.appInterface.getCurrentAccountUin());
         this.activity.myOrg = TroopOrg.createMyOrg(member);
         if (this.activity.myOrg != null)
-          this.activity.handler.sendEmptyMessage(1003);
+          this.activity.handler.sendEmptyMessage(TroopOrganizationListActivity.MSG_SHOW_MY_ORG);
         else if (QLog.isColorLevel())
           QLog.d("TroopOrganizationListActivity", 2, "myOrg from db null");
       }
@@ -62,13 +62,13 @@ public class LoadDataTask
     }
     else
     {
-      // In sub-tree mode the tree is initialised before 1001. If nothing is cached, nothing is
-      // shown, but the org list is still requested.
+      // In sub-tree mode the tree is initialised before MSG_SHOW_ORG_TREE. If nothing is cached,
+      // nothing is shown, but the org list is still requested.
       this.activity.rootOrg = this.activity.orgDataManager.getOrg(this.activity.orgRoot);
       if (this.activity.rootOrg != null)
       {
         this.activity.orgDataManager.initOrgTree(this.activity.rootOrg);
-        this.activity.handler.sendEmptyMessage(1001);
+        this.activity.handler.sendEmptyMessage(TroopOrganizationListActivity.MSG_SHOW_ORG_TREE);
       }
       long timeStamp = this.activity.orgDataManager.getOrgListTimestamp(this.activity.troopUin);
       this.activity.orgProtocolManager.requestOrgList(this.activity.troopUin, timeStamp, this.activity.orgListObserver);

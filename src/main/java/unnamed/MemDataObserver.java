@@ -51,10 +51,10 @@ public class MemDataObserver implements BusinessObserver {
 							this.activity.myOrg = TroopOrg.createMyOrg(this.activity.orgDataManager.getMember(this.activity.troopUin,
 									this.activity.appInterface.getCurrentUin()));
 							
-							// Only a myOrg with sub-orgs sends 1003 and hides the edit button.
+							// Only a myOrg with sub-orgs sends MSG_SHOW_MY_ORG and hides the edit button.
 							if ((this.activity.myOrg != null) && (this.activity.myOrg.mSubOrgList.size() > 0)) {
 								
-								this.activity.handler.sendEmptyMessage(1003);
+								this.activity.handler.sendEmptyMessage(TroopOrganizationListActivity.MSG_SHOW_MY_ORG);
 								this.activity.editDataButton.setVisibility(View.GONE);
 							}
 						}

@@ -13,8 +13,8 @@ import java.util.List;
 import mqq.observer.BusinessObserver;
 
 /**
- * Handles the member-data reply. It stores each returned entry, then sends 1003 if the user's own
- * org can be built, or 1006 to show the edit tip.
+ * Handles the member-data reply. It stores each returned entry, then sends MSG_SHOW_MY_ORG if the
+ * user's own org can be built, or MSG_SHOW_EDIT_TIP to show the edit tip.
  */
 public class MemberDataObserver
   implements BusinessObserver
@@ -54,20 +54,20 @@ public class MemberDataObserver
           this.activity.myOrg = TroopOrg.createMyOrg(this.activity.orgDataManager.getMember(this.activity.troopUin, this.activity.appInterface.getCurrentAccountUin()));
           if (this.activity.myOrg != null)
           {
-            this.activity.handler.sendEmptyMessage(1003);
+            this.activity.handler.sendEmptyMessage(TroopOrganizationListActivity.MSG_SHOW_MY_ORG);
           }
           else
           {
             if (QLog.isColorLevel())
               QLog.d("TroopOrganizationListActivity", 2, "no myOrg 1");
-            this.activity.handler.sendEmptyMessage(1006);
+            this.activity.handler.sendEmptyMessage(TroopOrganizationListActivity.MSG_SHOW_EDIT_TIP);
           }
         }
       }
       else if (this.activity.myOrg == null)
       {
         // An empty or undecodable reply prompts the tip only when no own org is known yet.
-        this.activity.handler.sendEmptyMessage(1006);
+        this.activity.handler.sendEmptyMessage(TroopOrganizationListActivity.MSG_SHOW_EDIT_TIP);
       }
     }
   }

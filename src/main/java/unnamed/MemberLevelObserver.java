@@ -40,18 +40,18 @@ public class MemberLevelObserver
         if (rspBody.uint64_end_uin.get() != 0L)
           this.activity.protocolManager.requestMemberLevelInfo(this.activity.appInterface, this.activity.troopUin, rspBody.uint64_end_uin.get(), rspBody.uint32_time_to_update.get(), this);
         else
-          this.activity.waitingForData = true;
+          this.activity.memberLevelsDone = true;
       }
       else
-        this.activity.waitingForData = true;
+        this.activity.memberLevelsDone = true;
     }
     else
     {
       // A failed request still counts as done, so the dialog does not wait on it forever.
-      this.activity.waitingForData = true;
+      this.activity.memberLevelsDone = true;
     }
     // The dialog closes only when the level data is finished and counter has reached 0 or below.
-    if ((this.activity.waitingForData) && (this.activity.counter.get() <= 0) && (this.activity.progressDialog != null) && (this.activity.progressDialog.isShowing()))
+    if ((this.activity.memberLevelsDone) && (this.activity.counter.get() <= 0) && (this.activity.progressDialog != null) && (this.activity.progressDialog.isShowing()))
       this.activity.progressDialog.cancel();
   }
 

@@ -22,6 +22,6 @@ public class MemberListObserver extends TroopObserver
    */
   protected void onGetTroopMemberList(String troopUin, boolean isSuccess, List<TroopMemberInfo> memberList)
   {
-    ThreadManager.post(new SearchRunnable(this), 8, null, true);
+    ThreadManager.post(new RefreshNamesRunnable(this), 8, null, true);
   }
 }

@@ -94,8 +94,8 @@ public class OrgInfoObserver implements BusinessObserver {
 				
 				if (this.activity.currentOrg != null)
 					this.activity.setTitle(this.activity.currentOrg.mOrgName);
-				// Message 1001 is sent for every department response, even if the save failed.
-				this.activity.handler.sendEmptyMessage(1001);
+				// MSG_SHOW_ORG_TREE is sent for every department response, even if the save failed.
+				this.activity.handler.sendEmptyMessage(TroopOrganizationListActivity.MSG_SHOW_ORG_TREE);
 			}
 			// This also runs after the 1009/1014 path, whenever a root is already loaded.
 			if (this.activity.rootOrg != null) {

@@ -41,7 +41,7 @@ public class ReadMemlistObserver implements BusinessObserver {
             }
             // One pending request fewer; hide the dialog once none are left
             activity.counter.set(activity.counter.get() - 1);
-            if (activity.counter.get() <= 0 && activity.waitingForData && activity.progressDialog != null && !activity.isFinishing()) {
+            if (activity.counter.get() <= 0 && activity.memberLevelsDone && activity.progressDialog != null && !activity.isFinishing()) {
                 activity.progressDialog.cancel();
             }
             // While other requests remain, the dialog is kept visible.

@@ -53,7 +53,7 @@ public class ResultItemClickListener
     }
     else if (item.org != null)
     {
-      // Requires the list adapter to have been created by message 1001.
+      // Requires the list adapter to have been created by MSG_SHOW_ORG_TREE.
       this.activity.orgListAdapter.enterSubOrg(item.org);
     }
     // Also runs for items that carry neither a member nor an org.

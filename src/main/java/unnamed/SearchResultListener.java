@@ -6,7 +6,7 @@ import com.tencent.mobileqq.troop.org.activity.TroopOrganizationListActivity;
 import java.util.List;
 
 public class SearchResultListener
-  implements TroopOrgSearchLogic.OnSearchResultLinstener
+  implements TroopOrgSearchLogic.OnSearchResultListener
 {
   final TroopOrganizationListActivity activity;
 

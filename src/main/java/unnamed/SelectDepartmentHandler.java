@@ -35,7 +35,7 @@ public class SelectDepartmentHandler extends Handler
   {
     switch (message.what)
     {
-    case 1:
+    case TroopOrgSelectDepartmentActivity.MSG_REFRESH_LIST:
       if (this.activity.troopOrg != null)
       {
         // Adds the whole tree and reselects the original ids. A copy is passed, so changes made by
@@ -48,7 +48,7 @@ public class SelectDepartmentHandler extends Handler
         this.activity.treeAdapter.notifyDataSetChanged();
       }
       break;
-    case 2:
+    case TroopOrgSelectDepartmentActivity.MSG_LOAD_FAILED:
       // Even with no tree, the screen closes with RESULT_OK.
       QQToast.makeTextWithIcon(TroopOrgSelectDepartmentActivity.outActivityOf(this.activity), 1, this.activity.getString(2131561948), 0).show();
       Intent intent = new Intent();
@@ -81,11 +81,11 @@ public class SelectDepartmentHandler extends Handler
       this.activity.setResult(Activity.RESULT_OK, intent);
       this.activity.finish();
       break;
-    case 3:
+    case TroopOrgSelectDepartmentActivity.MSG_UPDATE_FAILED:
       this.activity.dismissProgressDialog();
       this.activity.showToast((String)message.obj, 1);
       break;
-    case 4:
+    case TroopOrgSelectDepartmentActivity.MSG_UPDATE_FINISHED:
       // The add and remove requests reply separately. The first reply finds only one flag set and
       // does nothing, and the second one completes the save.
       if ((this.activity.addFinished) && (this.activity.removeFinished))

@@ -32,7 +32,7 @@ public class SelectDepartmentInitTask
     this.activity.troopOrg = this.activity.dataManager.getRootOrg(this.activity.troopUin);
     // A cached tree is shown at once, and the server reply may replace it later.
     if (this.activity.troopOrg != null)
-      this.activity.handler.sendEmptyMessage(1);
+      this.activity.handler.sendEmptyMessage(TroopOrgSelectDepartmentActivity.MSG_REFRESH_LIST);
     long timestamp = this.activity.dataManager.getOrgListTimestamp(this.activity.troopUin);
     this.activity.protocolManager.requestOrgList(this.activity.troopUin, timestamp, this.activity.businessObserver);
   }

@@ -29,9 +29,9 @@ public class TroopOrgListHandler extends Handler
   {
     switch (msg.what)
     {
-    // With no root org the adapter is not created, so a later 1001 tries to create it again
-    // instead of refreshing.
-    case 1001:
+    // With no root org the adapter is not created, so a later MSG_SHOW_ORG_TREE tries to create it
+    // again instead of refreshing.
+    case TroopOrganizationListActivity.MSG_SHOW_ORG_TREE:
       // org tree is ready: create the adapter once, afterwards only refresh it
       if (this.activity.orgListAdapter == null)
       {
@@ -55,14 +55,14 @@ public class TroopOrgListHandler extends Handler
       {
         this.activity.orgListAdapter.notifyDataSetChanged();
       }
-      // Runs after every 1001, whether the adapter was just created, stepped back or only
-      // refreshed.
+      // Runs after every MSG_SHOW_ORG_TREE, whether the adapter was just created, stepped back or
+      // only refreshed.
       this.activity.updateCreateButton();
       break;
-    case 1002:
+    case TroopOrganizationListActivity.MSG_DISABLE_TOUCH:
       this.activity.isTouchEnabled = false;
       break;
-    case 1003:
+    case TroopOrganizationListActivity.MSG_SHOW_MY_ORG:
       if (this.activity.myOrg != null)
       {
         this.activity.editDataButton.setVisibility(View.GONE);
@@ -72,18 +72,18 @@ public class TroopOrgListHandler extends Handler
         this.activity.refreshOrgPath();
       }
       break;
-    case 1004:
+    case TroopOrganizationListActivity.MSG_FINISH:
       this.activity.finish();
       break;
-    case 1005:
+    case TroopOrganizationListActivity.MSG_SHOW_TOAST:
     {
       // obj must be a String, or the cast throws.
       String text = (String)msg.obj;
       QQToast.makeText(this.activity.getOutActivity(), text, 0).show(this.activity.getTitleBarHeight());
       break;
     }
-    case 1006:
-      // The tip is shown only while no own org is known. A later 1003 hides it again.
+    case TroopOrganizationListActivity.MSG_SHOW_EDIT_TIP:
+      // The tip is shown only while no own org is known. A later MSG_SHOW_MY_ORG hides it again.
       if (this.activity.myOrg == null)
       {
         ReportController.reportClickEvent(this.activity.appInterface, "P_CliOper", "Grp_work", "", "edit_data", "exp_blue", 0, 0, this.activity.troopUin, "1", "", "");
@@ -95,8 +95,8 @@ public class TroopOrgListHandler extends Handler
       this.activity.progressDialog.show();
       break;
     case 1008:
-      // Checked because the name refresh that sends 1008 can finish before 1001 has created the
-      // adapter.
+      // Checked because the name refresh that sends 1008 can finish before MSG_SHOW_ORG_TREE has
+      // created the adapter.
       if (this.activity.orgListAdapter != null)
         this.activity.orgListAdapter.notifyDataSetChanged();
       break;

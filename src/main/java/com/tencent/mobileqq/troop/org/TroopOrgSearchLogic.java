@@ -30,12 +30,12 @@ public class TroopOrgSearchLogic
   List<OrgMember> candidateMembers = new ArrayList();
   boolean membersLoaded = false;
   TroopOrg org;
-  public OnSearchResultLinstener resultListener;
+  public OnSearchResultListener resultListener;
   Handler resultHandler;
   boolean showSelf;
   List<OrgMember> troopMembers = new ArrayList();
   
-  public TroopOrgSearchLogic(QQAppInterface appInterface, TroopOrg org, OnSearchResultLinstener resultListener)
+  public TroopOrgSearchLogic(QQAppInterface appInterface, TroopOrg org, OnSearchResultListener resultListener)
   {
     this.showSelf = true;
     // The handler is bound to the main looper so results leave the search thread.
@@ -216,7 +216,7 @@ public class TroopOrgSearchLogic
     }
   }
   
-  public static abstract interface OnSearchResultLinstener
+  public static abstract interface OnSearchResultListener
   {
     public abstract void onSearchResult(List<TroopOrgSearchLogic.ResultItem> results);
   }

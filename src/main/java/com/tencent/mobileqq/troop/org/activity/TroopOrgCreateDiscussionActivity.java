@@ -87,7 +87,7 @@ import unnamed.SearchTextWatcher;
  * 创建讨论组 选择联系人页
  */
 public class TroopOrgCreateDiscussionActivity extends TroopOrgBasePluginActivity implements View.OnClickListener,
-        TroopOrgOpenApiLogic.GetOpenIdCallback, TroopOrgSearchLogic.OnSearchResultLinstener, TroopOrgListAdapter.OnMembersListChangeListener,
+        TroopOrgOpenApiLogic.GetOpenIdCallback, TroopOrgSearchLogic.OnSearchResultListener, TroopOrgListAdapter.OnMembersListChangeListener,
         TroopOrgListAdapter.OnOrgChangedListener, FaceDecoder.DecodeTaskCompletionListener {
     public static final String TAG = "TroopOrgCreateDiscussionActivity";
     /**
@@ -141,7 +141,7 @@ public class TroopOrgCreateDiscussionActivity extends TroopOrgBasePluginActivity
     Bitmap defaultAvatar;
     public ConcurrentLinkedQueue<TroopOrg> pendingOrgs = new ConcurrentLinkedQueue<TroopOrg>();
     public AtomicInteger counter = new AtomicInteger();
-    public boolean waitingForData = false;
+    public boolean memberLevelsDone = false;
 
     public static final int REQUEST_ADD_MEMBERS = 1007;
     public static final int REQUEST_SEARCH = 1008;
@@ -209,12 +209,12 @@ public class TroopOrgCreateDiscussionActivity extends TroopOrgBasePluginActivity
         // 读取serverSeq
         long serverSeq = this.dataManager.getOrgListTimestamp(this.troopUin);
         this.protocolManager.requestOrgList(troopUin, serverSeq, new TroopOrgCreateObserver(this));
-        // Only the SMS entry fetches member levels. Every other entry marks waitingForData
+        // Only the SMS entry fetches member levels. Every other entry marks memberLevelsDone
         // instead.
         if (this.from == FROM_MSG) {
             this.protocolManager.requestMemberLevelInfo(this.appInterface, this.troopUin, 0L, 0L, new MemberLevelObserver(this));
         } else {
-            this.waitingForData = true;
+            this.memberLevelsDone = true;
         }
 
         // This dialog can be cancelled by touching outside it, and cancelling finishes the whole
@@ -295,7 +295,7 @@ public class TroopOrgCreateDiscussionActivity extends TroopOrgBasePluginActivity
             this.protocolManager.requestMemberData(Long.parseLong(troopUin), selfUinValue, stamp, this.memberObserver);
         }
 
-        loadMsgTemplate();
+        loadTroopMembers();
     }
 
     /**
@@ -534,9 +534,9 @@ public class TroopOrgCreateDiscussionActivity extends TroopOrgBasePluginActivity
     /**
      * Only the SMS entry sets msgText, so other entries never send this request.
      */
-    public void requestMsgMembers() {
+    public void sendSmsInvite() {
         if (this.msgText != null) {
-            this.protocolManager.fetchMemberList(this.troopUin, new SmsInviteCallback(this));
+            this.protocolManager.fetchShortUrl(this.troopUin, new SmsInviteCallback(this));
         }
     }
 
@@ -901,7 +901,7 @@ public class TroopOrgCreateDiscussionActivity extends TroopOrgBasePluginActivity
         }
     }
 
-    void loadMsgTemplate() {
+    void loadTroopMembers() {
         ThreadManager.post(new LoadMembersRunnable(this), 10, null, true);
     }
 

@@ -31,7 +31,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AddMemberObserver;
+import unnamed.RemoveMemberFromDepObserver;
 import unnamed.AddMemberToDepObserver;
 import unnamed.DepartmentInfoObserver;
 import unnamed.SelectDepartmentHandler;
@@ -41,10 +41,10 @@ public class TroopOrgSelectDepartmentActivity
   extends TroopOrgBasePluginActivity
   implements View.OnClickListener
 {
-  protected static final int MSG_REFRESH_LIST = 1;
-  protected static final int MSG_LOAD_FAILED = 2;
-  protected static final int MSG_UPDATE_FAILED = 3;
-  protected static final int MSG_UPDATE_FINISHED = 4;
+  public static final int MSG_REFRESH_LIST = 1;
+  public static final int MSG_LOAD_FAILED = 2;
+  public static final int MSG_UPDATE_FAILED = 3;
+  public static final int MSG_UPDATE_FINISHED = 4;
   public static final String TAG = TroopOrgSelectDepartmentActivity.class.getSimpleName() + ".yellow";
   public static String ROOT_DEP_ID = "0";
   private static int defaultMaxDepth = 1000;
@@ -363,7 +363,7 @@ public class TroopOrgSelectDepartmentActivity
         if (hasRemove)
         {
           this.removeFinished = false;
-          this.protocolManager.removeMemberFromDepartments(this.troopUin, this.memUin, this.removeDepIds, new AddMemberObserver(this, selectedKeys));
+          this.protocolManager.removeMemberFromDepartments(this.troopUin, this.memUin, this.removeDepIds, new RemoveMemberFromDepObserver(this, selectedKeys));
           return;
         }
         this.removeFinished = true;

@@ -70,7 +70,7 @@ import unnamed.MemberDataObserver;
 import unnamed.MemberListObserver;
 import unnamed.TouchHideKeyboardListener;
 import unnamed.ClearSearchClickListener;
-import unnamed.SearchEditorActionListener2;
+import unnamed.SearchDialogEditorActionListener;
 import unnamed.DismissPopupClickListener;
 import unnamed.ResultItemClickListener;
 import unnamed.SlideAnimationListener;
@@ -80,7 +80,7 @@ import unnamed.SlideGestureListener;
 import unnamed.SearchResultListener;
 import unnamed.OptFlagReceiver;
 import unnamed.LoadDataTask;
-import unnamed.SearchFocusChangeListener2;
+import unnamed.HeaderSearchFocusListener;
 import unnamed.PopupMenuActionListener;
 import unnamed.OrgInfoObserver;
 import unnamed.MemDataObserver;
@@ -135,12 +135,12 @@ public class TroopOrganizationListActivity extends TroopOrgBasePluginActivity im
      * These are handler message codes. They share numbers with the request codes but are never
      * compared with them.
      */
-    public static final int MSG_REFRESH_MEMBERS = 1001;
-    public static final int MSG_REFRESH_ORG = 1002;
-    public static final int MSG_DELETE_ORG = 1003;
-    public static final int MSG_REFRESH_PANEL = 1004;
-    public static final int MSG_REFRESH_LIST = 1005;
-    public static final int MSG_REFRESH_HEADER = 1006;
+    public static final int MSG_SHOW_ORG_TREE = 1001;
+    public static final int MSG_DISABLE_TOUCH = 1002;
+    public static final int MSG_SHOW_MY_ORG = 1003;
+    public static final int MSG_FINISH = 1004;
+    public static final int MSG_SHOW_TOAST = 1005;
+    public static final int MSG_SHOW_EDIT_TIP = 1006;
 
     /**
      * Each label array is indexed in step with menuIcons.
@@ -327,7 +327,7 @@ public class TroopOrganizationListActivity extends TroopOrgBasePluginActivity im
         headerView = LayoutInflater.from(this).inflate(2130904031, null);
         headerView.findViewById(2131367130).setVisibility(View.GONE);
         headerSearchInput = (EditText) headerView.findViewById(2131367032);
-        headerSearchInput.setOnFocusChangeListener(new SearchFocusChangeListener2(this));
+        headerSearchInput.setOnFocusChangeListener(new HeaderSearchFocusListener(this));
 
         myOrgView = headerView.findViewById(2131366622);
         myOrgView.setVisibility(View.GONE);
@@ -575,11 +575,11 @@ public class TroopOrganizationListActivity extends TroopOrgBasePluginActivity im
 
         // Every member of the deleted org loses it from mOrgList, and mOrgs is rebuilt as a JSON
         // array of the remaining ids and saved. If the current account is among them, myOrg is
-        // rebuilt from that member and MSG_DELETE_ORG is posted.
+        // rebuilt from that member and MSG_SHOW_MY_ORG is posted.
         for (OrgMember mem : (List<OrgMember>) org.mOrgMembers) {
             if (mem.memUin.equals(appInterface.getCurrentAccountUin())) {
                 this.myOrg = TroopOrg.createMyOrg(mem);
-                handler.sendEmptyMessage(MSG_DELETE_ORG);
+                handler.sendEmptyMessage(MSG_SHOW_MY_ORG);
             }
             mem.mOrgList.remove(org);
             JSONArray orgs = new JSONArray();
@@ -863,10 +863,10 @@ public class TroopOrganizationListActivity extends TroopOrgBasePluginActivity im
         if (enableRefresh) {
             // Repeated calls within a second collapse into one refresh, because the pending
             // message is removed before the new one is posted 1000 ms later.
-            handler.removeMessages(MSG_REFRESH_ORG);
-            handler.sendEmptyMessageDelayed(MSG_REFRESH_ORG, 1000);
+            handler.removeMessages(MSG_DISABLE_TOUCH);
+            handler.sendEmptyMessageDelayed(MSG_DISABLE_TOUCH, 1000);
         } else {
-            handler.removeMessages(MSG_REFRESH_ORG);
+            handler.removeMessages(MSG_DISABLE_TOUCH);
             // Disabling refresh cancels any pending refresh and turns touch handling back on at
             // once.
             this.isTouchEnabled = true;
@@ -940,7 +940,7 @@ public class TroopOrganizationListActivity extends TroopOrgBasePluginActivity im
         clearSearchButton.setOnClickListener(new ClearSearchClickListener(this));
 
 
-        searchEditText.setOnEditorActionListener(new SearchEditorActionListener2(this, imm));
+        searchEditText.setOnEditorActionListener(new SearchDialogEditorActionListener(this, imm));
 
         searchOverlay.setOnClickListener(new DismissPopupClickListener(this));
 

@@ -45,7 +45,7 @@ public class TroopOrg implements Comparable<TroopOrg> {
     public int level;
     /** List position and pixel offset saved when a screen leaves this department. */
     public int position;
-    public int pY;
+    public int offsetY;
 
     /** The group this department belongs to. */
     String troopUin;

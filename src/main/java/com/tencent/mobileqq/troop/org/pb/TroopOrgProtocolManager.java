@@ -182,7 +182,7 @@ public class TroopOrgProtocolManager {
   }
 
   /** The SMS invite's short link for the group: the callback gets {"ec":0,"short_url":...}. */
-  public void fetchMemberList(String troopUin, HttpWebCgiAsyncTask.Callback cb) {
+  public void fetchShortUrl(String troopUin, HttpWebCgiAsyncTask.Callback cb) {
     Bundle params = new Bundle();
     params.putString("troop_uin", troopUin);
     new HttpWebCgiAsyncTask(SHORT_URL_CGI, "POST", cb, SHORT_URL_TASK, new Bundle()).execute(params);

@@ -90,47 +90,47 @@ public class SearchResultAdapter extends BaseAdapter implements FaceDecoder.Deco
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View v = null;
-        ResultListViewHoder viewHoder = null;
+        ResultListViewHolder viewHolder = null;
 
         if (convertView == null) {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.troop_org_result_list_item_layout, parent, false);
-            viewHoder = new ResultListViewHoder();
-            viewHoder.avatar = (ImageView) v.findViewById(R.id.avatar);
-            viewHoder.nameView = (TextView) v.findViewById(R.id.textView2);
+            viewHolder = new ResultListViewHolder();
+            viewHolder.avatar = (ImageView) v.findViewById(R.id.avatar);
+            viewHolder.nameView = (TextView) v.findViewById(R.id.textView2);
 
-            SearchUtil.initResultTitleView(viewHoder.nameView);
-            viewHoder.subtitleView = (TextView) v.findViewById(R.id.subtitleView);
-            viewHoder.selectedView = (TextView) v.findViewById(R.id.selectedView);
+            SearchUtil.initResultTitleView(viewHolder.nameView);
+            viewHolder.subtitleView = (TextView) v.findViewById(R.id.subtitleView);
+            viewHolder.selectedView = (TextView) v.findViewById(R.id.selectedView);
 
-            v.setTag(viewHoder);
+            v.setTag(viewHolder);
         } else {
             v = convertView;
-            viewHoder = (ResultListViewHoder) v.getTag();
+            viewHolder = (ResultListViewHolder) v.getTag();
         }
 
         TroopOrgSearchLogic.ResultItem resultItem = resultItems.get(position);
 
-        viewHoder.position = position;
+        viewHolder.position = position;
 
         if (resultItem.member != null) {
             // The highlight uses the keyword stored on each item's match info, not the adapter's
             // keyword field.
             Pair<CharSequence, CharSequence> names = resultItem.member.getSearchResultName(resultItem.matchInfo.keyword);
             if (names != null) {
-                viewHoder.nameView.setText(names.first);
-                viewHoder.subtitleView.setText(names.second);
+                viewHolder.nameView.setText(names.first);
+                viewHolder.subtitleView.setText(names.second);
             }
 
             // The type argument 1 must match the one passed to requestDecodeFace below, or decoded
             // faces are never found in the cache.
             Bitmap avatar = this.faceDecoder.getBitmapFromCache(1, resultItem.member.memUin);
             if (avatar != null) {
-                viewHoder.avatar.setImageBitmap(avatar);
+                viewHolder.avatar.setImageBitmap(avatar);
             } else {
                 // On a cache miss the default face is shown until the decode finishes. The
                 // completion callback then refreshes the list, and this lookup finds the cached
                 // bitmap.
-                viewHoder.avatar.setImageBitmap(ImageUtil.getDefaultFaceBitmap());
+                viewHolder.avatar.setImageBitmap(ImageUtil.getDefaultFaceBitmap());
                 this.faceDecoder.requestDecodeFace(resultItem.member.memUin, 1, true);
             }
 
@@ -138,31 +138,31 @@ public class SearchResultAdapter extends BaseAdapter implements FaceDecoder.Deco
             if (dimWithoutPhone && TextUtils.isEmpty(resultItem.member.phoneNum)) {
                 // Alpha runs from 0 to 255, so 125 is roughly half opacity. Both branches set
                 // alpha and colour, because a recycled row may keep the other state.
-                viewHoder.avatar.setAlpha(125);
-                viewHoder.nameView.setTextColor(parent.getContext().getResources().getColor(R.color.search_member_name_without_phone_text));
+                viewHolder.avatar.setAlpha(125);
+                viewHolder.nameView.setTextColor(parent.getContext().getResources().getColor(R.color.search_member_name_without_phone_text));
             } else {
-                viewHoder.avatar.setAlpha(255);
-                viewHoder.nameView.setTextColor(parent.getContext().getResources().getColor(R.color.search_member_name_text));
+                viewHolder.avatar.setAlpha(255);
+                viewHolder.nameView.setTextColor(parent.getContext().getResources().getColor(R.color.search_member_name_text));
             }
 
             // Membership is tested with OrgMember.equals on the caller's list, which can be null.
             if (selectedMembers != null && selectedMembers.contains(resultItem.member)) {
-                viewHoder.selectedView.setText("已选择");
+                viewHolder.selectedView.setText("已选择");
             } else {
-                viewHoder.selectedView.setText("");
+                viewHolder.selectedView.setText("");
             }
         } else if (resultItem.org != null) {
-            viewHoder.nameView.setText(resultItem.org.mOrgName);
-            viewHoder.avatar.setImageResource(R.drawable.icon_qidian);
+            viewHolder.nameView.setText(resultItem.org.mOrgName);
+            viewHolder.avatar.setImageResource(R.drawable.icon_qidian);
             // Org rows reset alpha and colour, because the recycled view may come from a dimmed
             // member row.
-            viewHoder.avatar.setAlpha(255);
-            viewHoder.nameView.setTextColor(parent.getContext().getResources().getColor(R.color.search_member_name_text));
-            viewHoder.subtitleView.setText("");
+            viewHolder.avatar.setAlpha(255);
+            viewHolder.nameView.setTextColor(parent.getContext().getResources().getColor(R.color.search_member_name_text));
+            viewHolder.subtitleView.setText("");
             if(resultItem.org.isSelected){
-                viewHoder.selectedView.setText("已选择");
+                viewHolder.selectedView.setText("已选择");
             }else{
-                viewHoder.selectedView.setText("");
+                viewHolder.selectedView.setText("");
             }
 
         }
@@ -178,7 +178,7 @@ public class SearchResultAdapter extends BaseAdapter implements FaceDecoder.Deco
     }
 
 
-    public class ResultListViewHoder {
+    public class ResultListViewHolder {
         ImageView avatar;
         TextView nameView;
         TextView subtitleView;

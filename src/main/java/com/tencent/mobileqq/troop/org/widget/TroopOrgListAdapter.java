@@ -405,7 +405,7 @@ public class TroopOrgListAdapter extends BaseAdapter implements View.OnClickList
             } else {
                 // 恢复滚动位置
                 scrollPosition = currentOrg.position;
-                scrollOffset = currentOrg.pY;
+                scrollOffset = currentOrg.offsetY;
                 if (orgChangedListener != null) {
                     orgChangedListener.onOrgChanged(currentOrg, false);
                 }
@@ -492,9 +492,9 @@ public class TroopOrgListAdapter extends BaseAdapter implements View.OnClickList
         currentOrg.position = listView.getFirstVisiblePosition();
         firstVisibleView = listView.getChildAt(0);
         if (firstVisibleView == null) {
-            currentOrg.pY = 0;
+            currentOrg.offsetY = 0;
         } else {
-            currentOrg.pY = firstVisibleView.getTop();
+            currentOrg.offsetY = firstVisibleView.getTop();
         }
         currentOrg = subOrg;
         if (orgChangedListener != null) {
@@ -577,7 +577,7 @@ public class TroopOrgListAdapter extends BaseAdapter implements View.OnClickList
                 unphoneMembers.clear();
             }
             candidateMembers.clear();
-            collectMembrs(org);
+            collectMembers(org);
             // An empty subtree passes this check and is still marked selected. The sum counts only
             // the candidates that would be added: not yet selected, and not the current account
             // unless includeSelf. With maxMembers 49, 40 already selected and an org of 12 where
@@ -746,9 +746,9 @@ public class TroopOrgListAdapter extends BaseAdapter implements View.OnClickList
     }
 
     /** 递归收集组织及其子组织中所有成员到 candidateMembers/unphoneMembers */
-    public void collectMembrs(TroopOrg org) {
+    public void collectMembers(TroopOrg org) {
         for (TroopOrg subOrg : TroopOrg.getSubOrgList(org)) {
-            collectMembrs(subOrg);
+            collectMembers(subOrg);
         }
         for (OrgMember member : org.mOrgMembers) {
             if (displayMode != MODE_PHONE_SELECT || !TextUtils.isEmpty(member.phoneNum)) {

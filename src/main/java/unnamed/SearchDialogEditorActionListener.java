@@ -6,13 +6,13 @@ import android.widget.TextView;
 
 import com.tencent.mobileqq.troop.org.activity.TroopOrganizationListActivity;
 
-public class SearchEditorActionListener2
+public class SearchDialogEditorActionListener
   implements TextView.OnEditorActionListener
 {
   final TroopOrganizationListActivity activity;
   final InputMethodManager inputManager;
 
-  public SearchEditorActionListener2(TroopOrganizationListActivity activity, InputMethodManager inputManager)
+  public SearchDialogEditorActionListener(TroopOrganizationListActivity activity, InputMethodManager inputManager)
   {
     this.activity = activity;
     this.inputManager = inputManager;

@@ -4,14 +4,14 @@ import android.view.View;
 
 import com.tencent.mobileqq.troop.org.activity.TroopOrganizationListActivity;
 
-public class SearchFocusChangeListener2
+public class HeaderSearchFocusListener
   implements View.OnFocusChangeListener
 {
   final TroopOrganizationListActivity activity;
 
-  public SearchFocusChangeListener2(TroopOrganizationListActivity paramTroopOrganizationListActivity)
+  public HeaderSearchFocusListener(TroopOrganizationListActivity activity)
   {
-    this.activity = paramTroopOrganizationListActivity;
+    this.activity = activity;
   }
 
   @Override

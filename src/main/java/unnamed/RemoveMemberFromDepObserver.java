@@ -18,13 +18,13 @@ import tencent.im.oidb.oidb_sso;
  * Handles the reply for the removal half of a save. On success it drops the member locally from
  * every id in removeDepIds and sets removeFinished.
  */
-public class AddMemberObserver
+public class RemoveMemberFromDepObserver
   implements BusinessObserver
 {
-  public AddMemberObserver(TroopOrgSelectDepartmentActivity activity, ArrayList selectedDepIds)
+  public RemoveMemberFromDepObserver(TroopOrgSelectDepartmentActivity activity, ArrayList selectedDepIds)
   {
     this.activity = activity;
-    this.members = selectedDepIds;
+    this.selectedDepIds = selectedDepIds;
   }
 
   public void onReceive(int type, boolean isSuccess, Bundle bundle)
@@ -38,7 +38,7 @@ public class AddMemberObserver
       // leaves removeFinished false, so the save never completes.
       if ((ssoPkg != null) && (ssoPkg.uint32_result.get() != 0))
       {
-        Message localMessage = this.activity.handler.obtainMessage(3);
+        Message localMessage = this.activity.handler.obtainMessage(TroopOrgSelectDepartmentActivity.MSG_UPDATE_FAILED);
         localMessage.obj = this.activity.getString(2131561945);
         this.activity.handler.sendMessage(localMessage);
         if (QLog.isColorLevel())
@@ -59,17 +59,17 @@ public class AddMemberObserver
         }
         this.activity.removeFinished = true;
         // Both observers overwrite originalDepIds with their own list, so the later reply wins.
-        this.activity.originalDepIds = this.members;
-        this.activity.handler.obtainMessage(4).sendToTarget();
+        this.activity.originalDepIds = this.selectedDepIds;
+        this.activity.handler.obtainMessage(TroopOrgSelectDepartmentActivity.MSG_UPDATE_FINISHED).sendToTarget();
       }
       return;
     }
     // A transport failure shows the generic error and leaves removeFinished false.
-    Message localMessage = this.activity.handler.obtainMessage(3);
+    Message localMessage = this.activity.handler.obtainMessage(TroopOrgSelectDepartmentActivity.MSG_UPDATE_FAILED);
     localMessage.obj = this.activity.getString(2131561945);
     this.activity.handler.sendMessage(localMessage);
   }
 
   final TroopOrgSelectDepartmentActivity activity;
-  final ArrayList members;
+  final ArrayList selectedDepIds;
 }

@@ -3,12 +3,12 @@ package unnamed;
 import com.tencent.mobileqq.troop.org.TroopOrgSearchLogic;
 import com.tencent.mobileqq.troop.org.activity.TroopOrganizationListActivity;
 
-class SearchRunnable
+class RefreshNamesRunnable
   implements Runnable
 {
   final MemberListObserver observer;
 
-  SearchRunnable(MemberListObserver observer)
+  RefreshNamesRunnable(MemberListObserver observer)
   {
     this.observer = observer;
   }
